@@ -1,0 +1,11 @@
+package cc.cd.futbolizinda.data
+
+/** Состояние загрузки для экрана. */
+sealed class ApiResult<out T> {
+    /**
+     * Loading and Error use Nothing, so through covariance they fit any ApiResult<T>.
+     */
+    object Loading : ApiResult<Nothing>()
+    data class Success<T>(val data: T) : ApiResult<T>()
+    data class Error(val message: String) : ApiResult<Nothing>()
+}

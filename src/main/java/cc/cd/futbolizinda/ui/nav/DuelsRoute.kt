@@ -1,0 +1,26 @@
+package cc.cd.futbolizinda.ui.nav
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import cc.cd.futbolizinda.ui.screens.DuelsScreen
+
+/**
+ * Callbacks are remembered per navController, so recomposition passes the same lambdas. Dest.user
+ * takes the user id as a string.
+ */
+@Composable
+fun DuelsRoute(
+    navController: NavHostController,
+    animatedContentScope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry,
+) {
+    DuelsScreen(
+        onBack = remember(navController) { { navController.popBackStack() } },
+        onDuelClick = remember(navController) { { id: Int -> navController.navigate(Dest.duel(id)) } },
+        onUserClick = remember(navController) { { id: Int -> navController.navigate(Dest.user(id.toString())) } },
+    )
+}

@@ -1,0 +1,26 @@
+package cc.cd.futbolizinda.ui.nav
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import cc.cd.futbolizinda.ui.screens.TvScreen
+
+internal class NavGraphAppScaffoldComposable31(
+    private val navController: NavHostController,
+) {
+  @Composable
+  operator fun invoke(
+    scope: AnimatedContentScope,
+    it: NavBackStackEntry,
+  ) {
+    // Login uses launchSingleTop so repeated taps never stack duplicate login screens.
+    TvScreen(
+      onBack = { navController.popBackStack() },
+      onOpenChannel = { slug, name -> navController.navigate(Dest.tvPlayer(slug, name)) },
+      onOpenLogin = {
+        navController.navigate("login") { launchSingleTop = true }
+      },
+    )
+  }
+}

@@ -1,0 +1,26 @@
+package cc.cd.futbolizinda.ui.nav
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import cc.cd.futbolizinda.ui.screens.MyTeamsScreen
+
+internal class NavGraphAppScaffoldComposable33(
+    private val navController: NavHostController,
+) {
+  @Composable
+  operator fun invoke(
+    scope: AnimatedContentScope,
+    it: NavBackStackEntry,
+  ) {
+    // Team and match screens push a new entry on every tap, while search is reused if it is
+    // already on top.
+    MyTeamsScreen(
+      onBack = { navController.popBackStack() },
+      onOpenTeam = { teamId -> navController.navigate(Dest.teamDetail(teamId)) },
+      onOpenMatch = { eventId -> navController.navigate(Dest.matchDetail(eventId)) },
+      onExplore = { navController.navigate("search") { launchSingleTop = true } },
+    )
+  }
+}

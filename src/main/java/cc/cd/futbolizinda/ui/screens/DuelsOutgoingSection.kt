@@ -1,0 +1,55 @@
+package cc.cd.futbolizinda.ui.screens
+
+import android.content.Context
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import cc.cd.futbolizinda.network.dto.DuelList
+import cc.cd.futbolizinda.ui.theme.TextLight
+
+@Composable
+private fun ColumnScope.DuelsOutgoingSection(
+    list: DuelList,
+    onOpenDuel: (Int) -> Unit,
+    onOpenUser: (Int) -> Unit,
+    model: DuelsViewModel,
+    context: Context,
+    busy: State<Boolean>
+) {
+    for (d in list.outgoing) {
+        // An opponent id of 0 marks a duel shared by link that nobody has joined yet
+        val turnTo = d.opponent.id == 0
+        // Link duels have no opponent profile, so the tap opens the duel itself. Keying on d and
+        // both callbacks rebuilds the lambda when any of them changes, so a reused row never calls
+        // a stale id.
+        val clickOpponent = remember(turnTo, onOpenDuel, d, onOpenUser) {
+            { if (turnTo) onOpenDuel(d.id) else onOpenUser(d.opponent.id) }
+        }
+        DuelUserRow(
+            user = d.opponent,
+            onClick = clickOpponent,
+            trailing = {
+                DuelOutgoingRowContent(d = d, model = model, context = context, busy = busy)
+            }
+        )
+        // Only the first part differs between link and direct duels; both get the same
+        // remaining-time suffix from leftLabel(d.expiresIn).
+        val sub = when {
+            turnTo -> "🔗 Интизори дӯст: касе бо истинод ворид шавад, рақобат оғоз мешавад"
+            else -> "⏳ То қабул ҳеҷ кадоме бозӣ карда наметавонед"
+        } + " · мӯҳлат: ${leftLabel(d.expiresIn)}"
+        Text(
+            text = sub,
+            modifier = Modifier.padding(start = 50.dp, bottom = 6.dp),
+            color = TextLight,
+            fontSize = 12.sp
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package cc.cd.futbolizinda.ui.screens
+
+import androidx.compose.runtime.State
+
+import cc.cd.futbolizinda.FutboliZindaApp
+import cc.cd.futbolizinda.data.PushPrefs
+
+/**
+ * Saves the current prefs with only option3 replaced by v.
+ */
+suspend fun setPrefsOption3(app: FutboliZindaApp, v: Boolean, prefs: State<PushPrefs>) {
+    app.favorites.setPrefs(prefs.value.copy(option3 = v))
+}

@@ -1,0 +1,36 @@
+package cc.cd.futbolizinda.ui.screens
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import cc.cd.futbolizinda.data.ApiResult
+import cc.cd.futbolizinda.data.FootballRepository
+import cc.cd.futbolizinda.data.TokenStore
+import cc.cd.futbolizinda.network.dto.NewsDetail
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+class NewsDetailViewModel(
+    private val repo: FootballRepository,
+    private val tokenStore: TokenStore,
+) : ViewModel() {
+    private val _state = MutableStateFlow<ApiResult<NewsDetail>>(ApiResult.Loading)
+    val state: StateFlow<ApiResult<NewsDetail>> = _state.asStateFlow()
+
+    private var loadedSlug: String? = null
+
+    fun ensureLoaded(slug: String) {
+        // Repeat calls with the same slug do nothing, even after a failed load, because the slug
+        // is stored before fetching.
+        if (loadedSlug == slug) return
+        loadedSlug = slug
+        viewModelScope.launch {
+            // Resets to Loading so a new slug doesn't keep showing the previous article.
+            _state.value = ApiResult.Loading
+            _state.value = repo.newsDetail(slug)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package cc.cd.futbolizinda.ui.screens
+
+import androidx.compose.runtime.DisposableEffectResult
+
+class VoicePlayerDisposable(
+    private val voice: VoicePlayer,
+) : DisposableEffectResult {
+    /**
+     * Stops voice playback when the owning effect leaves composition.
+     */
+    override fun dispose() {
+        voice.stop()
+    }
+}
