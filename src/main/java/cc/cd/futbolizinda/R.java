@@ -122,6 +122,8 @@ public final class R {
 
     public static int google_storage_bucket=0x7f0d005a;
 
+    public static int msg_copied=0x7f0d00a9;
+
     public static int project_id=0x7f0d0098;
 
     public static int widget_desc=0x7f0d00a5;

@@ -7,5 +7,6 @@ sealed class ApiResult<out T> {
      */
     object Loading : ApiResult<Nothing>()
     data class Success<T>(val data: T) : ApiResult<T>()
-    data class Error(val message: String) : ApiResult<Nothing>()
+    /** code keeps the HTTP status where there is one, such as 401. */
+    data class Error(val message: String, val code: Int? = null) : ApiResult<Nothing>()
 }

@@ -2,7 +2,7 @@ package cc.cd.futbolizinda.data
 
 import cc.cd.futbolizinda.network.dto.PublicUserResponse
 
-private suspend fun FootballRepository.lookupPublicUser(key: String): PublicUserResponse {
+internal suspend fun FootballRepository.lookupPublicUser(key: String): PublicUserResponse {
     val trimmed = key.trim()
     return when {
         // A leading @ selects username lookup; otherwise non-numeric input is sent as id 0.

@@ -1,14 +1,20 @@
 package cc.cd.futbolizinda.data
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import cc.cd.futbolizinda.network.dto.UserDto
 import java.util.UUID
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.serialization.json.Json
+
+/** The session store: one DataStore per process, beside favStore. */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "fz_session")
 
 class TokenStore(private val context: Context) {
 

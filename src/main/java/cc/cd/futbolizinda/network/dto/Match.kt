@@ -23,6 +23,6 @@ data class Match(
     /**
      * Recomputed from the stored string on each read.
      */
-    val minuteInt: Int? get() = toFlexInt(minute)
-    val matchdayInt: Int? get() = toFlexInt(matchday)
+    val minuteInt: Int? get() = minute.toFlexInt()
+    val matchdayInt: Int? get() = matchday.toFlexInt()
 }

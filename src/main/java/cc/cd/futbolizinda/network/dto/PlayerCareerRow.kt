@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * by the backend itself via [isCurrentSeason].
  */
 @Serializable
-internal data class PlayerCareerRow(
+data class PlayerCareerRow(
     @SerialName("season_id") val seasonId: String? = null,
     @SerialName("league_id") val leagueId: String? = null,
     @SerialName("league_name") val leagueName: String? = null,

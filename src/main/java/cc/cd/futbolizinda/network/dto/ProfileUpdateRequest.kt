@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ProfileUpdateRequest(
-    @SerialName("full_name") val fullName: String,
-    val username: String
+    @SerialName("full_name") val fullName: String?,
+    val username: String?
 )
