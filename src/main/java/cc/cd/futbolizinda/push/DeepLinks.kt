@@ -41,11 +41,11 @@ object DeepLinks {
                 ?: PushRouter.Target.Route("")
         }
         return when (path) {
-            "/", "/index.php" -> PushRouter.Target.Route("home", group = true)
-            "/live.php" -> PushRouter.Target.Route("live", group = true)
-            "/matches.php" -> PushRouter.Target.Route("matches", group = true)
-            "/leagues.php" -> PushRouter.Target.Route("leagues", group = true)
-            "/profile.php" -> PushRouter.Target.Route("profile", group = true)
+            "/", "/index.php" -> PushRouter.Target.Route("home", tab = true)
+            "/live.php" -> PushRouter.Target.Route("live", tab = true)
+            "/matches.php" -> PushRouter.Target.Route("matches", tab = true)
+            "/leagues.php" -> PushRouter.Target.Route("leagues", tab = true)
+            "/profile.php" -> PushRouter.Target.Route("profile", tab = true)
             "/login.php" -> PushRouter.Target.Route("login")
             "/news.php", "/category.php" -> PushRouter.Target.Route("news_list")
             "/news_detail.php" -> uri.param("slug")?.let { PushRouter.Target.News(it) }
@@ -73,7 +73,7 @@ object DeepLinks {
             "/account.php", "/delete_account.php" -> PushRouter.Target.Route("account")
             "/search.php" -> PushRouter.Target.Route("search")
             "/match.php" -> uri.param("match_id")?.let { PushRouter.Target.Match(it) }
-                ?: PushRouter.Target.Route("matches", group = true)
+                ?: PushRouter.Target.Route("matches", tab = true)
             "/team.php" -> uri.param("team_id")?.let { PushRouter.Target.Route(Dest.teamDetail(it)) }
             "/player.php" -> uri.param("player_id")?.let { PushRouter.Target.Route(Dest.playerDetail(it)) }
             "/user.php" -> (uri.param("") ?: uri.param("")?.let { "@$it" })
@@ -86,10 +86,10 @@ object DeepLinks {
                     ?: PushRouter.Target.Route("duels"))
             "/league_matches.php", "/standings.php", "/scorers.php" ->
                 uri.param("league")?.let { PushRouter.Target.Route(Dest.leagueDetail(it)) }
-                    ?: PushRouter.Target.Route("leagues", group = true)
+                    ?: PushRouter.Target.Route("leagues", tab = true)
             "/manager.php" ->
                 uri.param("manager_id")?.let { PushRouter.Target.Route(Dest.managerDetail(it)) }
-            else -> PushRouter.Target.Route("home", group = true)
+            else -> PushRouter.Target.Route("home", tab = true)
         }
     }
 

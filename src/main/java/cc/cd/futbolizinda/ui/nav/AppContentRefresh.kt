@@ -7,7 +7,7 @@ import cc.cd.futbolizinda.push.NotifCenter
 import kotlinx.coroutines.delay
 
 // Bildirimleri periyodik yenile
-private suspend fun refreshNotifications(ctx: Context) {
+internal suspend fun refreshNotifications(ctx: Context) {
     // Never returns; runs until its coroutine is cancelled, refreshing immediately, then every 60
     // s.
     while (true) {

@@ -18,9 +18,13 @@ import androidx.compose.material.icons.filled.Home
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.SportsSoccer
 import androidx.compose.material3.DrawerValue
+import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalNavigationDrawer
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -77,7 +81,7 @@ private val bottomItems = listOf(
 )
 
 /** Pastki tab'ga o'tish: start ekrangacha stack tozalanadi, tab holati saqlanadi/tiklanadi. */
-private fun NavHostController.navigateTab(route: String) {
+internal fun NavHostController.navigateTab(route: String) {
     navigate(route) {
         // Popping to the start destination keeps every tab one level above "home", so Back from
         // any tab lands on home. saveState and restoreState keep each tab's own inner stack across
@@ -174,13 +178,13 @@ private fun AppContent() {
     // all of which are remembered, so the captured values stay valid.
     val actions = remember(nav) {
         AppNavActions(
-            onMenu = ::openDrawer,
-            onSearch = { openSearch() },
-            onOpenProfile = { nav.navigateTab("profile") },
-            onOpenNotifications = { openNotifications() },
-            onOpenUser = ::openUser,
-            onOpenMyQuizzes = ::openMyQuizzes,
-            onOpenDuels = ::openDuels,
+            openDrawer = ::openDrawer,
+            openSearch = { openSearch() },
+            openProfile = { nav.navigateTab("profile") },
+            openNotifications = { openNotifications() },
+            openUser = ::openUser,
+            openQuizTop = ::openMyQuizzes,
+            openDuels = ::openDuels,
         )
     }
 
@@ -252,7 +256,7 @@ private fun AppContent() {
                 currentRoute = currentRoute,
                 user = user,
                 themeMode = themeMode,
-                onItem = { route ->
+                onItemClick = { route ->
                     scope.launch { drawerState.close() }
                     when (route) {
                         // pastki tab'lar
@@ -281,7 +285,7 @@ private fun AppContent() {
                         "__logout" -> authVm.logout()
                     }
                 },
-                onThemeMode = { mode ->
+                onThemeChange = { mode ->
                     scope.launch {
                         // The stored mode flows back through themeModeFlow into themeMode above.
                         app.tokenStore.setThemeMode(mode)
@@ -318,7 +322,7 @@ private fun AppContent() {
 
 /** Scaffold + navigatsiya grafi. */
 @Composable
-private fun AppScaffold(nav: NavHostController, currentRoute: String?, showBottomBar: Boolean) {
+internal fun AppScaffold(nav: NavHostController, currentRoute: String?, showBottomBar: Boolean) {
     // WindowInsets(0) stops the Scaffold from adding system-bar padding. Screens handle their own
     // insets, and the NavHost only takes the bottom padding while the bar is shown.
     Scaffold(
@@ -337,52 +341,67 @@ private fun AppScaffold(nav: NavHostController, currentRoute: String?, showBotto
             modifier = Modifier.padding(bottom = if (showBottomBar) padding.calculateBottomPadding() else 0.dp),
         ) {
             // --- Pastki nav ekranlari ---
-            composable("home") { homeScreen(nav) }
-            composable("chat") { chatScreen(nav) }
-            composable("notifications") { notificationsScreen(nav) }
-            composable("live") { liveScreen(nav) }
-            composable("matches") { matchesScreen(nav) }
-            composable("leagues") { leaguesScreen(nav) }
-            composable("profile") { profileScreen(nav) }
-            composable("timezone") { timezoneScreen(nav) }
-            composable("quiz") { quizScreen(nav) }
-            composable("duels") { duelsScreen(nav) }
+            composable("home") { HomeRoute(nav) }
+            // composable("chat") { chatScreen(nav) }
+            // composable("notifications") { notificationsScreen(nav) }
+            // composable("live") { liveScreen(nav) }
+            // composable("matches") { matchesScreen(nav) }
+            // composable("leagues") { leaguesScreen(nav) }
+            // composable("profile") { profileScreen(nav) }
+            // composable("timezone") { timezoneScreen(nav) }
+            // composable("quiz") { quizScreen(nav) }
+            // composable("duels") { duelsScreen(nav) }
             // A path passed to navigate must match one of these patterns, or navigation throws
             // IllegalArgumentException. The Dest builders have to produce paths of these shapes.
-            composable("duel/{id}") { duelDetailScreen(nav) }
-            composable("duel_join/{token}") { duelJoinScreen(nav) }
-            composable("quiz_top") { quizTopScreen(nav) }
-            composable("blocked") { blockedScreen(nav) }
-            composable("profile_edit") { profileEditScreen(nav) }
-            composable("user/{key}") { userScreen(nav) }
-            composable("league/{leagueId}") { leagueScreen(nav) }
-            composable("match/{matchId}") { matchScreen(nav) }
-            composable("referee/{refereeId}") { refereeScreen(nav) }
-            composable("venue/{venueId}") { venueScreen(nav) }
-            composable("worldcup") { worldCupScreen(nav) }
-            composable("wc_squad/{teamId}") { wcSquadScreen(nav) }
-            composable("team/{teamId}") { teamScreen(nav) }
-            composable("player/{playerId}") { playerScreen(nav) }
-            composable("manager/{managerId}") { managerScreen(nav) }
+            // composable("duel/{id}") { duelDetailScreen(nav) }
+            // composable("duel_join/{token}") { duelJoinScreen(nav) }
+            // composable("quiz_top") { quizTopScreen(nav) }
+            // composable("blocked") { blockedScreen(nav) }
+            // composable("profile_edit") { profileEditScreen(nav) }
+            // composable("user/{key}") { userScreen(nav) }
+            // composable("league/{leagueId}") { leagueScreen(nav) }
+            // composable("match/{matchId}") { matchScreen(nav) }
+            // composable("referee/{refereeId}") { refereeScreen(nav) }
+            // composable("venue/{venueId}") { venueScreen(nav) }
+            // composable("worldcup") { worldCupScreen(nav) }
+            // composable("wc_squad/{teamId}") { wcSquadScreen(nav) }
+            // composable("team/{teamId}") { teamScreen(nav) }
+            // composable("player/{playerId}") { playerScreen(nav) }
+            // composable("manager/{managerId}") { managerScreen(nav) }
 
             // --- Drawer ekranlari ---
-            composable("search") { searchScreen(nav) }
-            composable("news_list") { newsListScreen(nav) }
-            composable("news/{slug}") { newsScreen(nav) }
-            composable("videos") { videosScreen(nav) }
-            composable("video/{slug}") { videoScreen(nav) }
-            composable("tv") { tvScreen(nav) }
+            // composable("search") { searchScreen(nav) }
+            // composable("news_list") { newsListScreen(nav) }
+            // composable("news/{slug}") { newsScreen(nav) }
+            // composable("videos") { videosScreen(nav) }
+            // composable("video/{slug}") { videoScreen(nav) }
+            // composable("tv") { tvScreen(nav) }
             // Both segments are plain path arguments, so a slug or name containing '/' must be
             // encoded or it will not match.
-            composable("tv_player/{slug}/{name}") { tvPlayerScreen(nav) }
-            composable("my_teams") { myTeamsScreen(nav) }
-            composable("about") { aboutScreen(nav) }
-            composable("privacy") { privacyScreen(nav) }
-            composable("feedback") { feedbackScreen(nav) }
-            composable("login") { loginScreen(nav) }
-            composable("register") { registerScreen(nav) }
-            composable("forgot") { forgotScreen(nav) }
-            composable("account") { accountScreen(nav) }
+            // composable("tv_player/{slug}/{name}") { tvPlayerScreen(nav) }
+            // composable("my_teams") { myTeamsScreen(nav) }
+            // composable("about") { aboutScreen(nav) }
+            // composable("privacy") { privacyScreen(nav) }
+            // composable("feedback") { feedbackScreen(nav) }
+            // composable("login") { loginScreen(nav) }
+            // composable("register") { registerScreen(nav) }
+            // composable("forgot") { forgotScreen(nav) }
+            // composable("account") { accountScreen(nav) }
+        }
+    }
+}
+
+/** The bottom navigation bar over [bottomItems]; a tap switches tabs as [navigateTab] does. */
+@Composable
+private fun BottomBarContent(currentRoute: String?, nav: NavHostController) {
+    NavigationBar(containerColor = CardLight) {
+        bottomItems.forEach { item ->
+            NavigationBarItem(
+                selected = currentRoute == item.route,
+                onClick = { nav.navigateTab(item.route) },
+                icon = { Icon(item.icon, contentDescription = item.label) },
+                label = { Text(item.label) },
+            )
         }
     }
 }

@@ -13,6 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import cc.cd.futbolizinda.ui.components.EmptyBox
 import cc.cd.futbolizinda.ui.components.LoadingBox
+import cc.cd.futbolizinda.ui.components.SectionHeader
 import cc.cd.futbolizinda.ui.theme.PrimaryGreen
 
 /**
@@ -44,7 +45,7 @@ object ComposableSingletonsHomeScreenKt {
     }
 
     internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
-        EmptyBox(text = "Ҳоло хабари нав дастрас нест")
+        EmptyBox(message = "Ҳоло хабари нав дастрас нест")
     }
 
     internal val lambda_5: @Composable LazyItemScope.() -> Unit = {

@@ -51,9 +51,8 @@ internal fun LazyItemScope.HomeLeaguesSection(
         ) {
             // The state is read here so only the row content depends on it
             val leagueList = leagues.value
-            // Tiles with a null code still render, but tapping them does nothing because the click
-            // callback only runs when a code exists. An empty list leaves the header above an
-            // empty row.
+            // Each tile opens its league by id. An empty list leaves the header above an empty
+            // row.
             items(leagueList) { l ->
                 Column(
                     horizontalAlignment = Alignment.CenterHorizontally,
@@ -61,7 +60,7 @@ internal fun LazyItemScope.HomeLeaguesSection(
                         .width(84.dp)
                         .clip(RoundedCornerShape(14.dp))
                         .background(CardLight)
-                        .clickable { l.code?.let { onLeagueClick(it) } }
+                        .clickable { onLeagueClick(l.id) }
                         .padding(horizontal = 6.dp, vertical = 10.dp),
                 ) {
                     // The 34-size crest sits in a 46 dp white circle, which leaves a 6 dp ring

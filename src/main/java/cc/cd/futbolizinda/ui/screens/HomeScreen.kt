@@ -170,7 +170,7 @@ fun HomeScreen(
                         // Both team names take weight 1f, so the score stays centred and long
                         // names are ellipsized, not pushed aside.
                         Text(
-                            match.team1.name,
+                            match.homeTeam?.name.orEmpty(),
                             modifier = Modifier.weight(1f),
                             color = TextDark,
                             fontSize = 13.sp,
@@ -180,14 +180,14 @@ fun HomeScreen(
                         // A missing score shows as "-", so a team1Score of 2 with no team2Score
                         // reads "2 : -".
                         Text(
-                            "${match.team1Score ?: "-"} : ${match.team2Score ?: "-"}",
+                            "${match.score?.fullTime?.homeInt ?: "-"} : ${match.score?.fullTime?.awayInt ?: "-"}",
                             modifier = Modifier.padding(horizontal = 8.dp),
                             color = BrandGreen,
                             fontWeight = FontWeight.Bold,
                             fontSize = 14.sp,
                         )
                         Text(
-                            match.team2.name,
+                            match.awayTeam?.name.orEmpty(),
                             modifier = Modifier.weight(1f),
                             color = TextDark,
                             fontSize = 13.sp,
@@ -217,7 +217,7 @@ fun HomeScreen(
                                     .clickable { onLeagueClick(league.id.toString()) }
                                     .padding(horizontal = 14.dp, vertical = 8.dp)
                             ) {
-                                Text(league.name, color = TextDark, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                                Text(league.name.orEmpty(), color = TextDark, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                             }
                         }
                     }
@@ -257,7 +257,7 @@ fun HomeScreen(
                         // the other half, so the lone card keeps the same width as cards in full
                         // rows.
                         row.forEach { video ->
-                            HomeVideoCard(item = video, modifier = Modifier.weight(1f)) { onVideoClick(video.id.toString()) }
+                            HomeVideoCard(item = video, modifier = Modifier.weight(1f)) { onVideoClick(video.slug) }
                         }
                         // Сатри тоқ — ҷои холӣ барои мувозинат
                         if (row.size == 1) Spacer(Modifier.weight(1f))
@@ -274,7 +274,7 @@ fun HomeScreen(
                     // throws. These keys are not strings, so they cannot clash with the "vrow-"
                     // keys of the video rows.
                     items(result.data, key = { it.id }) { item ->
-                        NewsCard(item = item, onClick = { onNewsClick(item.id.toString()) })
+                        NewsCard(item = item, onClick = { onNewsClick(item.slug) })
                     }
                     // The "more" button appears only when there is news. An empty success shows
                     // just the section header.
@@ -314,7 +314,7 @@ fun HomeScreen(
 
 
 @Composable
-private fun BannerSlider(banners: List<BannerItem>, bannersLoaded: Boolean) {
+internal fun BannerSlider(banners: List<BannerItem>, bannersLoaded: Boolean) {
     val context = LocalContext.current
     Box(
         Modifier
@@ -408,7 +408,7 @@ private fun BannerSlider(banners: List<BannerItem>, bannersLoaded: Boolean) {
 
 
 @Composable
-private fun HomeSectionHeader(title: String, onMoreClick: () -> Unit) {
+internal fun HomeSectionHeader(title: String, onMoreClick: () -> Unit) {
     Row(
         Modifier
             .fillMaxWidth()
@@ -430,7 +430,7 @@ private fun HomeSectionHeader(title: String, onMoreClick: () -> Unit) {
 
 
 @Composable
-private fun MoreButton(onClick: () -> Unit) {
+internal fun MoreButton(onClick: () -> Unit) {
     Box(
         Modifier
             .fillMaxWidth()

@@ -49,7 +49,7 @@ class HomeViewModel(
             // there is no earlier success.
             if (_news.value !is ApiResult.Success) _news.value = ApiResult.Loading
             // Unwraps the page so the state holds just its item list.
-            _news.value = repo.news(size = 8).let { r ->
+            _news.value = repo.news(limit = 8).let { r ->
                 when (r) {
                     is ApiResult.Success -> ApiResult.Success(r.data.items)
                     is ApiResult.Error -> r
@@ -65,7 +65,7 @@ class HomeViewModel(
         viewModelScope.launch { repo.banners().let { if (it is ApiResult.Success) _banners.value = it.data; _bannersLoaded.value = true } }
         // Failed requests here and below keep the last loaded values.
         viewModelScope.launch { repo.liveMatches().let { if (it is ApiResult.Success) _live.value = it.data } }
-        viewModelScope.launch { repo.videos(page = 0, size = 4).let { if (it is ApiResult.Success) _videos.value = it.data.items } }
+        viewModelScope.launch { repo.videos(offset = 0, limit = 4).let { if (it is ApiResult.Success) _videos.value = it.data.items } }
         viewModelScope.launch {
             // Only the `top` list of the response is kept.
             repo.leagues().let { if (it is ApiResult.Success) _leagues.value = it.data.top }

@@ -36,7 +36,7 @@ class TimezoneViewModel(
         GlobalScope.launch(Dispatchers.IO) {
             // The token check runs on IO. GlobalScope is not cancelled when onDone closes the
             // screen.
-            if (tokenStore.currentToken() != null) repo.timezoneSet(z)
+            if (tokenStore.currentToken() != null) repo.timezoneSet(z.orEmpty())
         }
         onDone()
     }

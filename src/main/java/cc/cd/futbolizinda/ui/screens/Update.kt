@@ -187,7 +187,7 @@ fun ForcedUpdateScreen(vm: UpdateViewModel, info: AppVersionResponse) {
                 .padding(20.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            AppLogo(size = 96, cornerRadius = 48)
+            AppLogo(size = 96, radius = 48)
             Spacer(Modifier.height(14.dp))
             Text("Футболи Зинда",
                 fontSize = 24.sp, fontWeight = FontWeight.ExtraBold,
