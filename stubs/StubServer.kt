@@ -10,6 +10,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.security.SecureRandom
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -29,6 +30,8 @@ class StubRequest(
     /** The Bearer token from the Authorization header; null for a guest. */
     val token: String?,
     private val body: String,
+    /** The Content-Type header, which tells a multipart body from an urlencoded one. */
+    val contentType: String? = null,
 ) {
     /** A query parameter, or null when it is absent or blank. */
     fun param(name: String): String? = query[name]?.takeIf { it.isNotBlank() }
@@ -49,6 +52,122 @@ class StubRequest(
         }
         return parsed as? JsonObject ?: throw StubError(400, "body must be a JSON object")
     }
+
+    /** The fields of a form body, urlencoded or multipart; a file part gives its file name. */
+    fun form(): Map<String, String> {
+        val type = contentType.orEmpty()
+        if (!type.startsWith("multipart/", ignoreCase = true)) return StubServer.parseQuery(body)
+        val boundary = type.substringAfter("boundary=", "").substringBefore(';').trim('"', ' ')
+            .takeIf { it.isNotEmpty() } ?: throw StubError(400, "multipart boundary missing")
+        val fields = LinkedHashMap<String, String>()
+        // File bytes arrive decoded as text, so only the part headers and text fields are exact.
+        for (part in body.split("--$boundary")) {
+            val head = part.substringBefore("\r\n\r\n", "")
+            val name = PART_NAME.find(head)?.groupValues?.get(1) ?: continue
+            fields[name] = PART_FILE.find(head)?.groupValues?.get(1)
+                ?: part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+        }
+        return fields
+    }
+
+    private companion object {
+        val PART_NAME = Regex("\\bname=\"([^\"]*)\"")
+        val PART_FILE = Regex("\\bfilename=\"([^\"]*)\"")
+    }
+}
+
+/**
+ * One account of the stand-in, seeded from data/users.json or registered. Its JSON forms follow
+ * UserDto (the signed-in user), CommentUser (an author in comments, chat and block lists) and
+ * PublicUser (user.php).
+ */
+internal class StubUser(
+    val id: Int,
+    var fullName: String,
+    var username: String,
+    var password: String,
+    var email: String? = null,
+    var emailVerified: Boolean = false,
+    /** An e-mail waiting for its code; it becomes [email] once confirmed. */
+    var emailPending: String? = null,
+    var role: String = "user",
+    var verified: Boolean = false,
+    var canComment: Boolean = true,
+    var avatar: String? = null,
+    /** A FavTeamRef object {team_id, team_name, crest}, or null. */
+    var favTeam: JsonObject? = null,
+    var timezone: String? = null,
+    val joined: String = java.time.LocalDate.now().toString(),
+) {
+    /** Ids of the users this one blocked. */
+    val blocked = LinkedHashSet<Int>()
+
+    /** PublicUserStats counters by JSON key (comments, likes, quiz_points...); scripts may add. */
+    val stats = LinkedHashMap<String, Int>()
+
+    val isAdmin: Boolean get() = role == "admin" || role == "superadmin"
+
+    /** UserDto. */
+    fun toJson(): JsonObject = buildJsonObject {
+        put("id", id)
+        put("full_name", fullName)
+        put("username", username)
+        put("avatar", avatar)
+        put("role", role)
+        put("can_comment", canComment)
+        put("fav_team", favTeam ?: JsonNull)
+    }
+
+    /** CommentUser. */
+    fun toCommentUser(): JsonObject = buildJsonObject {
+        put("id", id)
+        put("full_name", fullName)
+        put("username", username)
+        put("avatar", avatar)
+        put("is_admin", isAdmin)
+        put("is_verified", verified)
+        put("fav_team", favTeam ?: JsonNull)
+    }
+
+    /** PublicUser, with every PublicUserStats counter present. */
+    fun toPublic(): JsonObject = JsonObject(
+        toCommentUser() + mapOf(
+            "joined" to JsonPrimitive(joined),
+            "stats" to buildJsonObject { for (key in STAT_KEYS) put(key, stats[key] ?: 0) },
+        ),
+    )
+
+    companion object {
+        val STAT_KEYS = listOf(
+            "comments", "likes", "messages", "predictions", "quiz_points", "duels", "duel_wins", "duel_losses",
+        )
+
+        /** A user from a data/users.json entry; id, username and password are required. */
+        fun fromSeed(o: JsonObject): StubUser {
+            fun need(key: String) = o.str(key)?.takeIf { it.isNotBlank() }
+                ?: throw StubError(500, "data file users.json: an entry lacks $key")
+            val email = o.str("email")?.takeIf { it.isNotBlank() }
+            return StubUser(
+                id = need("id").toIntOrNull() ?: throw StubError(500, "data file users.json: bad id"),
+                fullName = o.str("full_name").orEmpty(),
+                username = need("username").lowercase(),
+                password = need("password"),
+                email = email?.lowercase(),
+                emailVerified = o.str("email_verified")?.toBooleanStrictOrNull() ?: (email != null),
+                role = o.str("role") ?: "user",
+                verified = o.str("verified")?.toBooleanStrictOrNull() ?: false,
+                canComment = o.str("can_comment")?.toBooleanStrictOrNull() ?: true,
+                avatar = o.str("avatar"),
+                favTeam = o["fav_team"] as? JsonObject,
+                timezone = o.str("timezone"),
+                joined = o.str("joined") ?: java.time.LocalDate.now().toString(),
+            ).apply {
+                (o["stats"] as? JsonObject)?.forEach { (key, value) ->
+                    (value as? JsonPrimitive)?.content?.toIntOrNull()?.let { stats[key] = it }
+                }
+            }
+        }
+    }
 }
 
 /** The text of a string or number field; null when absent or JSON null. */
@@ -64,7 +183,9 @@ fun errorJson(message: String): JsonObject = buildJsonObject {
 class StubServer(val dataDir: File) {
     private var server: HttpServer? = null
     private val lock = Any()
-    private val handlers: Map<String, (StubRequest) -> JsonElement> = Handlers(this).all()
+    private val handlers: Map<String, (StubRequest) -> JsonElement> =
+        Handlers(this).all() + AccountHandlers(this).all()
+    private val random = SecureRandom()
 
     /** Push tokens sent to push_register.php, each with the session token it came with. */
     internal val pushTokens = LinkedHashMap<String, String?>()
@@ -74,6 +195,39 @@ class StubServer(val dataDir: File) {
 
     /** Per session token, the highest notification id marked read. */
     internal val notificationsReadUpTo = HashMap<String, Int>()
+
+    /** Accounts by id, seeded from data/users.json on first use; registering adds more. */
+    internal val users: MutableMap<Int, StubUser> by lazy {
+        dataList("users").map { StubUser.fromSeed(it) }.associateByTo(LinkedHashMap()) { it.id }
+    }
+
+    /** Session token -> user id; login and register add one, logout drops it. */
+    internal val sessions = HashMap<String, Int>()
+
+    /** The user of the request's session token; null for a guest or an unknown token. */
+    internal fun userFor(req: StubRequest): StubUser? = req.token?.let { sessions[it] }?.let { users[it] }
+
+    /** The user of the request's session token; a guest or an unknown token is a 401. */
+    internal fun requireUser(req: StubRequest): StubUser =
+        userFor(req) ?: throw StubError(401, "Воридшавӣ лозим аст")
+
+    /** The user with this username (a leading @ is ignored) or e-mail, in any letter case. */
+    internal fun findUser(login: String): StubUser? {
+        val key = login.trim().removePrefix("@").lowercase()
+        if (key.isEmpty()) return null
+        return users.values.firstOrNull { it.username == key || it.email == key }
+    }
+
+    /** Opens a session for the user and returns its new random token. */
+    internal fun newSession(user: StubUser): String {
+        val token = ByteArray(20).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
+        sessions[token] = user.id
+        return token
+    }
+
+    /** A random numeric code of the given length, e.g. for e-mailed confirmations. */
+    internal fun randomDigits(length: Int): String =
+        (1..length).joinToString("") { random.nextInt(10).toString() }
 
     /** Starts serving on 127.0.0.1; port 0 picks a free one. Returns the bound port. */
     fun start(port: Int = 0): Int {
@@ -127,6 +281,7 @@ class StubServer(val dataDir: File) {
                 query = parseQuery(exchange.requestURI.rawQuery),
                 token = bearer(exchange.requestHeaders.getFirst("Authorization")),
                 body = exchange.requestBody.readBytes().toString(Charsets.UTF_8),
+                contentType = exchange.requestHeaders.getFirst("Content-Type"),
             )
             // One request at a time, so handlers share the in-memory state without races.
             200 to synchronized(lock) { handler(request) }

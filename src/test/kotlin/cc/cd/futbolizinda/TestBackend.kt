@@ -2,7 +2,9 @@ package cc.cd.futbolizinda
 
 import cc.cd.futbolizinda.network.ApiClient
 import cc.cd.futbolizinda.stubs.StubServer
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.PrintStream
 import java.nio.file.Files
 
 /**
@@ -10,6 +12,9 @@ import java.nio.file.Files
  * @BeforeClass: the application builds its ApiClient before the test class is created.
  */
 object TestBackend {
+    /** What the stand-in printed to its log (stderr), where it puts the e-mailed codes. */
+    private val log = ByteArrayOutputStream()
+
     fun start(edit: (File) -> Unit = {}): StubServer {
         val dir = Files.createTempDirectory("stub-data").toFile()
         File("stubs/data").copyRecursively(dir, overwrite = true)
@@ -17,6 +22,14 @@ object TestBackend {
         val server = StubServer(dir)
         val port = server.start()
         System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:$port/api/")
+        val err = System.err
+        System.setErr(PrintStream(object : java.io.OutputStream() {
+            override fun write(b: Int) { synchronized(log) { log.write(b) }; err.write(b) }
+        }, true))
         return server
     }
+
+    /** The last code the stand-in sent to @username, as a user reads it from the log. */
+    fun codeFor(username: String): String =
+        Regex("code for @$username .*: (\\d+)").findAll(synchronized(log) { log.toString(Charsets.UTF_8) }).last().groupValues[1]
 }

@@ -107,7 +107,7 @@ class AppStartTest {
     fun themeChosenInDrawerHoldsAfterRecreate() {
         val scenario = launch()
         putOffInstallPrompt()
-        rule.onRoot().performTouchInput { swipeRight() }
+        rule.openDrawer()
         rule.onNodeWithText("Торик").performScrollTo().performClick()
         // The active home item is drawn in the dark palette's primary colour.
         rule.waitUntil(5_000) { colorOf("Саҳифаи асосӣ") == DarkPalette.primary }

@@ -15,7 +15,7 @@ internal fun AccountSecurityScreenComposable(navController: NavHostController): 
 ) -> Unit = { _ ->
     AccountSecurityScreen(
         onBack = { navController.popBackStack() },
-        onBackToAccount = { navController.popBackStack() },
-        onLogin = { navController.navigate("login") { launchSingleTop = true } },
+        onDone = { navController.popBackStack() },
+        onGoLogin = { navController.navigate("login") { launchSingleTop = true } },
     )
 }

@@ -15,6 +15,6 @@ internal fun ForgotPasswordScreenComposable(navController: NavHostController): @
 ) -> Unit = { _ ->
     ForgotPasswordScreen(
         onBack = { navController.popBackStack() },
-        onBackToLogin = { navController.popBackStack() },
+        onDone = { navController.popBackStack() },
     )
 }

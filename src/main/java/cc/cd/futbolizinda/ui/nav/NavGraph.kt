@@ -347,8 +347,8 @@ internal fun AppScaffold(nav: NavHostController, currentRoute: String?, showBott
             // composable("live") { liveScreen(nav) }
             // composable("matches") { matchesScreen(nav) }
             // composable("leagues") { leaguesScreen(nav) }
-            // composable("profile") { profileScreen(nav) }
-            // composable("timezone") { timezoneScreen(nav) }
+            composable("profile") { ProfileComposable(nav)(this, it) }
+            composable("timezone") { TimezoneComposable(nav)(this, it) }
             // composable("quiz") { quizScreen(nav) }
             // composable("duels") { duelsScreen(nav) }
             // A path passed to navigate must match one of these patterns, or navigation throws
@@ -356,9 +356,9 @@ internal fun AppScaffold(nav: NavHostController, currentRoute: String?, showBott
             // composable("duel/{id}") { duelDetailScreen(nav) }
             // composable("duel_join/{token}") { duelJoinScreen(nav) }
             // composable("quiz_top") { quizTopScreen(nav) }
-            // composable("blocked") { blockedScreen(nav) }
-            // composable("profile_edit") { profileEditScreen(nav) }
-            // composable("user/{key}") { userScreen(nav) }
+            composable("blocked") { BlockedUsersRoute(nav, this, it) }
+            composable("profile_edit") { ProfileEditRoute(nav, this, it) }
+            composable("user/{key}") { ProfileRouteContent(nav)(this, it) }
             // composable("league/{leagueId}") { leagueScreen(nav) }
             // composable("match/{matchId}") { matchScreen(nav) }
             // composable("referee/{refereeId}") { refereeScreen(nav) }
@@ -383,10 +383,10 @@ internal fun AppScaffold(nav: NavHostController, currentRoute: String?, showBott
             // composable("about") { aboutScreen(nav) }
             // composable("privacy") { privacyScreen(nav) }
             // composable("feedback") { feedbackScreen(nav) }
-            // composable("login") { loginScreen(nav) }
-            // composable("register") { registerScreen(nav) }
-            // composable("forgot") { forgotScreen(nav) }
-            // composable("account") { accountScreen(nav) }
+            composable("login") { LoginScreenComposable(nav)(this, it) }
+            composable("register") { RegisterScreenComposable(nav)(this, it) }
+            composable("forgot") { ForgotPasswordScreenComposable(nav)(this, it) }
+            composable("account") { AccountSecurityScreenComposable(nav)(this, it) }
         }
     }
 }

@@ -69,52 +69,25 @@ import cc.cd.futbolizinda.ui.theme.TextLight
 /**
  * Used for the delete dialog icon.
  */
-private val WarnOrange = androidx.compose.ui.graphics.Color(0xFFE65100)
+internal val WarnOrange = androidx.compose.ui.graphics.Color(0xFFE65100)
 
 /** Forgot password: email code → reset → back to login. */
 @Composable
 fun ForgotPasswordScreen(onBack: () -> Unit, onDone: () -> Unit) {
     val vm: AuthViewModel = viewModel(factory = rememberAppFactory())
-    val busy by vm.busy.collectAsState(); val error by vm.errorMessage.collectAsState()
-    val info by vm.info.collectAsState(); val masked by vm.forgotMasked.collectAsState()
+    val busy = vm.busy.collectAsState(); val error = vm.errorMessage.collectAsState()
+    val info by vm.info.collectAsState(); val masked = vm.forgotMasked.collectAsState()
     val ctx = LocalContext.current
-    var login by remember { mutableStateOf("") }; var code by remember { mutableStateOf("") }
-    var p1 by remember { mutableStateOf("") }; var p2 by remember { mutableStateOf("") }; var localErr by remember { mutableStateOf<String?>(null) }
+    val login = remember { mutableStateOf("") }; val code = remember { mutableStateOf("") }
+    val p1 = remember { mutableStateOf("") }; val p2 = remember { mutableStateOf("") }; val localErr = remember { mutableStateOf<String?>(null) }
     // Same show-then-clear rule as the account screen, but with a Toast, which returns at once.
     LaunchedEffect(info) { info?.let { Toast.makeText(ctx, it, Toast.LENGTH_SHORT).show(); vm.clearInfo() } }
     Scaffold(topBar = { SubTopBar("Барқарор кардани рамз", onBack, Icons.Default.Key) }, containerColor = BgLight, contentWindowInsets = WindowInsets(0, 0, 0, 0)) { p ->
         Column(Modifier.padding(p).fillMaxSize().verticalScroll(rememberScrollState()).padding(20.dp)) {
             Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = CardLight)) {
                 // A null masked value means no reset request has succeeded yet. Once the view
-                // model sets it, the screen switches to the code and new-password step.
-                if (masked == null) {
-                    Text("Account login/email:", fontWeight = FontWeight.Bold, fontSize = 14.sp, color = TextDark); Spacer(Modifier.height(6.dp))
-                    InputField(Icons.Default.Email, login, { login = it }, "login yoki email")
-                    Spacer(Modifier.height(12.dp))
-                    // The local error is cleared first so an old validation message does not stay
-                    // after a valid retry.
-                    Button(onClick = { localErr = null; if (login.isBlank()) localErr = "Логин/почта ворид кунед" else vm.forgotRequest(login) },
-                        modifier = Modifier.fillMaxWidth(), enabled = !busy, shape = RoundedCornerShape(16.dp), colors = ButtonDefaults.buttonColors(containerColor = BrandGreen)) {
-                        if (busy) CircularProgressIndicator(modifier = Modifier.height(22.dp).width(22.dp), color = MaterialTheme.colorScheme.onPrimary, strokeWidth = 2.dp) else Text("Давом", fontWeight = FontWeight.Bold)
-                    }
-                } else {
-                    Text("Модда ба $masked", color = TextLight, fontSize = 13.sp); Spacer(Modifier.height(10.dp))
-                    InputField(Icons.Default.Key, code, { code = it }, "Рамзи 6‑рақам", keyboardType = KeyboardType.Number)
-                    Spacer(Modifier.height(10.dp)); PasswordField(p1, { p1 = it }, "Рамзи нав")
-                    Spacer(Modifier.height(10.dp)); PasswordField(p2, { p2 = it }, "Рамзи навро тасдиқ")
-                    Spacer(Modifier.height(12.dp))
-                    // Only the first failing rule is reported, in this order: code length,
-                    // password length of at least 6, then match.
-                    Button(onClick = {
-                        localErr = when { code.length != 6 -> "Рамзи 6‑рақам зарур"; p1.length < 6 -> "Рамз як камӣ 6 аломат"; p1 != p2 -> "Рамзҳо шабеҳ нестанд"; else -> null }
-                        if (localErr == null) vm.forgotReset(code.trim(), p1) { onDone() }
-                    }, modifier = Modifier.fillMaxWidth(), enabled = !busy, shape = RoundedCornerShape(16.dp), colors = ButtonDefaults.buttonColors(containerColor = BrandGreen)) {
-                        if (busy) CircularProgressIndicator(modifier = Modifier.height(22.dp).width(22.dp), color = MaterialTheme.colorScheme.onPrimary, strokeWidth = 2.dp) else Text("Барқарор кардан", fontWeight = FontWeight.Bold)
-                    }
-                }
-                // Local validation messages take precedence over the view model error.
-                val msg = localErr ?: error
-                if (msg != null) { Spacer(Modifier.height(8.dp)); Text(msg, color = MaterialTheme.colorScheme.error, fontSize = 13.sp) }
+                // model sets it, the content switches to the code and new-password step.
+                with(ForgotPasswordColumnContent(vm, ctx, onDone, masked, login, busy, code, p1, p2, localErr, error)) { Content() }
             }
         }
     }
@@ -128,13 +101,13 @@ fun ForgotPasswordScreen(onBack: () -> Unit, onDone: () -> Unit) {
 fun AccountSecurityScreen(onBack: () -> Unit, onDone: () -> Unit = onBack, onGoLogin: () -> Unit = {}) {
     val vm: AuthViewModel = viewModel(factory = rememberAppFactory())
     val user by vm.user.collectAsState(); val account by vm.account.collectAsState()
-    val busy by vm.busy.collectAsState(); val error by vm.errorMessage.collectAsState()
-    val info by vm.info.collectAsState(); val pwdStage by vm.pwdStage.collectAsState()
+    val busyState = vm.busy.collectAsState(); val busy by busyState; val error by vm.errorMessage.collectAsState()
+    val info by vm.info.collectAsState(); val pwdStage = vm.pwdStage.collectAsState()
     val snack = remember { SnackbarHostState() }
-    var newEmail by remember { mutableStateOf("") }; var emailCode by remember { mutableStateOf("") }
-    var pwdCode by remember { mutableStateOf("") }; var p1 by remember { mutableStateOf("") }
-    var p2 by remember { mutableStateOf("") }; var localErr by remember { mutableStateOf<String?>(null) }
-    var showDelete by remember { mutableStateOf(false) }; var deleting by remember { mutableStateOf(false) }
+    val newEmail = remember { mutableStateOf("") }; val emailCode = remember { mutableStateOf("") }
+    val pwdCode = remember { mutableStateOf("") }; val p1 = remember { mutableStateOf("") }
+    val p2 = remember { mutableStateOf("") }; val localErr = remember { mutableStateOf<String?>(null) }
+    val showDeleteState = remember { mutableStateOf(false) }; var showDelete by showDeleteState; var deleting by remember { mutableStateOf(false) }
     val ctx = LocalContext.current
 
     // Keyed on the user id, so the account reloads when a different user signs in but not on every
@@ -157,7 +130,7 @@ fun AccountSecurityScreen(onBack: () -> Unit, onDone: () -> Unit = onBack, onGoL
                 // below.
                 val acc = account
                 // The delete dialog shows its own error, so the banner is hidden while it is open
-                val msg = (localErr ?: error)?.takeIf { !showDelete }
+                val msg = (localErr.value ?: error)?.takeIf { !showDelete }
                 msg?.let {
                     Text(it, modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp)).background(Color(0x14E53935)).padding(10.dp), color = MaterialTheme.colorScheme.error, fontSize = 13.sp)
                     Spacer(Modifier.height(10.dp))
@@ -172,35 +145,17 @@ fun AccountSecurityScreen(onBack: () -> Unit, onDone: () -> Unit = onBack, onGoL
                     }
                 } else {
                     AccCard(Icons.Default.Email, "Почтаи электронӣ") {
-                        Text(acc.email ?: "— (карда нашуд)", color = if (!acc.email.isNullOrBlank()) TextDark else DangerRed, fontWeight = FontWeight.Bold)
-                        Spacer(Modifier.height(10.dp)); InputField(Icons.Default.Email, newEmail, { newEmail = it }, "почтаи нав", keyboardType = KeyboardType.Email)
-                        Spacer(Modifier.height(10.dp))
-                        // Enabled only for non-blank input, and the address is trimmed before
-                        // sending.
-                        Button(onClick = { vm.requestEmailChangeStart(newEmail.trim()) }, modifier = Modifier.fillMaxWidth(), enabled = !busy && newEmail.isNotBlank(), shape = RoundedCornerShape(14.dp)) { Text("Рамз фиристодан") }
-                        Spacer(Modifier.height(10.dp)); InputField(Icons.Default.Key, emailCode, { emailCode = it }, "6-рақам", keyboardType = KeyboardType.Number); Spacer(Modifier.height(10.dp))
-                        // Enabled only when exactly 6 characters have been entered.
-                        Button(onClick = { vm.requestEmailChangeCommit(emailCode.trim()) {} }, modifier = Modifier.fillMaxWidth(), enabled = !busy && emailCode.length == 6, shape = RoundedCornerShape(14.dp)) { Text("Тасдиқ ва нав кардан") }
+                        AccountSecurityContent(acc, vm, emailCode, busyState, newEmail)
                     }
                     Spacer(Modifier.height(12.dp))
                     AccCard(Icons.Default.Key, "Иваз кардани рамз") {
-                        Text("Пас аз тасдиқ, рамз ба почтаи шафат фиристода мешавад.", color = TextLight, fontSize = 13.sp)
-                        Spacer(Modifier.height(10.dp)); InputField(Icons.Default.Key, pwdCode, { pwdCode = it }, "6-рақам аз почта", keyboardType = KeyboardType.Number)
-                        Spacer(Modifier.height(10.dp)); PasswordField(p1, { p1 = it }, "Рамзи нав")
-                        Spacer(Modifier.height(6.dp)); PasswordField(p2, { p2 = it }, "Тасдиқ")
-                        Spacer(Modifier.height(10.dp))
-                        // All three rules are checked together and reported as one message. The
-                        // early return skips the request when any fails.
-                        Button(onClick = { localErr = null; if (pwdCode.length != 6 || p1.length < 6 || p1 != p2) { localErr = "Дѓен: 6-рақам, рамзи нав ≥6 раға, мутобиқ"; return@Button }; vm.changePasswordNew(pwdCode.trim(), p1) {} }, modifier = Modifier.fillMaxWidth(), enabled = !busy, shape = RoundedCornerShape(14.dp)) { Text("Иваз кардан") }
+                        with(AccountSecurityPasswordSection(acc, vm, pwdStage, busyState, pwdCode, p1, p2, localErr)) { Content() }
                     }
                     // The delete card is hidden for the admin role.
                     if (user?.role != "admin") {
                         Spacer(Modifier.height(12.dp))
                         AccCard(Icons.Default.PersonRemove, "Нест кардани акаунт", DangerRed) {
-                            Text("Барои тасдиқ рамзи ҳозираро ба аккаунт нест карданро пинҳон мешавад.", color = TextLight, fontSize = 13.sp)
-                            // Clears any earlier error before opening, so the dialog does not
-                            // start with a stale message.
-                            Spacer(Modifier.height(10.dp)); Button(onClick = { vm.clearError(); showDelete = true }, modifier = Modifier.fillMaxWidth(), enabled = !busy, shape = RoundedCornerShape(14.dp), colors = ButtonDefaults.buttonColors(containerColor = DangerRed)) { Text("Нест кардан") }
+                            with(AccountSecurityDeleteSection(vm, busyState, showDeleteState)) { Content() }
                         }
                     }
                     Spacer(Modifier.height(24.dp))

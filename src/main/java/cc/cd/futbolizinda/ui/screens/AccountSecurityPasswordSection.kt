@@ -87,10 +87,10 @@ internal class AccountSecurityPasswordSection(
         // an earlier mismatch message.
         localErr.value = if (pass1.value != pass2.value) "Рамзҳо мувофиқ нестанд" else null
         if (localErr.value == null)
-            // The 5-digit code is passed as the password argument. The trailing lambda empties all
-            // three fields.
+            // The 5-digit code goes as the code and the new password as the password. The trailing
+            // lambda empties all three fields.
             vm.accountAction("password_change",
-                password = pwdCode.value, newPassword = pass1.value) {
+                code = pwdCode.value, password = pass1.value) {
                 pwdCode.value = ""; pass1.value = ""; pass2.value = ""
             }
     }

@@ -92,31 +92,3 @@ private fun SortChip(label: String, selected: Boolean, onClick: () -> Unit) {
     )
 }
 
-@Composable
-fun UserAvatar(avatarUrl: String?, name: String, sizeDp: Int) {
-    // Null, empty and whitespace-only URLs all show the initials circle instead of loading an
-    // image.
-    if (!avatarUrl.isNullOrBlank()) {
-        AvatarImage(absoluteMediaUrl(avatarUrl), sizeDp)
-    } else {
-        Box(
-            modifier = Modifier
-                .size(sizeDp.dp)
-                .clip(CircleShape)
-                .background(
-                    Brush.linearGradient(listOf(BrandGreen, BrandSecondary)),
-                ),
-            contentAlignment = Alignment.Center,
-        ) {
-            // A blank name falls back to "?"; otherwise it is the first non-space character,
-            // uppercased, so "  ana" gives "A".
-            val initial = name.trim().take(1).uppercase().ifEmpty { "?" }
-            Text(
-                text = initial,
-                color = androidx.compose.ui.graphics.Color.White,
-                fontSize = (sizeDp * 0.42f).sp,
-                fontWeight = FontWeight.Bold,
-            )
-        }
-    }
-}

@@ -35,7 +35,7 @@ import cc.cd.futbolizinda.ui.theme.textLight
  * non-null means a code was sent and step two collects the code and new password. All state lives
  * with the caller and is only read or written here.
  */
-private class ForgotPasswordColumnContent(
+internal class ForgotPasswordColumnContent(
     private val model: AuthViewModel,
     private val context: Context,
     private val onDone: () -> Unit,

@@ -36,6 +36,7 @@ import cc.cd.futbolizinda.ui.components.SubTopBar
 import cc.cd.futbolizinda.ui.rememberAppFactory
 import cc.cd.futbolizinda.ui.theme.BgLight
 import cc.cd.futbolizinda.ui.theme.CardLight
+import cc.cd.futbolizinda.ui.theme.DangerRed as Danger
 import cc.cd.futbolizinda.ui.theme.PrimaryGreen
 import cc.cd.futbolizinda.ui.theme.TextDark
 import cc.cd.futbolizinda.ui.theme.TextLight

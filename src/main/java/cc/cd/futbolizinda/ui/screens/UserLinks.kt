@@ -1,6 +1,10 @@
 package cc.cd.futbolizinda.ui.screens
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -33,7 +37,11 @@ import androidx.compose.ui.unit.sp
 
 import cc.cd.futbolizinda.R
 import cc.cd.futbolizinda.network.dto.FavTeamRef
+import cc.cd.futbolizinda.ui.components.AvatarImage
 import cc.cd.futbolizinda.ui.components.CrestImage
+import cc.cd.futbolizinda.ui.components.absoluteMediaUrl
+import cc.cd.futbolizinda.ui.theme.BrandGreen
+import cc.cd.futbolizinda.ui.theme.BrandSecondary
 import cc.cd.futbolizinda.ui.theme.textDark
 
 val MentionBlue = Color(0xFF1D9BF0)
@@ -147,4 +155,33 @@ fun AnnotatedString.Builder.appendUserLink(name: String, onClick: () -> Unit) {
     pushLink(LinkAnnotation.Clickable("user:$name", TextLinkStyles(SpanStyle(color = MentionBlue, fontWeight = FontWeight.Bold))) { onClick() })
     append(name)
     pop()
+}
+
+@Composable
+fun UserAvatar(avatarUrl: String?, name: String, sizeDp: Int) {
+    // Null, empty and whitespace-only URLs all show the initials circle instead of loading an
+    // image.
+    if (!avatarUrl.isNullOrBlank()) {
+        AvatarImage(absoluteMediaUrl(avatarUrl), sizeDp)
+    } else {
+        Box(
+            modifier = Modifier
+                .size(sizeDp.dp)
+                .clip(CircleShape)
+                .background(
+                    Brush.linearGradient(listOf(BrandGreen, BrandSecondary)),
+                ),
+            contentAlignment = Alignment.Center,
+        ) {
+            // A blank name falls back to "?"; otherwise it is the first non-space character,
+            // uppercased, so "  ana" gives "A".
+            val initial = name.trim().take(1).uppercase().ifEmpty { "?" }
+            Text(
+                text = initial,
+                color = androidx.compose.ui.graphics.Color.White,
+                fontSize = (sizeDp * 0.42f).sp,
+                fontWeight = FontWeight.Bold,
+            )
+        }
+    }
 }

@@ -1,0 +1,83 @@
+package cc.cd.futbolizinda.ui
+
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDisplayed
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import cc.cd.futbolizinda.FutboliZindaApp
+import cc.cd.futbolizinda.MainActivity
+import kotlinx.coroutines.runBlocking
+
+// Steps a user takes through the app, shared by the UI tests.
+
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = try {
+    waitUntil(10_000) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+} catch (e: ComposeTimeoutException) {
+    // What the screen showed instead, for the failure report.
+    val shown = onAllNodes(isRoot()).fetchSemanticsNodes().flatMap { texts(it) }
+    throw AssertionError("\"$text\" not shown; the screen shows: $shown", e)
+}
+
+private fun texts(node: SemanticsNode): List<String> =
+    node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+
+fun ComposeTestRule.shows(text: String, substring: Boolean = false) =
+    onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
+
+/** Clicks the shown clickable node with this text (the drawer's items are composed off screen too). */
+fun ComposeTestRule.click(text: String) {
+    waitUntil(10_000) { onAllNodes(hasText(text) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+    val all = onAllNodes(hasText(text) and hasClickAction())
+    val n = all.fetchSemanticsNodes().size
+    val node = (0 until n).map { all[it] }.firstOrNull { it.isDisplayed() } ?: all[0].performScrollTo()
+    node.performClick()
+    waitForIdle()
+}
+
+/** Opens the drawer with a swipe, as on the tab screens. */
+fun ComposeTestRule.openDrawer() {
+    onRoot().performTouchInput { swipeRight() }
+    waitForIdle()
+}
+
+/** Replaces the text of the field labelled [label]. */
+fun ComposeTestRule.type(label: String, text: String) {
+    onNodeWithText(label).performTextReplacement(text)
+}
+
+/**
+ * Starts the app as a guest and puts off the install-permission prompt that comes first. The
+ * session store is one per process, so a session of an earlier test is cleared first.
+ */
+fun ComposeTestRule.launchApp(): ActivityScenario<MainActivity> {
+    runBlocking { ApplicationProvider.getApplicationContext<FutboliZindaApp>().tokenStore.clearSession() }
+    val scenario = ActivityScenario.launch(MainActivity::class.java)
+    click("Имрӯз не")
+    return scenario
+}
+
+/** Logs in from the profile tab and waits for the profile to show [name]. */
+fun ComposeTestRule.logIn(login: String, password: String, name: String) {
+    click("Профил")
+    click("Воридшавӣ")
+    type("Юзерном ё почта", login)
+    type("Рамз", password)
+    click("Ворид шудан")
+    waitForText("Таҳрири профил")
+    waitForText(name)
+}
