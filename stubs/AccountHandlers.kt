@@ -335,7 +335,7 @@ internal class AccountHandlers(private val stub: StubServer) {
     private fun sendCode(purpose: String, user: StubUser, email: String) {
         val code = stub.randomDigits(CODE_LENGTH)
         codes["$purpose:${user.id}"] = code
-        System.err.println("[stub] $purpose code for @${user.username} ($email): $code")
+        stub.mail("[stub] $purpose code for @${user.username} ($email): $code")
     }
 
     /** Uses up the code if it matches; else a 400. */

@@ -184,7 +184,8 @@ class StubServer(val dataDir: File) {
     private var server: HttpServer? = null
     private val lock = Any()
     private val handlers: Map<String, (StubRequest) -> JsonElement> =
-        Handlers(this).all() + AccountHandlers(this).all()
+        Handlers(this).all() + AccountHandlers(this).all() + MediaHandlers(this).all() +
+            MatchHandlers(this).all() + LeagueHandlers(this).all()
     private val random = SecureRandom()
 
     /** Push tokens sent to push_register.php, each with the session token it came with. */
@@ -242,6 +243,15 @@ class StubServer(val dataDir: File) {
     fun stop() {
         server?.stop(0)
         server = null
+    }
+
+    /** The lines printed where the real site would send an e-mail, oldest first. */
+    val mailLog = mutableListOf<String>()
+
+    /** Prints [line] to the stand-in's log (stderr) for the user to read, and keeps it. */
+    internal fun mail(line: String) {
+        mailLog += line
+        System.err.println(line)
     }
 
     /** Push tokens registered so far, oldest first. */

@@ -1,7 +1,7 @@
 package cc.cd.futbolizinda.ui
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import cc.cd.futbolizinda.FutboliZindaApp
 import cc.cd.futbolizinda.TestBackend
@@ -95,18 +95,19 @@ class AccountTest {
         rule.click("Профил")
         rule.click("Воридшавӣ")
         rule.click("Рамзро фаромӯш кардед?")
-        rule.type("Юзерном ё почта", "manija")
+        rule.type("Юзерном ё почта", "farrukh")
         rule.click("Код фиристодан")
         rule.waitForText("Коди 5-рақама")
-        rule.type("Код аз почта", TestBackend.codeFor("manija"))
-        rule.type("Рамзи нав (ҳадди ақал 4 аломат)", "manija777")
-        rule.type("Рамзи навро такрор кунед", "manija777")
+        rule.type("Код аз почта", TestBackend.codeFor("farrukh"))
+        rule.type("Рамзи нав (ҳадди ақал 4 аломат)", "farrukh777")
+        rule.type("Рамзи навро такрор кунед", "farrukh777")
         rule.click("Рамзи нав гузоштан")
         rule.waitForText("Рамзро фаромӯш кардед?")
-        rule.type("Юзерном ё почта", "manija")
-        rule.type("Рамз", "manija777")
+        rule.type("Юзерном ё почта", "farrukh")
+        rule.type("Рамз", "farrukh777")
         rule.click("Ворид шудан")
-        rule.waitForText("Манижа", substring = true)
+        rule.waitForText("Таҳрири профил")
+        assertTrue(shows("Фаррух Раҳимов"))
     }
 
     @Test
@@ -125,5 +126,124 @@ class AccountTest {
         rule.waitForText("Почта ва рамз")
         assertTrue(shows("Далер Каримов"))
         assertEquals("Далер Каримов", server.users.values.first { it.username == "daler" }.fullName)
+    }
+
+    /** A fresh account on the stand-in, so a test changes no one else's. */
+    private fun newUser(username: String, password: String, name: String) {
+        val base = System.getProperty(cc.cd.futbolizinda.network.ApiClient.BASE_URL_PROPERTY)
+        val conn = java.net.URL(base + "auth/register.php").openConnection() as java.net.HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/json")
+        conn.outputStream.use { it.write("""{"full_name":"$name","username":"$username","password":"$password"}""".toByteArray()) }
+        assertEquals(200, conn.responseCode)
+    }
+
+    @Test
+    fun emailAndPasswordChangeWithMailedCodes() {
+        newUser("rustam", "rustam123", "Рустам Ҳасанов")
+        rule.launchApp()
+        rule.logIn("rustam", "rustam123", "Рустам Ҳасанов")
+        rule.click("Почта ва рамз")
+        rule.type("Почтаи электронӣ", "rustam@mail.tj")
+        rule.click("Почта илова кардан")
+        rule.waitForText("📨 Код ба rustam@mail.tj фиристода шуд. Онро ворид кунед:")
+        rule.type("Код аз почта", TestBackend.codeFor("rustam"))
+        rule.click("Тасдиқ")
+        rule.waitForText("✅ rustam@mail.tj — тасдиқ шудааст")
+
+        rule.click("Рамзро нав фиристодан")
+        rule.waitForText("Рамзи нав (ҳадди ақал 4 аломат)")
+        rule.type("Код аз почта", TestBackend.codeFor("rustam"))
+        rule.type("Рамзи нав (ҳадди ақал 4 аломат)", "rustam999")
+        rule.type("Рамзи навро такрор кунед", "rustam999")
+        rule.click("Рамзро иваз кардан")
+        rule.waitForText("Ба rustam@mail.tj коди 5-рақама фиристода мешавад.")
+        assertEquals("rustam999", server.users.values.first { it.username == "rustam" }.password)
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w320dp-h470dp")
+    fun deleteAccountWithPassword() {
+        newUser("bahrom", "bahrom123", "Баҳром Олимов")
+        rule.launchApp()
+        rule.logIn("bahrom", "bahrom123", "Баҳром Олимов")
+        rule.click("Почта ва рамз")
+        rule.click("Нест кардани аккаунт")
+        rule.type("Рамзи худро ворид кунед", "bahrom123")
+        rule.onNode(isToggleable()).performClick()
+        rule.click("Нест кардан")
+        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); token() == null }
+        assertTrue(server.users.values.none { it.username == "bahrom" })
+    }
+
+    @Test
+    fun publicProfileByIdAndUsernameBlockAndBlockedList() {
+        rule.launchApp()
+        rule.logIn("manija", "manija123", "Манижа Саидова")
+        val farrukh = server.users.values.first { it.username == "farrukh" }
+        val scenario = androidx.test.core.app.ActivityScenario.launch(cc.cd.futbolizinda.MainActivity::class.java)
+        for (key in listOf(farrukh.id.toString(), "@farrukh")) {
+            scenario.onActivity { it.setContent { FutboliZindaTheme { UserProfileScreen(key, {}, {}, {}) } } }
+            rule.waitForText("@farrukh")
+            assertTrue(shows("Фаррух Раҳимов"))
+        }
+        rule.click("Блок кардан")
+        rule.waitForText("Кушодани блок")
+        val manija = server.users.values.first { it.username == "manija" }
+        assertTrue(farrukh.id in manija.blocked)
+        rule.click("Кушодани блок")
+        rule.waitForText("Блок кардан")
+        assertFalse(farrukh.id in manija.blocked)
+        rule.click("Блок кардан")
+        rule.waitForText("Кушодани блок")
+        scenario.close()
+
+        // The blocked list, from the profile tab, unblocks too.
+        rule.click("Корбарони блокшуда")
+        rule.waitForText("Фаррух Раҳимов")
+        rule.click("Кушодан")
+        rule.waitForText("Шумо ягон корбарро блок накардаед")
+        assertFalse(farrukh.id in manija.blocked)
+    }
+
+    @Test
+    fun timeZonePickedIsKeptAndSentToTheAccount() {
+        newUser("zarina", "zarina123", "Зарина Азизова")
+        rule.launchApp()
+        rule.logIn("zarina", "zarina123", "Зарина Азизова")
+        rule.click("Минтақаи вақт · ${AppTime.shortName()}")
+        rule.click("Тошкент")
+        assertEquals("Asia/Tashkent", AppTime.pickedZone)
+        rule.waitUntil(5_000) { server.users.values.first { it.username == "zarina" }.timezone == "Asia/Tashkent" }
+        // Kept: a new start reads the same pick back.
+        AppTime.init(app)
+        assertEquals("Asia/Tashkent", AppTime.pickedZone)
+        AppTime.setPicked(app, null)
+    }
+
+    @Test
+    fun usernameCheckStatesAndSessionKeptAcrossRestart() {
+        val scenario = rule.launchApp()
+        rule.click("Профил")
+        rule.click("Воридшавӣ")
+        rule.click("Сабти ном")
+        rule.type("Юзерном", "ab")
+        rule.waitForIdle()
+        assertFalse(shows("Ин юзерном банд аст"))
+        rule.type("Юзерном", "farrukh")
+        rule.waitForText("Ин юзерном банд аст")
+        rule.type("Юзерном", "9lives")
+        rule.waitForText("Юзерном: 3–20 аломат, ҳарфи лотинӣ, рақам, _ ё . (аввал ҳарф)")
+        rule.type("Юзерном", "@Lola")
+        rule.waitForText("✓ @lola озод аст")
+        scenario.close()
+
+        rule.launchApp()
+        rule.logIn("manija", "manija123", "Манижа Саидова")
+        androidx.test.core.app.ActivityScenario.launch(cc.cd.futbolizinda.MainActivity::class.java)
+        rule.click("Профил")
+        rule.waitForText("Манижа Саидова")
+        assertTrue(token() != null)
     }
 }

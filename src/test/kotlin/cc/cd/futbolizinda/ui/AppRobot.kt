@@ -4,12 +4,13 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDisplayed
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
@@ -25,12 +26,14 @@ import kotlinx.coroutines.runBlocking
 
 // Steps a user takes through the app, shared by the UI tests.
 
-fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = try {
-    waitUntil(10_000) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = waitFor(hasText(text, substring), "\"$text\"")
+
+/** Waits for a node, or fails with what the screen showed instead. */
+fun ComposeTestRule.waitFor(matcher: SemanticsMatcher, what: String) = try {
+    waitUntil(10_000) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 } catch (e: ComposeTimeoutException) {
-    // What the screen showed instead, for the failure report.
     val shown = onAllNodes(isRoot()).fetchSemanticsNodes().flatMap { texts(it) }
-    throw AssertionError("\"$text\" not shown; the screen shows: $shown", e)
+    throw AssertionError("$what not shown; the screen shows: $shown", e)
 }
 
 private fun texts(node: SemanticsNode): List<String> =
@@ -41,10 +44,12 @@ fun ComposeTestRule.shows(text: String, substring: Boolean = false) =
 
 /** Clicks the shown clickable node with this text (the drawer's items are composed off screen too). */
 fun ComposeTestRule.click(text: String) {
-    waitUntil(10_000) { onAllNodes(hasText(text) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+    waitFor(hasText(text) and hasClickAction(), "clickable \"$text\"")
     val all = onAllNodes(hasText(text) and hasClickAction())
     val n = all.fetchSemanticsNodes().size
-    val node = (0 until n).map { all[it] }.firstOrNull { it.isDisplayed() } ?: all[0].performScrollTo()
+    val node = (0 until n).map { all[it] }.firstOrNull { it.isDisplayed() } ?: all[0]
+    // Brought fully into view where it sits in a scrolling column.
+    try { node.performScrollTo() } catch (_: AssertionError) {}
     node.performClick()
     waitForIdle()
 }
@@ -57,7 +62,9 @@ fun ComposeTestRule.openDrawer() {
 
 /** Replaces the text of the field labelled [label]. */
 fun ComposeTestRule.type(label: String, text: String) {
-    onNodeWithText(label).performTextReplacement(text)
+    val field = hasText(label) and hasSetTextAction()
+    waitFor(field, "field \"$label\"")
+    onNode(field).performTextReplacement(text)
 }
 
 /**
@@ -67,7 +74,9 @@ fun ComposeTestRule.type(label: String, text: String) {
 fun ComposeTestRule.launchApp(): ActivityScenario<MainActivity> {
     runBlocking { ApplicationProvider.getApplicationContext<FutboliZindaApp>().tokenStore.clearSession() }
     val scenario = ActivityScenario.launch(MainActivity::class.java)
-    click("Имрӯз не")
+    waitForIdle()
+    // Put off once, it stays away for three days.
+    if (shows("Имрӯз не")) click("Имрӯз не")
     return scenario
 }
 
