@@ -1,6 +1,7 @@
 package cc.cd.futbolizinda.ui
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import cc.cd.futbolizinda.FutboliZindaApp
@@ -118,7 +119,8 @@ class AccountTest {
         rule.type("Юзерном", "farrukh")
         rule.waitForText("Ин юзерном банд аст")
         rule.click("Захира кардан")
-        rule.waitForText("Ин юзерном банд аст")
+        // Refused: the save's error joins the check's status under the same words.
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Ин юзерном банд аст")).fetchSemanticsNodes().size == 2 }
         rule.type("Юзерном", "daler")
         rule.type("Ному насаб", "Далер Каримов")
         rule.click("Захира кардан")

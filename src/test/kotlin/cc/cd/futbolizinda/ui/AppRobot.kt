@@ -19,6 +19,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
+import androidx.test.espresso.Espresso
 import androidx.test.core.app.ApplicationProvider
 import cc.cd.futbolizinda.FutboliZindaApp
 import cc.cd.futbolizinda.MainActivity
@@ -57,6 +58,12 @@ fun ComposeTestRule.click(text: String) {
 /** Opens the drawer with a swipe, as on the tab screens. */
 fun ComposeTestRule.openDrawer() {
     onRoot().performTouchInput { swipeRight() }
+    waitForIdle()
+}
+
+/** The system back button. */
+fun ComposeTestRule.pressBack() {
+    Espresso.pressBack()
     waitForIdle()
 }
 

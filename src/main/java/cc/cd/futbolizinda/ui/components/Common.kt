@@ -163,7 +163,7 @@ fun statusLabel(status: String?, minute: Int?): String = when (status) {
 fun isLiveStatus(status: String?) = status == "IN_PLAY" || status == "PAUSED"
 
 @Composable
-fun MatchRow(match: Match, onClick: () -> Unit, modifier: Modifier = Modifier) {
+fun MatchRow(match: Match, onClick: () -> Unit, modifier: Modifier = Modifier, showStartTime: Boolean = false) {
     // A score is shown only when the home full-time score exists and the match has started. For
     // example, a FINISHED match with 2 and 0 shows "2 - 0", while a TIMED match shows "VS".
     val showScore = match.score?.fullTime?.homeInt != null && match.status !in listOf("SCHEDULED", "TIMED")
@@ -242,7 +242,9 @@ fun MatchRow(match: Match, onClick: () -> Unit, modifier: Modifier = Modifier) {
                 contentAlignment = Alignment.Center,
             ) {
                 Text(
-                    if (showScore) "${match.score?.fullTime?.homeInt ?: 0} - ${match.score?.fullTime?.awayInt ?: 0}" else "VS",
+                    // showStartTime puts the kick-off time where a match not yet started shows "VS".
+                    if (showScore) "${match.score?.fullTime?.homeInt ?: 0} - ${match.score?.fullTime?.awayInt ?: 0}"
+                    else if (showStartTime) timeOnly(match.utcDate) else "VS",
                     color = if (liveNow) liveRed else primaryGreen,
                     fontSize = if (showScore) 15.sp else 12.sp,
                     fontWeight = FontWeight.ExtraBold,
@@ -353,6 +355,7 @@ fun LazyListScope.groupedMatches(
     keyPrefix: String,
     onMatchClick: (String) -> Unit,
     soft: Boolean = false,
+    showStartTime: Boolean = false,
 ) {
     // A linked map keeps competitions in the order their first match appears in the list, and
     // matches keep their input order inside each group.
@@ -376,7 +379,7 @@ fun LazyListScope.groupedMatches(
             // Keyed on onMatchClick and the match so each row keeps the same click lambda across
             // recompositions instead of getting a new one every time.
             val onClick = remember(onMatchClick, m) { { onMatchClick(m.id.toString()) } }
-            MatchRow(m, onClick = onClick, modifier = Modifier.padding(bottom = 6.dp))
+            MatchRow(m, onClick = onClick, modifier = Modifier.padding(bottom = 6.dp), showStartTime = showStartTime)
         }
     }
 }

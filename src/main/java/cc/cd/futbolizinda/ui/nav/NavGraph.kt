@@ -344,8 +344,8 @@ internal fun AppScaffold(nav: NavHostController, currentRoute: String?, showBott
             composable("home") { HomeRoute(nav) }
             // composable("chat") { chatScreen(nav) }
             // composable("notifications") { notificationsScreen(nav) }
-            // composable("live") { liveScreen(nav) }
-            // composable("matches") { matchesScreen(nav) }
+            composable("live") { LiveScreenComposable(nav)(this, it) }
+            composable("matches") { MatchesComposable(nav)(this, it) }
             // composable("leagues") { leaguesScreen(nav) }
             composable("profile") { ProfileComposable(nav)(this, it) }
             composable("timezone") { TimezoneComposable(nav)(this, it) }
@@ -360,9 +360,9 @@ internal fun AppScaffold(nav: NavHostController, currentRoute: String?, showBott
             composable("profile_edit") { ProfileEditRoute(nav, this, it) }
             composable("user/{key}") { ProfileRouteContent(nav)(this, it) }
             // composable("league/{leagueId}") { leagueScreen(nav) }
-            // composable("match/{matchId}") { matchScreen(nav) }
-            // composable("referee/{refereeId}") { refereeScreen(nav) }
-            // composable("venue/{venueId}") { venueScreen(nav) }
+            composable("match/{matchId}") { MatchRouteContent(nav)(this, it) }
+            composable("referee/{refereeId}") { RefereeRouteContent(nav)(this, it) }
+            composable("venue/{venueId}") { with(VenueRoute(nav)) { invoke(it) } }
             // composable("worldcup") { worldCupScreen(nav) }
             // composable("wc_squad/{teamId}") { wcSquadScreen(nav) }
             // composable("team/{teamId}") { teamScreen(nav) }

@@ -64,7 +64,7 @@ private fun fmtNum(v: Double?, d: Int = 2): String =
  * Locale.US is pinned so the grouping separator is always a comma before it is swapped for a
  * space; for example, 1234567 becomes "1,234,567" and then "1 234 567".
  */
-private fun fmtThousands(v: Int): String =
+internal fun fmtThousands(v: Int): String =
     "%,d".format(Locale.US, v).replace(',', ' ')
 
 /**
@@ -72,7 +72,7 @@ private fun fmtThousands(v: Int): String =
  * background so the inset area is still card-coloured.
  */
 @Composable
-private fun WhiteCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
+internal fun WhiteCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
     Column(
         modifier = modifier
             .fillMaxWidth()
@@ -149,7 +149,7 @@ fun VenueScreen(venueId: String, onBack: () -> Unit, onTeamClick: (String) -> Un
                         ) {
                             item { VenueHeader(v) }
                             item {
-                                VenueDetails(v, context, onTeamClick)
+                                with(VenueWhiteCardItem(v, context, onTeamClick)) { Content() }
                             }
                         }
                     }
@@ -163,7 +163,7 @@ fun VenueScreen(venueId: String, onBack: () -> Unit, onTeamClick: (String) -> Un
  * Top alignment keeps the label and value starting on the same baseline when either one wraps.
  */
 @Composable
-private fun InfoLine(label: String, value: String) {
+internal fun InfoLine(label: String, value: String) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -194,8 +194,8 @@ fun LeagueStatsTab(leagueId: String, onPlayerClick: (String) -> Unit, onTeamClic
     val vm = viewModel<LeagueStatsViewModel>(factory = rememberAppFactory())
     LaunchedEffect(leagueId) { vm.ensureLoaded(leagueId) }
     val state by vm.state.collectAsState()
-    val stat by vm.stat.collectAsState()
-    val round by vm.round.collectAsState()
+    val stat = vm.stat.collectAsState()
+    val round = vm.round.collectAsState()
     // This tab has no Scaffold or top bar of its own and fills whatever space its caller gives it.
     when (val s = state) {
         is ApiResult.Loading -> LoadingBox()
@@ -206,8 +206,8 @@ fun LeagueStatsTab(leagueId: String, onPlayerClick: (String) -> Unit, onTeamClic
                 contentPadding = PaddingValues(12.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
-                item { LeagueRoundItem(d, round, vm, onPlayerClick) }
-                item { LeagueStatsItem(d, stat, vm, onPlayerClick, onTeamClick) }
+                item { with(LeagueRoundItem(d, round, vm, onPlayerClick)) { Content() } }
+                item { with(LeagueStatsItem(d, stat, vm, onPlayerClick, onTeamClick)) { Content() } }
             }
         }
     }
@@ -215,7 +215,7 @@ fun LeagueStatsTab(leagueId: String, onPlayerClick: (String) -> Unit, onTeamClic
 
 // ── StatChip ────────────────────────────────────────────────────────────────
 @Composable
-private fun StatChip(label: String, selected: Boolean, onClick: () -> Unit) {
+internal fun StatChip(label: String, selected: Boolean, onClick: () -> Unit) {
     // Clip comes before clickable so the ripple stays inside the rounded chip. Padding comes after
     // clickable so the padded area also takes taps.
     Text(
@@ -233,7 +233,7 @@ private fun StatChip(label: String, selected: Boolean, onClick: () -> Unit) {
 }
 
 @Composable
-private fun LeaderRowView(row: LeaderRow, onPlayerClick: (String) -> Unit, onTeamClick: (String) -> Unit) {
+internal fun LeaderRowView(row: LeaderRow, onPlayerClick: (String) -> Unit, onTeamClick: (String) -> Unit) {
     // The whole row is a tap target even when playerId is null; in that case the tap does nothing.
     Row(
         modifier = Modifier
@@ -290,7 +290,7 @@ private fun LeaderRowView(row: LeaderRow, onPlayerClick: (String) -> Unit, onTea
 
 // ── Best XI pitch карточка ──────────────────────────────────────────────────
 @Composable
-private fun BestXiPitch(grouped: Map<String, List<XiPlayer>>, onPlayerClick: (String) -> Unit) {
+internal fun BestXiPitch(grouped: Map<String, List<XiPlayer>>, onPlayerClick: (String) -> Unit) {
     // Rows are drawn top to bottom as F, M, D, G, so the goalkeeper sits at the bottom of the
     // pitch. Any other key in grouped is never drawn.
     val rows = listOf("F" to grouped["F"].orEmpty(), "M" to grouped["M"].orEmpty(),
@@ -386,8 +386,8 @@ fun WorldCupScreen(onBack: () -> Unit, onTeamClick: (String) -> Unit) {
                             contentPadding = PaddingValues(12.dp),
                             verticalArrangement = Arrangement.spacedBy(12.dp),
                         ) {
-                            item { WorldCupHeader(groups) }
-                            items(groups) { group -> WorldCupGroup(group, onTeamClick) }
+                            item { WorldCupGroupsItem(groups) }
+                            items(groups.size) { i -> WorldCupGroupItem(groups) { WorldCupTeamClick(onTeamClick, it)() }.invoke(this, i) }
                         }
                     }
                 }
@@ -442,7 +442,7 @@ fun WcSquadScreen(teamId: String, onBack: () -> Unit, onPlayerClick: (String) ->
 }
 
 @Composable
-private fun WcPlayerRow(p: WcPlayer, onPlayerClick: (String) -> Unit) {
+internal fun WcPlayerRow(p: WcPlayer, onPlayerClick: (String) -> Unit) {
     // Unlike the leader rows, a player without an id gets no ripple and no tap handling.
     Row(
         modifier = Modifier

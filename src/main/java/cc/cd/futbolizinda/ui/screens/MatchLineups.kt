@@ -66,8 +66,6 @@ private val PitchLight = Color(0xFF3A9D4F)
 private val PitchDark = Color(0xFF359148)
 private val PitchLine = Color(0x99FFFFFF)
 
-private data class PitchPos(val player: LineupPlayer, val x: Float, val y: Float)
-
 // Раскладка линий по формации, вратарь отдельно; x — поперёк поля, y — глубина линии (в процентах).
 private fun pitchPositions(xi: List<LineupPlayer>, formation: String?, home: Boolean): List<PitchPos> {
     // "4-2-3-1" gives [4, 2, 3, 1]. Parts that are not integers, zeros and negatives are dropped,

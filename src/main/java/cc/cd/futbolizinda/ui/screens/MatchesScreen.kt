@@ -78,8 +78,8 @@ fun MatchesScreen(onMatchClick: (String) -> Unit) {
             // Интихоби сана тавассути диалоги тақвим.
             MainTopBar(
                 title = "Бозиҳо",
-                icon = Icons.Default.CalendarMonth,
-                action = {
+                titleIcon = Icons.Default.CalendarMonth,
+                extra = {
                     HeaderAction(Icons.Default.CalendarMonth, "Интихоби сана") {
                         // DatePickerDialog numbers months from 0, so the month is lowered by one
                         // when seeding the dialog and raised by one in the callback. Picking March
@@ -135,7 +135,7 @@ fun MatchesScreen(onMatchClick: (String) -> Unit) {
                 // read message or data from one snapshot.
                 when (val s = state) {
                     is ApiResult.Loading -> LoadingBox()
-                    is ApiResult.Error -> ErrorBox(s.message, onRetry = vm::refresh)
+                    is ApiResult.Error -> ErrorBox(s.message, onClick = vm::refresh)
                     is ApiResult.Success -> {
                         LazyColumn(
                             modifier = Modifier.fillMaxSize(),

@@ -96,7 +96,7 @@ class MatchesViewModel(
         val date = _selectedDate.value.format(fmt)
         when (val r = repo.matchesExtra(date)) {
             is ApiResult.Success -> _extra.value = ExtraState(
-                loading = false, loaded = true, visible = show, items = r.data,
+                loading = false, loaded = true, visible = show, upcoming = r.data,
             )
             is ApiResult.Error -> _extra.value = _extra.value.copy(loading = false, error = r.message)
             ApiResult.Loading -> {}

@@ -1,0 +1,151 @@
+package cc.cd.futbolizinda.ui
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import cc.cd.futbolizinda.TestBackend
+import cc.cd.futbolizinda.stubs.StubServer
+import java.io.File
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MatchesTest {
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @JvmStatic
+        @BeforeClass
+        fun backend() { server = TestBackend.start() }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = server.stop()
+    }
+
+    /** Opens a match from the matches tab by a team's name on its card. */
+    private fun openMatch(team: String) {
+        rule.click("Бозиҳо")
+        rule.waitFor(hasText(team) and hasClickAction(), team)
+        rule.click(team)
+    }
+
+    @Test
+    fun liveBoardShowsTheLiveMatch() {
+        rule.launchApp()
+        rule.openDrawer()
+        rule.click("Бозиҳои зинда")
+        rule.waitForText("LIVE · 67'")
+        assertTrue(rule.shows("Истиқлол"))
+    }
+
+    @Test
+    fun tomorrowShowsItsMatchesAndTheExtraLeagues() {
+        rule.launchApp()
+        rule.click("Бозиҳо")
+        rule.waitForText("Равшан")
+        rule.click("Фардо")
+        rule.waitForText("Ҷоми Тоҷикистон")
+        rule.waitForText("Помир")
+        // Today's Равшан–Эсхата is gone from the list.
+        rule.waitUntil(5_000) { !rule.shows("Эсхата") }
+        rule.click("Лигаҳои иловагӣ")
+        rule.waitForText("Челси")
+        assertTrue(rule.shows("Тоттенҳем"))
+    }
+
+    @Test
+    fun matchOpensToEachTabsData() {
+        rule.launchApp()
+        openMatch("Хуҷанд")
+        rule.waitForText("2 : 1")
+        rule.waitForText("⚽ Меҳроб Шарипов (Амирҷон Раҳимзода)")
+        rule.click("Омор")
+        rule.waitForText("Соҳибии тӯб")
+        rule.click("Таркибҳо")
+        rule.waitForText("4-2-3-1", substring = true)
+        rule.click("Таҳлил")
+        rule.waitFor(hasText("xG", substring = true), "the analysis")
+        rule.click("Рӯ ба рӯ")
+        rule.waitForText("Анҷом ёфт", substring = true)
+    }
+
+    @Test
+    fun guestsPickAsksForLogin() {
+        rule.launchApp()
+        openMatch("Эсхата")
+        rule.waitForText("Барои овоз додан ворид шавед")
+        rule.click("Мусовӣ")
+        rule.waitForText("Ба профили худ ворид шавед")
+    }
+
+    @Test
+    fun usersPickChangesTheSharesAndAStartedMatchIsClosed() {
+        rule.launchApp()
+        rule.logIn("daler", "daler123", "Далер Назаров")
+        openMatch("Эсхата")
+        rule.waitForText("Дастаро интихоб кунед — натиҷаҳо баъд аз овоз намоён мешаванд")
+        rule.click("Мусовӣ")
+        rule.waitForText("Овози шумо қабул шуд ✓ · то оғози бозӣ иваз кардан мумкин")
+        // 3 home, 2 draw, 4 away before; the draw's share is now 3 of 10.
+        rule.waitForText("10 овоз")
+        rule.waitForText("30%", substring = true)
+
+        rule.pressBack()
+        openMatch("Хуҷанд")
+        rule.waitForText("Бозӣ сар шуд — овоздиҳӣ баста аст")
+    }
+
+    @Test
+    fun refereeAndVenuePagesShowTheirData() {
+        rule.launchApp()
+        openMatch("Хуҷанд")
+        rule.click("Ҳакам: Алишер Қосимов")
+        rule.waitForText("Алишер Қосимов")
+        rule.waitForText("Бозиҳои охирин")
+        rule.pressBack()
+        rule.click("🏟 Стадиони марказии ҷумҳуриявӣ")
+        rule.waitForText("Гунҷоиш", substring = true)
+        assertTrue(rule.shows("20 000 нафар"))
+    }
+
+    @Test
+    fun liveBoardFallsBackToTodaysMatches() {
+        val liveToday = File(server.dataDir, "matches.json")
+        val saved = liveToday.readText()
+        // No live_today.php answer: the board is built from matches_live.php and today's matches.
+        File(server.dataDir, "matches.json").writeText("{")
+        try {
+            rule.launchApp()
+            rule.openDrawer()
+            rule.click("Бозиҳои зинда")
+            rule.waitForText("LIVE · 67'")
+        } finally {
+            liveToday.writeText(saved)
+        }
+    }
+
+    @Test
+    fun errorBoxRetriesTheMatchesList() {
+        val file = File(server.dataDir, "matches.json")
+        val saved = file.readText()
+        file.writeText("{")
+        rule.launchApp()
+        rule.click("Бозиҳо")
+        rule.waitForText("data file matches.json is not valid JSON", substring = true)
+        file.writeText(saved)
+        // The retry button's label is a blanked string in the code; it is found by its empty text.
+        rule.onNode(hasText("") and hasClickAction()).performClick()
+        rule.waitForText("Равшан")
+    }
+}
