@@ -185,7 +185,8 @@ class StubServer(val dataDir: File) {
     private val lock = Any()
     private val handlers: Map<String, (StubRequest) -> JsonElement> =
         Handlers(this).all() + AccountHandlers(this).all() + MediaHandlers(this).all() +
-            MatchHandlers(this).all() + LeagueHandlers(this).all()
+            MatchHandlers(this).all() + LeagueHandlers(this).all() + CommentHandlers(this).all() +
+            ChatHandlers(this).all() + QuizHandlers(this).all()
     private val random = SecureRandom()
 
     /** Push tokens sent to push_register.php, each with the session token it came with. */

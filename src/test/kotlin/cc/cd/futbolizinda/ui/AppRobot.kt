@@ -6,6 +6,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -59,6 +61,12 @@ fun ComposeTestRule.click(text: String) {
 fun ComposeTestRule.openDrawer() {
     onRoot().performTouchInput { swipeRight() }
     waitForIdle()
+}
+
+/** Scrolls the screen's vertical list until a node with [text] is composed. */
+fun ComposeTestRule.scrollTo(text: String, substring: Boolean = false) {
+    onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+        .performScrollToNode(hasText(text, substring))
 }
 
 /** The system back button. */

@@ -346,7 +346,7 @@ internal fun AppScaffold(nav: NavHostController, currentRoute: String?, showBott
             // composable("notifications") { notificationsScreen(nav) }
             composable("live") { LiveScreenComposable(nav)(this, it) }
             composable("matches") { MatchesComposable(nav)(this, it) }
-            // composable("leagues") { leaguesScreen(nav) }
+            composable("leagues") { LeaguesComposable(nav)(this, it) }
             composable("profile") { ProfileComposable(nav)(this, it) }
             composable("timezone") { TimezoneComposable(nav)(this, it) }
             // composable("quiz") { quizScreen(nav) }
@@ -359,18 +359,18 @@ internal fun AppScaffold(nav: NavHostController, currentRoute: String?, showBott
             composable("blocked") { BlockedUsersRoute(nav, this, it) }
             composable("profile_edit") { ProfileEditRoute(nav, this, it) }
             composable("user/{key}") { ProfileRouteContent(nav)(this, it) }
-            // composable("league/{leagueId}") { leagueScreen(nav) }
+            composable("league/{leagueId}") { LeagueRouteContent(nav)(this, it) }
             composable("match/{matchId}") { MatchRouteContent(nav)(this, it) }
             composable("referee/{refereeId}") { RefereeRouteContent(nav)(this, it) }
             composable("venue/{venueId}") { with(VenueRoute(nav)) { invoke(it) } }
-            // composable("worldcup") { worldCupScreen(nav) }
-            // composable("wc_squad/{teamId}") { wcSquadScreen(nav) }
-            // composable("team/{teamId}") { teamScreen(nav) }
-            // composable("player/{playerId}") { playerScreen(nav) }
-            // composable("manager/{managerId}") { managerScreen(nav) }
+            composable("worldcup") { with(WorldCupRoute(nav)) { invoke(it) } }
+            composable("wc_squad/{teamId}") { with(WcSquadRoute(nav)) { invoke(it) } }
+            composable("team/{teamId}") { with(TeamDetailRoute(nav)) { invoke(it) } }
+            composable("player/{playerId}") { with(PlayerDetailRoute(nav)) { invoke(it) } }
+            composable("manager/{managerId}") { with(ManagerDetailRoute(nav)) { invoke(it) } }
 
             // --- Drawer ekranlari ---
-            // composable("search") { searchScreen(nav) }
+            composable("search") { SearchRoute(nav) }
             // composable("news_list") { newsListScreen(nav) }
             // composable("news/{slug}") { newsScreen(nav) }
             // composable("videos") { videosScreen(nav) }

@@ -12,10 +12,10 @@ import cc.cd.futbolizinda.ui.screens.SearchScreen
 internal fun SearchRoute(navController: NavHostController) {
     SearchScreen(
         onBack = { navController.popBackStack() },
-        onOpenTeam = { id -> navController.navigate(Dest.teamDetail(id)) },
-        onOpenPlayer = { id -> navController.navigate(Dest.playerDetail(id)) },
-        onOpenManager = { id -> navController.navigate(Dest.managerDetail(id)) },
-        onOpenLeague = { id -> navController.navigate(Dest.leagueDetail(id)) },
-        onOpenNews = { slug -> navController.navigate(Dest.newsDetail(slug)) },
+        onTeamClick = { id -> navController.navigate(Dest.teamDetail(id)) },
+        onPlayerClick = { id -> navController.navigate(Dest.playerDetail(id)) },
+        onManagerClick = { id -> navController.navigate(Dest.managerDetail(id)) },
+        onLeagueClick = { id -> navController.navigate(Dest.leagueDetail(id)) },
+        onNewsClick = { slug -> navController.navigate(Dest.newsDetail(slug)) },
     )
 }

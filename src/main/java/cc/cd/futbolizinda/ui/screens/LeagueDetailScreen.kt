@@ -93,7 +93,7 @@ fun LeagueDetailScreen(
             // with no other change needed.
             TabRow(selectedTabIndex = tab.ordinal) {
                 LeagueTab.values().forEach { t ->
-                    Tab(selected = tab == t, onClick = { vm.loadTab(t) },
+                    Tab(selected = tab == t, onClick = { vm.selectTab(t) },
                         text = { Text(t.label, maxLines = 1) })
                 }
             }

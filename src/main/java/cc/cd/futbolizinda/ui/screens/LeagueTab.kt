@@ -1,4 +1,6 @@
 package cc.cd.futbolizinda.ui.screens
 
 /** Pestañas del detalle de liga (Clasificación / Goleadores / Jornada / Estadísticas). */
-enum class LeagueTab { STANDINGS, SCORERS, FIXTURES, STATS }
+enum class LeagueTab(val label: String) {
+    STANDINGS("Ҷадвал"), SCORERS("Голзанҳо"), FIXTURES("Бозиҳо"), STATS("Омор")
+}

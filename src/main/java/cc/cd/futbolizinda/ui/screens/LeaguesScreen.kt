@@ -53,7 +53,7 @@ fun LeaguesScreen(onLeagueClick: (String) -> Unit) {
             // property itself cannot be.
             when (val s = state) {
                 is ApiResult.Loading -> LoadingBox()
-                is ApiResult.Error -> ErrorBox(s.message, onRetry = vm::load)
+                is ApiResult.Error -> ErrorBox(s.message, onClick = vm::load)
                 is ApiResult.Success -> {
                     LazyColumn(contentPadding = PaddingValues(vertical = 8.dp)) {
                         item { SectionHeader("Топ лиги") }

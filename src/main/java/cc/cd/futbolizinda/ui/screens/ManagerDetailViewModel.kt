@@ -17,8 +17,8 @@ class ManagerDetailViewModel(
     private val tokenStore: TokenStore,
 ) : ViewModel() {
 
-    private val _state = MutableStateFlow<ApiResult<ManagerDetail>>(ApiResult.Loading)
-    val state: StateFlow<ApiResult<ManagerDetail>> = _state.asStateFlow()
+    private val _state = MutableStateFlow<ApiResult<ManagerDetail?>>(ApiResult.Loading)
+    val state: StateFlow<ApiResult<ManagerDetail?>> = _state.asStateFlow()
 
     private var loadedId: String? = null
 

@@ -77,11 +77,6 @@ import kotlinx.coroutines.launch
 val StarGold = Color(0xFFF59E0B)
 
 /**
- * Defaults to null, so callers must treat a missing host as a request to show no snackbar.
- */
-val LocalSnackbar: ProvidableCompositionLocal<SnackbarHostState?> = staticCompositionLocalOf { null }
-
-/**
  * Below API 33 notifications need no runtime grant, so the permission counts as held there.
  */
 private fun myTeamsHasPerm(context: Context) =
@@ -359,74 +354,5 @@ private fun PrefSwitch(label: String, checked: Boolean, onChange: (Boolean) -> U
             onCheckedChange = onChange,
             colors = SwitchDefaults.colors(checkedTrackColor = brandGreen),
         )
-    }
-}
-
-/**
- * A star header action that adds/removes a team from "Дастаҳои ман" and may ask
- * for the notification permission after adding.
- */
-@Composable
-fun FavoriteStarAction(
-    teamId: String,
-    apiName: String?,
-    localCity: String?,
-) {
-    val context = LocalContext.current
-    val app = context.applicationContext as FutboliZindaApp
-    val teams by app.favorites.teamsFlow.collectAsState(initial = emptyList())
-    // Favorite state is derived from the collected list, so the icon updates as soon as the local
-    // store emits.
-    val isFav = teams.any { it.id == teamId }
-    val scope = rememberCoroutineScope()
-    // The result is ignored; later checks read the permission again through
-    // PushManager.hasPermission.
-    val permLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.RequestPermission(),
-    ) { /* no-op */ }
-    val snackbar = LocalSnackbar.current
-    // Computed before the click from the current state, so the text describes the action the click
-    // performs: removal when already a favorite, addition otherwise.
-    val toast = if (isFav) "«Дастаҳои ман» тоза шуд" else "Ба «Дастаҳои ман» илова шуд"
-
-    HeaderAction(
-        if (isFav) Icons.Default.Star else Icons.Outlined.StarBorder,
-        if (isFav) "Хориҷ аз Дастаҳои ман" else "Илова ба Дастаҳои ман",
-    ) {
-        scope.launch {
-            if (isFav) {
-                FavoriteTeamManager.remove(context, teamId)
-                // The local delete is immediate; the server subscription is
-                // removed by reconciling against the current local list.
-                PushManager.syncWithServer(context)
-            } else {
-                val added = app.favorites.addTeam(
-                    FavTeam(
-                        id = teamId,
-                        name = favTeamDisplayName(teamId, apiName.orEmpty(), localCity.orEmpty()),
-                        apiId = teamId,
-                    ),
-                )
-                // When addTeam returns false, no subscription or permission request follows.
-                if (added) {
-                    // Local-first: the star shows the favorite at once; the
-                    // server subscription follows.
-                    PushManager.subscribeTeam(context, teamId)
-                    // On API 33+ with push available and the permission not yet held, the system
-                    // dialog is shown through the launcher. In every other case the request is
-                    // left to PushManager.
-                    if (android.os.Build.VERSION.SDK_INT >= 33 &&
-                        !PushManager.hasPermission(context) &&
-                        PushManager.isAvailable(context)
-                    ) {
-                        permLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS)
-                    } else {
-                        PushManager.requestPermissionIfNeeded(context)
-                    }
-                }
-            }
-            // Skipped when no SnackbarHostState is provided through LocalSnackbar.
-            snackbar?.showSnackbar(toast, duration = androidx.compose.material3.SnackbarDuration.Short)
-        }
     }
 }

@@ -73,13 +73,13 @@ fun PlayerDetailScreen(
                     if (data == null) EmptyBox("\u041c\u0430\u044a\u043b\u0443\u043c\u043e\u0442\u0438 \u0431\u043e\u0437\u0438\u0433\u0430\u0440 \u0451\u0444\u0442 \u043d\u0430\u0448\u0443\u0434")
                     else
                         LazyColumn(contentPadding = PaddingValues(16.dp)) {
-                            item { PlayerHeader(data) }
-                            item { PlayerInfoSection(data) }
+                            item { PlayerHeaderItem(data) }
+                            item { InfoItem(data) }
                             // The season-stats header and body are added only when stats are
                             // present.
                             data.seasonStats?.let { st ->
-                                item { SeasonStatsHeader(st) }
-                                item { SeasonStatsBody(st) }
+                                item { SeasonHeaderItem(st) }
+                                item { StatsRow(st) }
                             }
                             // Section titles are emitted only with a non-empty list, so no heading
                             // appears without rows. The same applies to transfers.
@@ -100,7 +100,7 @@ fun PlayerDetailScreen(
 }
 
 @Composable
-private fun InfoGrid(pairs: List<Pair<String, String>>) {
+internal fun InfoGrid(pairs: List<Pair<String, String>>) {
     Column(Modifier.padding(horizontal = 16.dp)) {
         // Pairs are laid out two per row, in list order.
         pairs.chunked(2).forEach { row ->
@@ -121,7 +121,7 @@ private fun InfoGrid(pairs: List<Pair<String, String>>) {
 }
 
 @Composable
-private fun StatBadge(label: String, value: String) {
+internal fun StatBadge(label: String, value: String) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Text(value, fontWeight = FontWeight.Bold, fontSize = 16.sp, color = primaryGreen)
         Text(label, fontSize = 11.sp, color = textLight)

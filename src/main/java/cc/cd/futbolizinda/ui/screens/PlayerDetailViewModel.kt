@@ -18,8 +18,8 @@ class PlayerDetailViewModel(
     private val tokenStore: TokenStore,
 ) : ViewModel() {
 
-    private val _state = MutableStateFlow<ApiResult<PlayerDetail>>(ApiResult.Loading)
-    val state: StateFlow<ApiResult<PlayerDetail>> = _state.asStateFlow()
+    private val _state = MutableStateFlow<ApiResult<PlayerDetail?>>(ApiResult.Loading)
+    val state: StateFlow<ApiResult<PlayerDetail?>> = _state.asStateFlow()
 
     private var loadedId: String? = null
 

@@ -27,7 +27,7 @@ internal fun LazyItemScope.PlayerHeaderItem(
             .padding(bottom = 16.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        AvatarImage(url = detail.photo, size = 96)
+        AvatarImage(detail.photo, size = 96)
         Spacer(Modifier.height(10.dp))
         // A missing name shows a dash instead of an empty line.
         Text(detail.name ?: "—", fontSize = 18.sp, fontWeight = FontWeight.Bold)

@@ -39,6 +39,7 @@ import cc.cd.futbolizinda.network.dto.SearchResponse
 import cc.cd.futbolizinda.ui.components.CrestImage
 import cc.cd.futbolizinda.ui.components.EmptyBox
 import cc.cd.futbolizinda.ui.components.ErrorBox
+import cc.cd.futbolizinda.ui.components.SectionHeader
 import cc.cd.futbolizinda.ui.components.LoadingBox
 import cc.cd.futbolizinda.ui.rememberAppFactory
 import cc.cd.futbolizinda.ui.theme.brandGreen
@@ -102,11 +103,11 @@ fun SearchScreen(
                 is ApiResult.Error -> ErrorBox(s.message)
                 is ApiResult.Success -> {
                     val data = s.data
-                    // True if any of the six lists has entries. When false and the query isn't
+                    // True if any of the five shown lists has entries. When false and the query isn't
                     // blank, the "nothing found" box replaces the list.
                     val any = data.teams.isNotEmpty() || data.players.isNotEmpty() ||
                         data.managers.isNotEmpty() || data.leagues.isNotEmpty() ||
-                        data.news.isNotEmpty() || data.videos.isNotEmpty()
+                        data.news.isNotEmpty()
                     // Checked before the result lists, so a blank query always shows the prompt
                     // whatever the Success data holds.
                     if (query.isBlank()) {

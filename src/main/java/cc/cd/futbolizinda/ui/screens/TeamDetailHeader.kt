@@ -25,23 +25,21 @@ import cc.cd.futbolizinda.ui.theme.textLight
  * Header list item showing crest, name, area and coach; tapping the coach row passes coachId to
  * onManagerClick.
  */
-private class TeamDetailHeader(private val team: TeamDetail, private val onManagerClick: (String) -> Unit) : @Composable LazyItemScope.() -> Unit {
-  @Composable
-  override fun invoke(scope: LazyItemScope): Unit {
-    Column(Modifier.fillMaxWidth().padding(bottom = 16.dp), Arrangement.Top, Alignment.CenterHorizontally) {
-      CrestImage(team.crest, 72)
-      Spacer(Modifier.height(8.dp))
-      // A null name shows a dash, so the header never renders blank.
-      Text(team.name ?: "—", fontSize = 18.sp, fontWeight = FontWeight.Bold)
-      // The area line is omitted when the area or its name is null.
-      team.area?.name?.let { Text(it, color = textLight, fontSize = 12.sp) }
-      // The coach row shows whenever a coach name exists; if coachId is null, the tap does
-      // nothing.
-      team.coach?.let { coach ->
-        Row(Modifier.padding(top = 6.dp).clickable { team.coachId?.let(onManagerClick) }, Arrangement.Start, Alignment.Top) {
-          Text("Мураббӣ: ", color = textLight, fontSize = 13.sp)
-          Text(coach, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
-        }
+@Composable
+internal fun Header(team: TeamDetail, onManagerClick: (String) -> Unit) {
+  Column(Modifier.fillMaxWidth().padding(bottom = 16.dp), Arrangement.Top, Alignment.CenterHorizontally) {
+    CrestImage(team.crest, 72)
+    Spacer(Modifier.height(8.dp))
+    // A null name shows a dash, so the header never renders blank.
+    Text(team.name ?: "—", fontSize = 18.sp, fontWeight = FontWeight.Bold)
+    // The area line is omitted when the area or its name is null.
+    team.area?.name?.let { Text(it, color = textLight, fontSize = 12.sp) }
+    // The coach row shows whenever a coach name exists; if coachId is null, the tap does
+    // nothing.
+    team.coach?.let { coach ->
+      Row(Modifier.padding(top = 6.dp).clickable { team.coachId?.let(onManagerClick) }, Arrangement.Start, Alignment.Top) {
+        Text("Мураббӣ: ", color = textLight, fontSize = 13.sp)
+        Text(coach, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
       }
     }
   }

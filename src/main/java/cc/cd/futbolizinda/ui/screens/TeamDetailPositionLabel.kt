@@ -13,9 +13,7 @@ import androidx.compose.ui.unit.sp
  * Heading item for one position group; the text comes from positionLabel(pos), with padding
  * setting it apart from the rows.
  */
-private class TeamDetailPositionLabel(private val pos: String) : @Composable LazyItemScope.() -> Unit {
-  @Composable
-  override fun invoke(scope: LazyItemScope): Unit {
-    Text(positionLabel(pos), Modifier.padding(top = 8.dp, bottom = 4.dp), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
-  }
+@Composable
+internal fun PositionHeader(pos: String) {
+  Text(positionLabel(pos), Modifier.padding(top = 8.dp, bottom = 4.dp), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
 }

@@ -45,7 +45,7 @@ fun TeamDetailScreen(
     // on every recomposition.
     LaunchedEffect(teamId) { vm.ensureLoaded(teamId) }
 
-    val state by vm.state.collectAsState()
+    val state = vm.state.collectAsState()
     val snackbarHostState = remember { SnackbarHostState() }
     // The same remembered host goes to the Scaffold and to LocalSnackbar, so nested content
     // showing messages reaches this screen's snackbar.
@@ -67,7 +67,7 @@ fun TeamDetailScreen(
 }
 
 // Maps a one-letter position code to its group heading; unknown codes are shown as is.
-private fun positionLabel(pos: String): String = when (pos) {
+internal fun positionLabel(pos: String): String = when (pos) {
     "D" -> "Муҳофизон"
     "M" -> "Ниммуҳофизон"
     "F" -> "Ҳамлагарон"
@@ -79,7 +79,7 @@ private fun positionLabel(pos: String): String = when (pos) {
  * One squad entry; tapping anywhere in the row fires onClick.
  */
 @Composable
-private fun SquadPlayerRow(player: SquadPlayer, onClick: () -> Unit) {
+internal fun SquadPlayerRow(player: SquadPlayer, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -88,7 +88,7 @@ private fun SquadPlayerRow(player: SquadPlayer, onClick: () -> Unit) {
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        AvatarImage(url = player.photo, size = 36)
+        AvatarImage(player.photo, size = 36)
         Spacer(Modifier.width(10.dp))
         // Weight takes the leftover width, which pushes the shirt number to the row's end.
         Column(modifier = Modifier.weight(1f)) {

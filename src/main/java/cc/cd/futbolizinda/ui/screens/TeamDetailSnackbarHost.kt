@@ -7,9 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Wraps the snackbar host state as a composable slot lambda.
  */
-private class TeamDetailSnackbarHost(private val snackbar: SnackbarHostState) : @Composable () -> Unit {
-  @Composable
-  override fun invoke() {
-    SnackbarHost(snackbar)
-  }
+@Composable
+internal fun TeamDetailSnackbar(snackbar: SnackbarHostState) {
+  SnackbarHost(snackbar)
 }

@@ -9,7 +9,7 @@ import cc.cd.futbolizinda.network.dto.TeamDetail
 
 @Composable
 internal fun RowScope.TeamDetailSubTopBarContent(
-    state: State<ApiResult<TeamDetail>>,
+    state: State<ApiResult<TeamDetail?>>,
     teamId: String,
 ) {
     // Only a successful load shows the star; while loading or after an error the action slot stays

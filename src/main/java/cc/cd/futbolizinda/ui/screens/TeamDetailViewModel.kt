@@ -17,8 +17,8 @@ class TeamDetailViewModel(
     private val repo: FootballRepository,
     private val tokenStore: TokenStore,
 ) : ViewModel() {
-    private val _state = MutableStateFlow<ApiResult<TeamDetail>>(ApiResult.Loading)
-    val state: StateFlow<ApiResult<TeamDetail>> = _state.asStateFlow()
+    private val _state = MutableStateFlow<ApiResult<TeamDetail?>>(ApiResult.Loading)
+    val state: StateFlow<ApiResult<TeamDetail?>> = _state.asStateFlow()
 
     // Id of the last team requested; ensureLoaded skips a repeated request for it.
     private var loadedId: String? = null
