@@ -19,8 +19,8 @@ fun DuelJoinRoute(
     DuelJoinScreen(
         token = token,
         onBack = remember(navController) { { navController.popBackStack() } },
-        onLogin = remember(navController) { { navController.navigate("login") } },
-        onDuelClick = remember(navController) {
+        onGoLogin = remember(navController) { { navController.navigate("login") } },
+        onOpenDuel = remember(navController) {
             { id: Int ->
                 navController.navigate(Dest.duel(id)) {
                     // Removes the join screen from the back stack, so Back from the duel skips it.
@@ -28,7 +28,7 @@ fun DuelJoinRoute(
                 }
             }
         },
-        onFinish = remember(navController) {
+        onDuels = remember(navController) {
             {
                 // Finishing also removes the join screen, so Back from duels does not return to
                 // it.

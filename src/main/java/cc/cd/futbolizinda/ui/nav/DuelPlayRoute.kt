@@ -21,7 +21,7 @@ fun DuelPlayRoute(
     DuelPlayScreen(
         duelId = id,
         onBack = remember(navController) { { navController.popBackStack() } },
-        onFinish = remember(navController) {
+        onDuels = remember(navController) {
             { navController.navigate("duels") { popUpTo("duels") { inclusive = true } } }
         },
     )

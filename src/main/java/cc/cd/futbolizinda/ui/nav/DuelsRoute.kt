@@ -20,7 +20,7 @@ fun DuelsRoute(
 ) {
     DuelsScreen(
         onBack = remember(navController) { { navController.popBackStack() } },
-        onDuelClick = remember(navController) { { id: Int -> navController.navigate(Dest.duel(id)) } },
-        onUserClick = remember(navController) { { id: Int -> navController.navigate(Dest.user(id.toString())) } },
+        onOpenDuel = remember(navController) { { id: Int -> navController.navigate(Dest.duel(id)) } },
+        onOpenUser = remember(navController) { { id: Int -> navController.navigate(Dest.user(id.toString())) } },
     )
 }

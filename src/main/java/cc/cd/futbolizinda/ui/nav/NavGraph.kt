@@ -349,13 +349,13 @@ internal fun AppScaffold(nav: NavHostController, currentRoute: String?, showBott
             composable("leagues") { LeaguesComposable(nav)(this, it) }
             composable("profile") { ProfileComposable(nav)(this, it) }
             composable("timezone") { TimezoneComposable(nav)(this, it) }
-            // composable("quiz") { quizScreen(nav) }
-            // composable("duels") { duelsScreen(nav) }
+            composable("quiz") { QuizComposable(nav)(this, it) }
+            composable("duels") { DuelsRoute(nav, this, it) }
             // A path passed to navigate must match one of these patterns, or navigation throws
             // IllegalArgumentException. The Dest builders have to produce paths of these shapes.
-            // composable("duel/{id}") { duelDetailScreen(nav) }
-            // composable("duel_join/{token}") { duelJoinScreen(nav) }
-            // composable("quiz_top") { quizTopScreen(nav) }
+            composable("duel/{id}") { DuelPlayRoute(nav, this, it) }
+            composable("duel_join/{token}") { DuelJoinRoute(nav, this, it) }
+            composable("quiz_top") { QuizTopRoute(nav, this, it) }
             composable("blocked") { BlockedUsersRoute(nav, this, it) }
             composable("profile_edit") { ProfileEditRoute(nav, this, it) }
             composable("user/{key}") { ProfileRouteContent(nav)(this, it) }
@@ -371,14 +371,14 @@ internal fun AppScaffold(nav: NavHostController, currentRoute: String?, showBott
 
             // --- Drawer ekranlari ---
             composable("search") { SearchRoute(nav) }
-            // composable("news_list") { newsListScreen(nav) }
-            // composable("news/{slug}") { newsScreen(nav) }
-            // composable("videos") { videosScreen(nav) }
-            // composable("video/{slug}") { videoScreen(nav) }
-            // composable("tv") { tvScreen(nav) }
+            composable("news_list") { NewsListRoute(nav) }
+            composable("news/{slug}") { NewsDetailRoute(nav, it) }
+            composable("videos") { VideosListRoute(nav) }
+            composable("video/{slug}") { NavGraphAppScaffoldComposable30(nav)(this, it) }
+            composable("tv") { NavGraphAppScaffoldComposable31(nav)(this, it) }
             // Both segments are plain path arguments, so a slug or name containing '/' must be
             // encoded or it will not match.
-            // composable("tv_player/{slug}/{name}") { tvPlayerScreen(nav) }
+            composable("tv_player/{slug}/{name}") { NavGraphAppScaffoldComposable32(nav)(this, it) }
             // composable("my_teams") { myTeamsScreen(nav) }
             // composable("about") { aboutScreen(nav) }
             // composable("privacy") { privacyScreen(nav) }

@@ -17,8 +17,8 @@ internal class NavGraphAppScaffoldComposable31(
     // Login uses launchSingleTop so repeated taps never stack duplicate login screens.
     TvScreen(
       onBack = { navController.popBackStack() },
-      onOpenChannel = { slug, name -> navController.navigate(Dest.tvPlayer(slug, name)) },
-      onOpenLogin = {
+      onChannelClick = { slug, name -> navController.navigate(Dest.tvPlayer(slug, name)) },
+      onLogin = {
         navController.navigate("login") { launchSingleTop = true }
       },
     )

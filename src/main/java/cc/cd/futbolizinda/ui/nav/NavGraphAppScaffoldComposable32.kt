@@ -22,16 +22,16 @@ internal class NavGraphAppScaffoldComposable32(
     val decodedName = URLDecoder.decode(backStackEntry.arguments?.getString("name") ?: "", "UTF-8")
     TvPlayerScreen(
       slug = decodedSlug,
-      channelName = decodedName,
+      name = decodedName,
       onBack = { navController.popBackStack() },
-      onSwitchChannel = { newSlug, newName ->
+      onChannelClick = { newSlug, newName ->
         navController.navigate(Dest.tvPlayer(newSlug, newName)) {
           // Non-inclusive pop keeps "tv" but drops the current player, so Back from a switched
           // channel returns to the channel list.
           popUpTo("tv")
         }
       },
-      onOpenLogin = {
+      onLogin = {
         navController.navigate("login") { launchSingleTop = true }
       },
     )

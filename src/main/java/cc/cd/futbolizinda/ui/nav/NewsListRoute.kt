@@ -10,6 +10,6 @@ internal fun NewsListRoute(navController: NavHostController) {
     // Opening an item pushes the news detail for its slug. Back pops this list.
     NewsListScreen(
         onBack = { navController.popBackStack() },
-        onOpenNews = { slug -> navController.navigate(Dest.newsDetail(slug)) },
+        onNewsClick = { slug -> navController.navigate(Dest.newsDetail(slug)) },
     )
 }

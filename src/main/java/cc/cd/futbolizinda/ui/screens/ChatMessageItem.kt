@@ -12,11 +12,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import cc.cd.futbolizinda.R
 import cc.cd.futbolizinda.network.dto.ChatMessage
+import cc.cd.futbolizinda.network.dto.CommentUser
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class ChatMessageItem(
+internal class ChatMessageItem(
     private val items: List<ChatMessage>,
     private val reversed: List<ChatMessage>,
     private val voice: VoicePlayer,
@@ -27,15 +28,15 @@ class ChatMessageItem(
     private val snackbarHostState: SnackbarHostState,
     private val viewerUrl: MutableState<String?>,
     private val videoUrl: MutableState<String?>,
-    private val reportTarget: MutableState<ChatMessage?>,
-    private val blockTarget: MutableState<ChatMessage?>,
+    private val reportTarget: MutableState<Pair<String, Int>?>,
+    private val blockTarget: MutableState<CommentUser?>,
 ) {
     @Composable
     operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
         val m = items[index]
-        // The previous message is looked up in `reversed` at index + 1, while this message comes
-        // from `items` at index.
-        val prev = reversed.getOrNull(index + 1)
+        // Items are newest first (a reversed layout), so the previous message is at index + 1 of
+        // the same list.
+        val prev = items.getOrNull(index + 1)
         val time = parseTime(m.createdAt)
         val prevTime = parseTime(prev?.createdAt)
         // The first neighbour-less message always gets a day chip.
@@ -55,7 +56,7 @@ class ChatMessageItem(
                 grouped = grouped,
                 time = time,
                 voice = voice,
-                onReply = { vm.setReply(m) },
+                onReply = ChatReplyAction(vm, m),
                 onCopy = {
                     copyToClipboard(context, m)
                     coroutineScope.launch {
@@ -64,20 +65,13 @@ class ChatMessageItem(
                         snackbarHostState.showSnackbar(context.getString(R.string.msg_copied))
                     }
                 },
-                onEdit = { vm.startEdit(m) },
-                onQuotedClick = { quotedId ->
-                    val idx = reversed.indexOfFirst { it.id == quotedId }
-                    if (idx >= 0) {
-                        coroutineScope.launch { listState.animateScrollToItem(idx) }
-                    } else {
-                        vm.loadAround(quotedId)
-                    }
-                },
-                onOpenImage = { url -> viewerUrl.value = url },
-                onOpenVideo = { url -> videoUrl.value = url },
-                onReport = { reportTarget.value = m },
-                onBlockGlobal = { blockTarget.value = m },
-                onReact = { emo -> vm.react(m.id, emo) },
+                onDelete = ChatDeleteAction(vm, m),
+                onQuotedClick = ScrollToMessage(reversed, coroutineScope, vm, listState),
+                onOpenImage = SetViewerUrl(viewerUrl),
+                onOpenVideo = SetVideoUrl(videoUrl),
+                onReport = ReportChatMessage(m, reportTarget),
+                onBlockGlobal = BlockChatUser(m, blockTarget),
+                onReact = ReactToMessage(vm, m),
             )
         }
     }

@@ -2,7 +2,7 @@ package cc.cd.futbolizinda.ui.screens
 
 import kotlinx.coroutines.delay
 
-suspend fun runChatPolling(vm: ChatViewModel, voice: VoicePlayer) {
+internal suspend fun runChatPolling(vm: ChatViewModel, voice: VoicePlayer) {
     // Runs until the calling coroutine is cancelled. The delay comes first, so the first poll is 3
     // s after start.
     while (true) {

@@ -98,7 +98,7 @@ class ChatViewModel(
             // everything after id 0.
             val last = _messages.value.lastOrNull()?.id ?: 0
             val first = _messages.value.firstOrNull()?.id
-            when (val r = repo.chat(afterId = last, oldestId = first, rts = rts)) {
+            when (val r = repo.chat(after = last, since = first, rts = rts)) {
                 is ApiResult.Success -> {
                     merge(r.data.items, r.data.deleted)
                     applyReactions(r.data.reactions)
@@ -118,7 +118,7 @@ class ChatViewModel(
         if (loadingOlder || !_hasOlder.value) return
         loadingOlder = true
         viewModelScope.launch {
-            when (val r = repo.chat(beforeId = first, limit = 10)) {
+            when (val r = repo.chat(before = first, limit = 10)) {
                 is ApiResult.Success -> {
                     _hasOlder.value = r.data.items.size >= 10
                     merge(r.data.items)
@@ -175,8 +175,8 @@ class ChatViewModel(
         deleted.forEach { id ->
             map[id]?.let {
                 map[id] = it.copy(
-                    message = "deleted",
-                    text = "",
+                    kind = "deleted",
+                    body = "",
                     media = null,
                     canDelete = false,
                     reactions = emptyList()

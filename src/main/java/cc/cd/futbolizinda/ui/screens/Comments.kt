@@ -3,6 +3,7 @@ package cc.cd.futbolizinda.ui.screens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.IntrinsicSize
@@ -19,7 +20,16 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Reply
 import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.Block
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Flag
 import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.ThumbDown
+import androidx.compose.material.icons.filled.ThumbUp
+import androidx.compose.material.icons.outlined.ThumbDown
+import androidx.compose.material.icons.outlined.ThumbUp
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
@@ -34,6 +44,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -42,26 +54,45 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import cc.cd.futbolizinda.data.AppTime
 import cc.cd.futbolizinda.network.dto.CommentDto
 import cc.cd.futbolizinda.network.dto.CommentUser
-import cc.cd.futbolizinda.ui.rememberAppFactory
+import cc.cd.futbolizinda.network.dto.UserDto
+import cc.cd.futbolizinda.ui.components.AppNavActions
+import cc.cd.futbolizinda.ui.components.AvatarImage
 import cc.cd.futbolizinda.ui.components.LocalAppNav
+import cc.cd.futbolizinda.ui.components.absoluteMediaUrl
+import cc.cd.futbolizinda.ui.rememberAppFactory
+import cc.cd.futbolizinda.ui.theme.BorderLight
+import cc.cd.futbolizinda.ui.theme.BrandGreen
+import cc.cd.futbolizinda.ui.theme.BrandSecondary
+import cc.cd.futbolizinda.ui.theme.TextLight
 import cc.cd.futbolizinda.ui.theme.borderLight
 import cc.cd.futbolizinda.ui.theme.brandGreen
 import cc.cd.futbolizinda.ui.theme.cardLight
+import cc.cd.futbolizinda.ui.theme.dangerRed
 import cc.cd.futbolizinda.ui.theme.highlight
 import cc.cd.futbolizinda.ui.theme.primaryGreen
 import cc.cd.futbolizinda.ui.theme.textDark
+import cc.cd.futbolizinda.ui.theme.textLight
+import java.time.Duration
+import java.time.LocalDateTime
+import java.time.OffsetDateTime
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+
 import cc.cd.futbolizinda.ui.theme.textLight
 
 /**
@@ -73,7 +104,8 @@ fun CommentsSection(type: String, targetId: String, modifier: Modifier = Modifie
     val factory = rememberAppFactory()
     val vm: CommentsViewModel = viewModel(factory = factory)
     val auth by vm.user.collectAsState()
-    val state by vm.state.collectAsState()
+    val stateHolder = vm.state.collectAsState()
+    val state by stateHolder
 
     // Keyed on the user id as well as the target, so signing in or out rebinds the view model and
     // reloads per-user data such as myReaction and canComment.
@@ -167,7 +199,7 @@ fun CommentsSection(type: String, targetId: String, modifier: Modifier = Modifie
             Row(verticalAlignment = Alignment.Top) {
                 // The `!!` is needed because auth is a delegated state property, which Kotlin
                 // cannot smart-cast even inside the non-null branch.
-                UserAvatar(auth!!.avatar, auth!!.fullName, size = 36)
+                UserAvatar(auth!!.avatar, auth!!.fullName, sizeDp = 36)
                 Spacer(Modifier.width(8.dp))
                 // The draft is capped at 1000 characters by take(1000), so longer pasted text is
                 // cut off rather than rejected.
@@ -193,9 +225,9 @@ fun CommentsSection(type: String, targetId: String, modifier: Modifier = Modifie
                     onClick = {
                         val text = draft.trim()
                         if (text.length >= 2) {
-                            // The draft is cleared as soon as the text is passed to post, without
+                            // The draft is cleared as soon as the text is passed to send, without
                             // waiting for the result.
-                            vm.post(text)
+                            vm.send(text) {}
                             draft = ""
                         }
                     },
@@ -251,21 +283,19 @@ fun CommentsSection(type: String, targetId: String, modifier: Modifier = Modifie
                 if (index > 0) HorizontalDivider(thickness = 0.5.dp, color = borderLight)
                 // Guests who tap reply are sent to the profile; signed-in users get the reply
                 // banner for that comment.
-                val onReply: (CommentDto) -> Unit = { target ->
-                    if (auth == null) nav?.openProfile?.invoke() else vm.setReply(target)
-                }
-                // Guests pass meId 0, which matches only a comment whose author id is 0. Reactions
-                // from guests open the profile instead of calling react.
+                val onReply: (CommentDto) -> Unit = { target -> replyTo(auth, nav, vm, stateHolder, target) }
+                // Guests pass currentUserId 0, which matches only a comment whose author id is 0.
+                // Votes from guests open the profile instead of voting.
                 CommentRow(
-                    comment = c,
-                    canReply = auth != null,
-                    onReact = { value -> if (auth == null) nav?.openProfile?.invoke() else vm.react(c.id, value) },
+                    dto = c,
+                    showActions = auth != null,
+                    onVote = { value -> voteOn(auth, nav, vm, c, value) },
                     onDelete = { confirmDeleteId = c.id },
                     onReply = { onReply(c) },
                     isReply = false,
-                    meId = auth?.id ?: 0,
+                    currentUserId = auth?.id ?: 0,
                     onReport = { reportTarget = "comment" to c.id },
-                    onBlockUser = { blockTarget = c.user },
+                    onBlock = { blockTarget = c.user },
                 )
                 // Replies, one level deep, with a light connector.
                 if (c.replies.isNotEmpty()) {
@@ -280,15 +310,15 @@ fun CommentsSection(type: String, targetId: String, modifier: Modifier = Modifie
                             // reply as the target.
                             c.replies.forEach { r ->
                                 CommentRow(
-                                    comment = r,
-                                    canReply = auth != null,
-                                    onReact = { value -> if (auth == null) nav?.openProfile?.invoke() else vm.react(r.id, value) },
+                                    dto = r,
+                                    showActions = auth != null,
+                                    onVote = { value -> voteOn(auth, nav, vm, r, value) },
                                     onDelete = { confirmDeleteId = r.id },
                                     onReply = { onReply(r) },
                                     isReply = true,
-                                    meId = auth?.id ?: 0,
+                                    currentUserId = auth?.id ?: 0,
                                     onReport = { reportTarget = "comment" to r.id },
-                                    onBlockUser = { blockTarget = r.user },
+                                    onBlock = { blockTarget = r.user },
                                 )
                             }
                         }
@@ -324,11 +354,11 @@ fun CommentsSection(type: String, targetId: String, modifier: Modifier = Modifie
 
     // Moderation dialogs + delete confirm.
     ModerationDialogs(
-        target = reportTarget,
-        block = blockTarget,
-        onDismissReport = { reportTarget = null },
-        onDismissBlock = { blockTarget = null },
-        onReported = { _, _ -> vm.reload() },
+        reportTarget = reportTarget,
+        blockTarget = blockTarget,
+        onCloseReport = { reportTarget = null },
+        onCloseBlock = { blockTarget = null },
+        onHidden = { _, _ -> vm.reload() },
         onBlocked = { vm.reload() },
     )
     // The id is captured when the dialog opens. Confirming calls delete with that id and then
@@ -346,150 +376,9 @@ fun CommentsSection(type: String, targetId: String, modifier: Modifier = Modifie
     }
 }
 
-@Composable
-private fun CommentRow(
-    comment: CommentDto,
-    canReply: Boolean,
-    onReact: (Int) -> Unit,
-    onDelete: () -> Unit,
-    onReply: () -> Unit,
-    isReply: Boolean = false,
-    meId: Int,
-    onReport: () -> Unit,
-    onBlockUser: () -> Unit,
-) {
-    // On your own comment, the menu offers only delete and both reaction buttons are disabled.
-    // Other users' comments get report and block instead.
-    val mine = comment.user.id == meId
-    // Tapping anywhere on the row calls onReply, including for guests. The caller's onReply then
-    // decides whether to open the profile.
-    Row(
-        Modifier
-            .fillMaxWidth()
-            .clickable(onClick = onReply)
-            .padding(vertical = 10.dp, horizontal = if (isReply) 4.dp else 0.dp),
-        verticalAlignment = Alignment.Top,
-    ) {
-        UserAvatar(comment.user.avatar, comment.user.fullName, size = if (isReply) 30 else 34)
-        Spacer(Modifier.width(8.dp))
-        Column(Modifier.weight(1f)) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(
-                    comment.user.fullName,
-                    fontSize = 13.sp,
-                    fontWeight = FontWeight.Bold,
-                    color = textDark,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis,
-                    modifier = Modifier.weight(1f, fill = false),
-                )
-                // Both "admin" and "superadmin" roles get the same badge.
-                if (comment.user.role == "admin" || comment.user.role == "superadmin") {
-                    Spacer(Modifier.width(4.dp))
-                    Box(
-                        Modifier
-                            .clip(RoundedCornerShape(4.dp))
-                            .background(primaryGreen)
-                            .padding(horizontal = 4.dp, vertical = 1.dp),
-                    ) {
-                        Text("Admin", fontSize = 8.sp, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.onPrimary)
-                    }
-                }
-                Spacer(Modifier.width(6.dp))
-                Text(relativeTime(comment.createdAt), fontSize = 11.sp, color = textLight)
-            }
-            Text(comment.body, fontSize = 13.sp, color = textDark, lineHeight = 17.sp)
 
-            Spacer(Modifier.height(4.dp))
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                // Reactions are sent as 1 for like and -1 for dislike. The highlight comes from
-                // myReaction being "like" or "dislike".
-                CommentReactButton(
-                    icon = Icons.Default.Lock,
-                    count = comment.likes,
-                    active = comment.myReaction == "like",
-                    onClick = { onReact(1) },
-                    mine = mine,
-                )
-                Spacer(Modifier.width(4.dp))
-                CommentReactButton(
-                    icon = Icons.Default.Lock,
-                    count = comment.dislikes,
-                    active = comment.myReaction == "dislike",
-                    onClick = { onReact(-1) },
-                    mine = mine,
-                )
-                Spacer(Modifier.width(10.dp))
-                if (canReply) {
-                    Text(
-                        "Ҷавоб",
-                        fontSize = 11.sp,
-                        fontWeight = FontWeight.SemiBold,
-                        color = primaryGreen,
-                        modifier = Modifier.clickable(onClick = onReply),
-                    )
-                }
-            }
-        }
 
-        // ⋮ menu (report / block / delete).
-        Box {
-            // The menu's open state belongs to this row.
-            var expanded by remember { mutableStateOf(false) }
-            IconButton(onClick = { expanded = true }, modifier = Modifier.size(32.dp)) {
-                Icon(Icons.Default.Lock, "Амалҳо", tint = textLight, modifier = Modifier.size(16.dp))
-            }
-            DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
-                if (!mine) {
-                    DropdownMenuItem(
-                        text = { Text("Шикоят кардан") },
-                        leadingIcon = { Icon(Icons.Default.Lock, null) },
-                        onClick = { expanded = false; onReport() },
-                    )
-                    DropdownMenuItem(
-                        text = { Text("Блок кардан") },
-                        leadingIcon = { Icon(Icons.Default.Lock, null) },
-                        onClick = { expanded = false; onBlockUser() },
-                    )
-                } else {
-                    DropdownMenuItem(
-                        text = { Text("Ҳазф", color = MaterialTheme.colorScheme.error) },
-                        leadingIcon = { Icon(Icons.Default.Lock, null) },
-                        onClick = { expanded = false; onDelete() },
-                    )
-                }
-            }
-        }
-    }
-}
 
-@Composable
-private fun CommentReactButton(
-    icon: ImageVector,
-    count: Int,
-    active: Boolean,
-    mine: Boolean,
-    onClick: () -> Unit,
-) {
-    // Only the active reaction is drawn in primaryGreen; `mine` does not change the colour.
-    val tint = when {
-        active -> primaryGreen
-        else -> textLight
-    }
-    // The pill is shaped by a 999.dp corner radius. Clicks are disabled on your own comments, but
-    // the count is still shown.
-    Row(
-        Modifier
-            .clip(RoundedCornerShape(999.dp))
-            .clickable(enabled = !mine, onClick = onClick)
-            .padding(horizontal = 8.dp, vertical = 2.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Icon(icon, null, tint = tint, modifier = Modifier.size(14.dp))
-        Spacer(Modifier.width(3.dp))
-        Text(count.toString(), fontSize = 11.sp, color = tint, fontWeight = FontWeight.SemiBold)
-    }
-}
 
 @Composable
 private fun SortChip(label: String, active: Boolean, onClick: () -> Unit) {
@@ -510,4 +399,236 @@ private fun SortChip(label: String, active: Boolean, onClick: () -> Unit) {
             color = if (active) MaterialTheme.colorScheme.onPrimary else primaryGreen,
         )
     }
+}
+
+// Guests are sent to the profile screen; signed-in users may reply when commenting is allowed.
+private fun replyTo(
+    user: UserDto?,
+    actions: AppNavActions?,
+    model: CommentsViewModel,
+    uiState: State<CommentsUiState>,
+    target: CommentDto,
+) {
+    if (user == null) {
+        // With no navigation actions, a guest's tap does nothing.
+        actions?.openProfile?.invoke()
+    } else if (uiState.value.canComment || user.canComment) {
+        model.setReply(target)
+    }
+}
+
+// Guests are sent to the profile screen instead of voting.
+private fun voteOn(
+    user: UserDto?,
+    actions: AppNavActions?,
+    model: CommentsViewModel,
+    comment: CommentDto,
+    value: Int,
+) {
+    if (user == null) {
+        actions?.openProfile?.invoke()
+    } else {
+        model.vote(comment.id, value)
+    }
+}
+
+// Draws one comment: the avatar, the author line, the time, the body with its links, the
+// votes, the reply action, and the more-menu and delete action.
+@Composable
+private fun CommentRow(
+    dto: CommentDto,
+    showActions: Boolean,
+    onVote: (Int) -> Unit,
+    onDelete: () -> Unit,
+    onReply: () -> Unit,
+    isReply: Boolean = false,
+    currentUserId: Int = 0,
+    onReport: () -> Unit = {},
+    onBlock: () -> Unit = {},
+) {
+    val menuOpen = remember { mutableStateOf(false) }
+    val nav = LocalAppNav.current
+    // Remembered on nav so the lambda stays the same object across recompositions. The prefix and
+    // onMention are keyed on it and would otherwise be rebuilt every time. With no nav, taps do
+    // nothing.
+    val openUser: (String) -> Unit = remember(nav) { { key: String -> nav?.openUser?.invoke(key) } }
+    Row(
+        Modifier.fillMaxWidth().padding(vertical = if (isReply) 6.dp else 10.dp),
+        verticalAlignment = Alignment.Top
+    ) {
+        // Avatar (profilga o'tadi)
+        Box(
+            Modifier.clip(CircleShape).clickable { openUser(dto.user.id.toString()) },
+            contentAlignment = Alignment.TopStart
+        ) {
+            UserAvatar(dto.user.avatar, dto.user.fullName, sizeDp = if (isReply) 28 else 36)
+        }
+        Spacer(Modifier.width(10.dp))
+        Column(Modifier.weight(1f)) {
+            // Name + time on one header row
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                // The weight lets a long name shrink, so the time text keeps its full width.
+                UserNameLine(
+                    dto.user.fullName, dto.user.favTeam, Modifier.weight(1f),
+                    onClick = { openUser(dto.user.id.toString()) },
+                    isAdmin = dto.user.isAdmin,
+                    isVerified = dto.user.isVerified
+                )
+                Spacer(Modifier.width(6.dp))
+                Text(timeAgo(dto.createdAt), color = textLight, fontSize = 11.sp)
+            }
+            Spacer(Modifier.height(3.dp))
+            // The replied-to user is shown as a link only on replies. A top-level comment ignores
+            // replyTo even if it is set.
+            val rt = if (isReply) dto.replyTo else null
+            val prefix: (AnnotatedString.Builder.() -> Unit)? = rt?.let {
+                remember(it, openUser) {
+                    {
+                        appendUserLink(it.fullName) { openUser(it.id.toString()) }
+                        append(", ")
+                    }
+                }
+            }
+            val bodyText = richText(
+                dto.body,
+                onMention = remember(openUser) {
+                    { name: String -> openUser("@$name") }
+                },
+                prefix = prefix
+            )
+            Text(bodyText, color = textDark, fontSize = 14.sp, lineHeight = 20.sp)
+            Spacer(Modifier.height(4.dp))
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                // myVote 1 fills the up thumb and -1 fills the down thumb. Any other value leaves
+                // both outlined.
+                VoteButton(
+                    icon = if (dto.myVote == 1) Icons.Filled.ThumbUp else Icons.Outlined.ThumbUp,
+                    count = dto.likes,
+                    selected = dto.myVote == 1,
+                    tint = primaryGreen,
+                    enabled = showActions,
+                    onClick = { onVote(1) }
+                )
+                Spacer(Modifier.width(14.dp))
+                VoteButton(
+                    icon = if (dto.myVote == -1) Icons.Filled.ThumbDown else Icons.Outlined.ThumbDown,
+                    count = dto.dislikes,
+                    selected = dto.myVote == -1,
+                    tint = dangerRed,
+                    enabled = showActions,
+                    onClick = { onVote(-1) }
+                )
+                Spacer(Modifier.width(14.dp))
+                Row(
+                    Modifier.clip(RoundedCornerShape(8.dp))
+                        .clickable(onClick = onReply)
+                        .padding(horizontal = 4.dp, vertical = 2.dp),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Icon(
+                        Icons.AutoMirrored.Filled.Reply, null,
+                        Modifier.size(15.dp), tint = textLight
+                    )
+                    Spacer(Modifier.width(3.dp))
+                    Text("Ҷавоб", color = textLight, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+                }
+                // Pushes the menu and delete icons to the right edge.
+                Spacer(Modifier.weight(1f))
+                // Boshqa kishi bo'lsa — bayroqcha (○ murojaat / ban)
+                if (showActions && dto.user.id != currentUserId) {
+                    Box(contentAlignment = Alignment.TopStart) {
+                        Icon(
+                            Icons.Default.MoreVert,
+                            contentDescription = "Бештар",
+                            modifier = Modifier.size(20.dp).clip(CircleShape)
+                                .clickable { menuOpen.value = true },
+                            tint = textLight
+                        )
+                        DropdownMenu(expanded = menuOpen.value, onDismissRequest = { menuOpen.value = false }) {
+                            DropdownMenuItem(
+                                text = { Text("Профилга ўтиш") },
+                                onClick = { menuOpen.value = false; openUser(dto.user.id.toString()) },
+                                leadingIcon = { Icon(Icons.Default.Person, null) }
+                            )
+                            DropdownMenuItem(
+                                text = { Text("🚩 Ёзиб юбориш") },
+                                onClick = { menuOpen.value = false; onReport() },
+                                leadingIcon = { Icon(Icons.Default.Flag, null) }
+                            )
+                            // Admins cannot be blocked, so the block item is hidden for their
+                            // comments.
+                            if (!dto.user.isAdmin) {
+                                DropdownMenuItem(
+                                    text = { Text("🚫 Блоклаш") },
+                                    onClick = { menuOpen.value = false; onBlock() },
+                                    leadingIcon = { Icon(Icons.Default.Block, null) }
+                                )
+                            }
+                        }
+                    }
+                    // This gap appears only when a delete icon follows the menu.
+                    if (dto.canDelete) Spacer(Modifier.width(10.dp))
+                }
+                // Delete depends only on canDelete, not on showActions or on who wrote the
+                // comment.
+                if (dto.canDelete) {
+                    Icon(
+                        Icons.Default.Delete, contentDescription = "Нест кардан",
+                        modifier = Modifier.size(18.dp).clickable(onClick = onDelete),
+                        tint = textLight
+                    )
+                }
+            }
+        }
+    }
+}
+
+/** A vote chip (thumb + count); only tappable when enabled. */
+@Composable
+private fun VoteButton(
+    icon: ImageVector,
+    count: Int,
+    selected: Boolean,
+    tint: androidx.compose.ui.graphics.Color,
+    enabled: Boolean,
+    onClick: () -> Unit
+) {
+    // When disabled, no clickable is attached, so there is no ripple and no callback.
+    Row(
+        Modifier.clip(RoundedCornerShape(8.dp))
+            .then(if (enabled) Modifier.clickable(onClick = onClick) else Modifier)
+            .padding(horizontal = 4.dp, vertical = 2.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Icon(icon, null, Modifier.size(16.dp), tint = if (selected) tint else textLight)
+        Spacer(Modifier.width(4.dp))
+        // A zero count shows empty text but keeps the icon, so the chip still has a tap target.
+        Text(
+            if (count > 0) "$count" else "",
+            color = if (selected) tint else textLight,
+            fontSize = 12.sp, fontWeight = FontWeight.SemiBold
+        )
+    }
+}
+
+// Relative age of an ISO timestamp; falls back to a date after a week, "" on blank or unparsable input.
+private fun timeAgo(iso: String?): String {
+    if (iso.isNullOrBlank()) return ""
+    return try {
+        val then = OffsetDateTime.parse(iso).toInstant()
+        val now = AppTime.now()
+        // Timestamps later than AppTime.now() clamp to zero, so they read as the first bucket
+        // instead of a negative age.
+        val sec = Duration.between(then, now).seconds.coerceAtLeast(0)
+        when {
+            sec < 60 -> "ҳозир"
+            // Integer division truncates, so 119 seconds shows 1 and 7,199 seconds shows 1 hour.
+            sec < 3_600 -> "${sec / 60} дақ"
+            sec < 86_400 -> "${sec / 3_600} соат"
+            // 604,800 seconds is seven days; older items show an absolute date in AppTime.zone().
+            sec < 604_800 -> "${sec / 86_400} рӯз"
+            else -> DateTimeFormatter.ofPattern("dd.MM.yyyy")
+                .format(OffsetDateTime.parse(iso).atZoneSameInstant(AppTime.zone()))
+        }
+    } catch (e: Exception) { "" }
 }

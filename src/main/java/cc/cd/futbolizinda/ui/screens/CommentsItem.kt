@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import cc.cd.futbolizinda.network.dto.VideoDetail
 
 @Composable
-private fun LazyItemScope.CommentsItem(detail: VideoDetail) {
+internal fun LazyItemScope.CommentsItem(detail: VideoDetail) {
     // Comments take the video id as a string, while ReactionBar receives it unconverted.
     CommentsSection("video", detail.id.toString(), modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp))
 }

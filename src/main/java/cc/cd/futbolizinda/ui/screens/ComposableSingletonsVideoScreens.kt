@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
 import cc.cd.futbolizinda.ui.theme.PrimaryGreen
 import cc.cd.futbolizinda.ui.theme.TextDark
 
-object `ComposableSingletons$VideoScreensKt` {
+object ComposableSingletonsVideoScreensKt {
 
 /**
  * White back arrow that carries a content description, so accessibility services can announce it.

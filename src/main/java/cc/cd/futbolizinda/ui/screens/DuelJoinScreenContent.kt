@@ -26,7 +26,7 @@ import cc.cd.futbolizinda.ui.theme.textLight
  * when the user is logged out.
  */
 @Composable
-private fun ColumnScope.Content(
+internal fun ColumnScope.DuelJoinScreenContent(
     errorState: State<String?>,
     loggedInState: State<Boolean?>,
     onOpenDuels: () -> Unit,
@@ -41,7 +41,7 @@ private fun ColumnScope.Content(
         val error = errorState.value
         if (error != null) {
             DuelMessage(
-                icon = "⚠️",
+                big = "⚠️",
                 title = error,
                 sub = "Ҳар истинод танҳо барои як рақобат ва як нафар аст. Аз дӯстатон истиноди нав пурсед ё худатон даъват кунед.",
             )
@@ -54,7 +54,7 @@ private fun ColumnScope.Content(
             }
         } else if (loggedInState.value == false) {
             DuelMessage(
-                icon = "🔑",
+                big = "🔑",
                 title = "Барои оғози рақобат ворид шавед",
                 sub = "Пас аз ворид шудан ё сабти ном рақобат худкор оғоз мешавад.",
             )

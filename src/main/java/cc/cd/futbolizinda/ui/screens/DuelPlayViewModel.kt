@@ -58,7 +58,7 @@ class DuelPlayViewModel(
                     _state.value = when {
                         quiz != null && last != null && quiz.status == "done" &&
                             before?.question != null ->
-                            quiz.copy(status = "reveal", question = before.question, result = last)
+                            quiz.copy(status = "reveal", question = before.question, last = last)
                         quiz != null -> quiz
                         else -> _state.value
                     }

@@ -4,8 +4,6 @@ import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
@@ -16,25 +14,18 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.SportsMma
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -46,7 +37,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -72,16 +62,16 @@ import cc.cd.futbolizinda.ui.theme.textDark
 import cc.cd.futbolizinda.ui.theme.textLight
 import kotlinx.coroutines.delay
 
-private val DuelRed = Color(0xFFE53935)
-private val DuelDark = Color(0xFFB71C1C)
-private val WinGreen = Color(0xFF16A34A)
+internal val DuelRed = Color(0xFFE53935)
+internal val DuelDark = Color(0xFFB71C1C)
+internal val WinGreen = Color(0xFF16A34A)
 
 /**
  * Whole seconds are turned into hours and minutes, and leftover seconds are dropped. For example,
  * 5430 s gives 1 hour 30 minutes, and 2700 s gives 45 minutes with no hour part. Anything under 60
  * s reads as 0 minutes.
  */
-private fun leftLabel(sec: Long): String {
+internal fun leftLabel(sec: Long): String {
     val h = sec / 3600; val m = (sec % 3600) / 60
     return if (h > 0) "$h соат $m дақ" else "$m дақиқа"
 }
@@ -108,166 +98,37 @@ fun DuelsScreen(
 ) {
     val factory = rememberAppFactory()
     val vm: DuelsViewModel = viewModel(factory = factory)
-    val list by vm.list.collectAsState()
-    val loading by vm.loading.collectAsState()
-    val busy by vm.busy.collectAsState()
-    val found by vm.found.collectAsState()
-    val searching by vm.searching.collectAsState()
+    val listState = vm.list.collectAsState()
+    val loadingState = vm.loading.collectAsState()
+    val busyState = vm.busy.collectAsState()
+    val foundState = vm.found.collectAsState()
+    val searchingState = vm.searching.collectAsState()
     val ctx = LocalContext.current
     fun toast(msg: String) = Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show()
-    var query by remember { mutableStateOf("") }
-    var confirmInvite by remember { mutableStateOf<CommentUser?>(null) }
+    val queryState = remember { mutableStateOf("") }
+    val confirmInviteState = remember { mutableStateOf<CommentUser?>(null) }
 
     LaunchedEffect(Unit) { vm.load() }
     // This effect reruns on every change to query, cancelling the previous search coroutine. It
     // also runs once with the initial empty string.
-    LaunchedEffect(query) { vm.search(query) }
+    LaunchedEffect(queryState.value) { vm.search(queryState.value) }
 
     Scaffold(
         topBar = { SubTopBar("Рақобатҳо", onBack, Icons.Default.SportsMma) },
         containerColor = bgLight,
         contentWindowInsets = WindowInsets(0),
     ) { pad ->
-        val duels = list?.duels.orEmpty()
-        // The full-screen spinner appears only when nothing is loaded yet. A reload with duels
-        // already present keeps the list on screen.
-        if (loading && duels.isEmpty()) {
-            Box(
-                Modifier.fillMaxSize().padding(pad),
-                contentAlignment = Alignment.Center,
-            ) { CircularProgressIndicator(color = brandGreen) }
-        } else {
-            LazyColumn(
-                contentPadding = pad,
-                modifier = Modifier.fillMaxSize(),
-                verticalArrangement = Arrangement.spacedBy(8.dp),
-            ) {
-                item {
-                    // played is every duel in the list, whatever its status. Only the exact
-                    // strings "win" and "loss" are counted here, and DuelStatsRow puts the rest
-                    // under draws.
-                    val wins = duels.count { it.result == "win" }
-                    val losses = duels.count { it.result == "loss" }
-                    DuelStatsRow(duels.size, wins, losses)
-                }
-                if (duels.isEmpty()) {
-                    item {
-                        DuelMessage(
-                            "⚔️",
-                            "ҳанӯз рақобате нест",
-                            "Ба корбаре нависед ва даъват кунед ё ба рақобатгори тасодуфӣ муборизабандӣ кунед.",
-                        )
-                    }
-                }
-                item {
-                    Column {
-                        Text(
-                            "Шумо 20 савол — кӣ беш медонад? Корбареро ёбед ва даъваташ кунед ⚔️",
-                            color = textLight, fontSize = 12.sp, modifier = Modifier.padding(bottom = 6.dp),
-                        )
-                        OutlinedTextField(
-                            value = query,
-                            onValueChange = { query = it },
-                            modifier = Modifier.fillMaxWidth(),
-                            placeholder = { Text("Номи корбар…") },
-                            leadingIcon = { Icon(Icons.Default.Search, null) },
-                            singleLine = true,
-                        )
-                        if (searching) {
-                            Box(Modifier.fillMaxWidth().padding(10.dp), contentAlignment = Alignment.Center) {
-                                CircularProgressIndicator(Modifier.size(24.dp), color = brandGreen, strokeWidth = 2.dp)
-                            }
-                        }
-                        found.forEach { u ->
-                            DuelUserRow(u, onClick = { onOpenUser(u.id) }) {
-                                // Inviting is disabled while another duel action is in flight.
-                                TextButton(onClick = { confirmInvite = u }, enabled = !busy) {
-                                    Text("⚔️ Даъват", color = DuelRed, fontWeight = FontWeight.ExtraBold)
-                                }
-                            }
-                        }
-                    }
-                }
-                if (duels.isNotEmpty()) {
-                    item {
-                        Text(
-                            "Рақобатҳои шумо",
-                            fontSize = 14.sp,
-                            fontWeight = FontWeight.Bold,
-                            color = textDark,
-                            modifier = Modifier.padding(top = 4.dp),
-                        )
-                    }
-                    // Keying by id keeps each card's state attached to its duel when the list is
-                    // reordered or reloaded. LazyColumn throws if two duels share an id.
-                    items(duels, key = { it.id }) { d ->
-                        val waitingMe = d.status == "waiting_accept" && d.isChallenger
-                        val waitingThem = d.status == "waiting_accept" && !d.isChallenger
-                        val title = when {
-                            waitingMe -> "✋ Даъвати нав аз " + d.opponent.fullName
-                            waitingThem -> "⏳ Интизори қабул"
-                            d.status == "active" -> "🎯 ${d.progress}/${d.perDay} · ${leftLabel(d.expiresIn)} монд"
-                            d.status == "finished" -> when (d.result) {
-                                "win" -> "🏆 Гуфтид"
-                                "loss" -> "😔 Гуфтанд"
-                                else -> "🤝 Баробар"
-                            }
-                            d.status == "expired" -> "⌛ Тугаб рафт"
-                            else -> "❌ Рад шуд"
-                        }
-                        DuelCard(title, highlighted = waitingMe) {
-                            DuelUserRow(user = d.opponent, onClick = { onOpenUser(d.opponent.id) }) {}
-                            // A score is shown only once a duel has started or finished. Pending
-                            // and closed invites have none to show.
-                            if (d.status == "active" || d.status == "finished")
-                                Text("Шумо ${d.me.score} : ${d.them.score} рақиб", color = textDark, fontSize = 13.sp)
-                            // An empty lastActivity hides the timestamp line.
-                            if (d.lastActivity.isNotEmpty())
-                                Text("🕒 ${d.lastActivity}", color = textLight, fontSize = 11.sp)
-                            Spacer(Modifier.height(8.dp))
-                            // Action buttons appear only for pending and active duels. Finished,
-                            // expired and declined duels show none.
-                            if (d.status == "waiting_accept" || d.status == "active" || waitingMe) {
-                                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                    // For this user's pending invite the main button accepts it in
-                                    // place. In every other shown case it opens the duel screen.
-                                    Button(
-                                        onClick = {
-                                            if (waitingMe) vm.action("accept", d.id) { e -> toast(e ?: d.status) }
-                                            else onOpenDuel(d.id)
-                                        },
-                                        modifier = Modifier.weight(1f),
-                                        enabled = !busy,
-                                        colors = ButtonDefaults.buttonColors(
-                                            containerColor = if (waitingMe) brandGreen else DuelRed,
-                                        ),
-                                    ) {
-                                        Text(
-                                            if (waitingMe) "✅ Қабул" else "⚔️ Мубориза",
-                                            fontWeight = FontWeight.ExtraBold,
-                                        )
-                                    }
-                                    // Decline is hidden while this user is only waiting for the
-                                    // other side to respond.
-                                    if (!waitingThem) {
-                                        TextButton(onClick = {
-                                            vm.action("decline", d.id) { e -> toast(e ?: d.status) }
-                                        }) { Text("Рад", color = textLight) }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        DuelsScreenContent(
+            listState, vm, loadingState, onOpenUser, ctx, onOpenDuel, busyState,
+            queryState, searchingState, foundState, confirmInviteState,
+        )(pad)
     }
 
-    // This copies to a local because a delegated state property can't be smart-cast to non-null.
-    val invite = confirmInvite
+    // This copies to a local because a state's value can't be smart-cast to non-null.
+    val invite = confirmInviteState.value
     if (invite != null) {
         AlertDialog(
-            onDismissRequest = { confirmInvite = null },
+            onDismissRequest = { confirmInviteState.value = null },
             title = { Text("Даъвати рақобат") },
             text = {
                 Text(
@@ -276,24 +137,24 @@ fun DuelsScreen(
             },
             confirmButton = {
                 TextButton(onClick = {
-                    confirmInvite = null
+                    confirmInviteState.value = null
                     vm.action("invite", null, invite.id) { err ->
                         toast(err ?: "Даъват фиристода шуд ✓")
                         // The query is cleared only on success. That also reruns the search effect
                         // with an empty string, which empties the results under the field.
-                        if (err == null) query = ""
+                        if (err == null) queryState.value = ""
                     }
                 }) { Text("Фиристод", color = DuelRed, fontWeight = FontWeight.ExtraBold) }
             },
             dismissButton = {
-                TextButton(onClick = { confirmInvite = null }) { Text("Бекор") }
+                TextButton(onClick = { confirmInviteState.value = null }) { Text("Бекор") }
             },
         )
     }
 }
 
 @Composable
-private fun DuelStat(value: String, label: String, modifier: Modifier = Modifier) {
+internal fun DuelStat(value: String, label: String, modifier: Modifier = Modifier) {
     Column(
         modifier
             .clip(RoundedCornerShape(12.dp))
@@ -307,7 +168,7 @@ private fun DuelStat(value: String, label: String, modifier: Modifier = Modifier
 }
 
 @Composable
-private fun DuelCard(
+internal fun DuelCard(
     title: String,
     highlighted: Boolean = false,
     content: @Composable ColumnScope.() -> Unit,
@@ -335,7 +196,7 @@ private fun DuelCard(
 }
 
 @Composable
-private fun DuelUserRow(user: CommentUser, onClick: () -> Unit, trailing: @Composable RowScope.() -> Unit) {
+internal fun DuelUserRow(user: CommentUser, onClick: () -> Unit, trailing: @Composable RowScope.() -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -373,7 +234,7 @@ fun DuelPlayScreen(
     val factory = rememberAppFactory()
     val vm: DuelPlayViewModel = viewModel(factory = factory)
     val st by vm.state.collectAsState()
-    val busy by vm.busy.collectAsState()
+    val busyState = vm.busy.collectAsState()
     val error by vm.error.collectAsState()
     val snackbar = remember { SnackbarHostState() }
     val ctx = LocalContext.current
@@ -451,98 +312,7 @@ fun DuelPlayScreen(
                 shape = RoundedCornerShape(16.dp),
                 colors = CardDefaults.cardColors(containerColor = cardLight),
             ) {
-                Column(Modifier.padding(14.dp)) {
-                    // The branch order decides what shows. A "done" state with a null duel is not
-                    // matched by the result branch and falls through to the question checks. Empty
-                    // questions are tested before any indexing.
-                    when {
-                        stateVal == null -> Box(Modifier.fillMaxWidth().height(180.dp),
-                            contentAlignment = Alignment.Center) { CircularProgressIndicator(color = brandGreen) }
-
-                        stateVal.status == "waiting_accept" -> when {
-                            // The accept and decline options need both isChallenger and the
-                            // server's canAccept flag. With isChallenger but no canAccept, the
-                            // cancel view below shows. Any other user sees the "not for you" text.
-                            duelVal != null && duelVal.isChallenger && stateVal.canAccept -> Column(
-                                horizontalAlignment = Alignment.CenterHorizontally,
-                            ) {
-                                Text("✋", fontSize = 36.sp)
-                                Text(
-                                    duelVal.opponent.fullName + " шуморо ба рақобат даъват кард",
-                                    fontSize = 16.sp, fontWeight = FontWeight.Bold, color = textDark,
-                                    textAlign = TextAlign.Center,
-                                )
-                                Text("Кӣ дуруст гуфтанро санҷем — шумоён ё ӯ?",
-                                    color = textLight, fontSize = 12.sp, textAlign = TextAlign.Center)
-                                Spacer(Modifier.height(12.dp))
-                                Button(
-                                    onClick = { vm.action("accept", duelVal.id) { e ->
-                                        Toast.makeText(ctx, e ?: duelVal.status, Toast.LENGTH_SHORT).show() } },
-                                    modifier = Modifier.fillMaxWidth(),
-                                    colors = ButtonDefaults.buttonColors(containerColor = DuelRed),
-                                ) { Text("⚔️ Рақобатро қабул кардам", fontWeight = FontWeight.ExtraBold) }
-                                Spacer(Modifier.height(8.dp))
-                                TextButton(onClick = { vm.action("decline", duelVal.id) { e -> Toast.makeText(ctx, e ?: duelVal.status, Toast.LENGTH_SHORT).show() } }) {
-                                    Text("Рад", color = textLight)
-                                }
-                            }
-                            duelVal != null && duelVal.isChallenger -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                                Text("⏳", fontSize = 36.sp)
-                                Text("Интизори қабул",
-                                    fontSize = 16.sp, fontWeight = FontWeight.Bold, color = textDark,
-                                    textAlign = TextAlign.Center,
-                                )
-                                Text(duelVal.opponent.fullName + " то ${7} рӯз вақт дорад",
-                                    color = textLight, fontSize = 12.sp, textAlign = TextAlign.Center)
-                                // This returns to the duel list as soon as the callback runs,
-                                // whether or not an error came back.
-                                TextButton(onClick = { vm.action("cancel", duelVal.id) { e -> Toast.makeText(ctx, e ?: duelVal.status, Toast.LENGTH_SHORT).show(); onDuels() } }) {
-                                    Text("Даъватро бекор кун", color = DuelRed)
-                                }
-                            }
-                            else -> Text("Ин даъват барои шумо нест",
-                                color = textLight, textAlign = TextAlign.Center)
-                        }
-
-                        // A missing todayLabel is shown as an empty string.
-                        stateVal.status == "busy" -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                            Text("🎯", fontSize = 36.sp)
-                            Text("То пояни мубориза имрӯз ${stateVal.todayLabel ?: ""} аст — то фардо сабр кунед.",
-                                fontSize = 15.sp, fontWeight = FontWeight.Bold, color = textDark,
-                                textAlign = TextAlign.Center)
-                        }
-
-                        stateVal.status == "done" && duelVal != null -> DuelResult(stateVal, duelVal, onDuels)
-
-                        stateVal.questions.isEmpty() -> Text("Саволҳо пайдо нашуданд, баъдтар кӯшиш кунед.",
-                            color = textLight, textAlign = TextAlign.Center)
-
-                        else -> {
-                            // Only negative progress is clamped, to 0. progress must stay below
-                            // questions.size, or this indexing throws. The progress value is also
-                            // sent back as the question index in answer().
-                            val q = stateVal.questions[stateVal.progress.coerceAtLeast(0)]
-                            ProgressDots(stateVal, -1)
-                            Spacer(Modifier.height(12.dp))
-                            // The shown number is progress plus one, so progress 0 reads as
-                            // question 1 of total.
-                            Text("Савол ${stateVal.progress + 1}/${stateVal.total}",
-                                color = textLight, fontSize = 12.sp)
-                            Text(q.question, fontSize = 16.sp, fontWeight = FontWeight.Bold, color = textDark)
-                            Spacer(Modifier.height(12.dp))
-                            // Adding the index to 'A' labels the options A, B, C and so on, in the
-                            // server's option order.
-                            q.opts.forEachIndexed { i, o ->
-                                AnswerOption("${'A' + i}. $o", false, null, busy) {
-                                    vm.answer(duelId, stateVal.progress, i)
-                                }
-                            }
-                            Spacer(Modifier.height(10.dp))
-                            Text("🎯 Қоидаи рақобат: танҳо як рӯз аз 24 соат — то фардо сабр кунед.",
-                                color = textLight, fontSize = 12.sp)
-                        }
-                    }
-                }
+                DuelPlayCardContent(stateVal, duelVal, vm, ctx, onDuels, busyState)
             }
             Spacer(Modifier.height(20.dp))
         }
@@ -561,8 +331,8 @@ fun DuelJoinScreen(
 ) {
     val factory = rememberAppFactory()
     val vm: DuelJoinViewModel = viewModel(factory = factory)
-    val loggedIn by vm.loggedIn.collectAsState()
-    val error by vm.error.collectAsState()
+    val loggedInState = vm.loggedIn.collectAsState()
+    val errorState = vm.error.collectAsState()
     val joined by vm.joinedId.collectAsState()
 
     LaunchedEffect(token) { vm.start(token) }
@@ -607,41 +377,14 @@ fun DuelJoinScreen(
                 shape = RoundedCornerShape(16.dp),
                 colors = CardDefaults.cardColors(containerColor = cardLight),
             ) {
-                Column(Modifier.padding(14.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                    val err = error
-                    when {
-                        // The login check comes before the error check, so a logged-out user sees
-                        // the login prompt even if an error is also set. Any other state without
-                        // an error shows the spinner.
-                        loggedIn == false -> {
-                            DuelMessage("🔒", "Барои иштирок ворид шавед", "")
-                            Button(
-                                onClick = onGoLogin,
-                                modifier = Modifier.fillMaxWidth(),
-                                colors = ButtonDefaults.buttonColors(containerColor = brandGreen),
-                            ) { Text("Ворид шудан") }
-                        }
-
-                        err != null -> {
-                            DuelMessage("⚠️", err, "")
-                            Button(
-                                onClick = onDuels,
-                                modifier = Modifier.fillMaxWidth(),
-                                colors = ButtonDefaults.buttonColors(containerColor = brandGreen),
-                            ) { Text("Ба рӯйхати рақобатҳо") }
-                        }
-
-                        else -> Box(Modifier.fillMaxWidth().height(120.dp),
-                            contentAlignment = Alignment.Center) { CircularProgressIndicator(color = brandGreen) }
-                    }
-                }
+                DuelJoinScreenContent(errorState, loggedInState, onDuels, onGoLogin)
             }
         }
     }
 }
 
 @Composable
-private fun DuelMessage(big: String, title: String, sub: String) {
+internal fun DuelMessage(big: String, title: String, sub: String) {
     Column(
         Modifier.fillMaxWidth().padding(bottom = 12.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -655,7 +398,7 @@ private fun DuelMessage(big: String, title: String, sub: String) {
 }
 
 @Composable
-private fun DuelResult(st: QuizState, d: DuelSummary, onNext: () -> Unit) {
+internal fun DuelResult(st: QuizState, d: DuelSummary, onNext: () -> Unit) {
     val ctx = LocalContext.current
     val finished = d.status == "finished"
     // A "done" state whose duel is not "finished" means this user has answered everything and the

@@ -10,7 +10,7 @@ import cc.cd.futbolizinda.network.dto.DuelList
 import cc.cd.futbolizinda.ui.theme.TextLight
 
 @Composable
-private fun ColumnScope.DuelsHistorySection(
+internal fun ColumnScope.DuelsHistoryContent(
     list: DuelList,
     onOpenDuel: (Int) -> Unit,
     onOpenUser: (Int) -> Unit

@@ -34,13 +34,13 @@ private fun toast(ctx: Context, msg: String) {
  * nothing.
  */
 @Composable
-private fun ColumnScope.DuelCard(
+internal fun ColumnScope.DuelsIncomingContent(
     list: DuelList,
     vm: DuelsViewModel,
     ctx: Context,
     onOpenDuel: (Int) -> Unit,
     onOpenUser: (Int) -> Unit,
-    busy: State<Boolean>,
+    busyState: State<Boolean>,
 ) {
     for (d in list.incoming) {
         DuelUserRow(
@@ -62,7 +62,7 @@ private fun ColumnScope.DuelCard(
                             }
                         }
                     },
-                    enabled = !busy.value,
+                    enabled = !busyState.value,
                     colors = ButtonDefaults.buttonColors(containerColor = brandGreen),
                     contentPadding = PaddingValues(12.dp, 4.dp),
                 ) { Text("Қабул") }
@@ -77,7 +77,7 @@ private fun ColumnScope.DuelCard(
                             }
                         }
                     },
-                    enabled = !busy.value,
+                    enabled = !busyState.value,
                     contentPadding = PaddingValues(10.dp, 4.dp),
                 ) { Text("✕") }
             },

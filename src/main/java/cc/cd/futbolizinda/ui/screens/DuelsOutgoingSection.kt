@@ -1,6 +1,7 @@
 package cc.cd.futbolizinda.ui.screens
 
 import android.content.Context
+import android.widget.Toast
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
@@ -15,13 +16,13 @@ import cc.cd.futbolizinda.network.dto.DuelList
 import cc.cd.futbolizinda.ui.theme.TextLight
 
 @Composable
-private fun ColumnScope.DuelsOutgoingSection(
+internal fun ColumnScope.DuelsOutgoingContent(
     list: DuelList,
     onOpenDuel: (Int) -> Unit,
     onOpenUser: (Int) -> Unit,
-    model: DuelsViewModel,
-    context: Context,
-    busy: State<Boolean>
+    vm: DuelsViewModel,
+    ctx: Context,
+    busyState: State<Boolean>,
 ) {
     for (d in list.outgoing) {
         // An opponent id of 0 marks a duel shared by link that nobody has joined yet
@@ -36,7 +37,7 @@ private fun ColumnScope.DuelsOutgoingSection(
             user = d.opponent,
             onClick = clickOpponent,
             trailing = {
-                DuelOutgoingRowContent(d = d, model = model, context = context, busy = busy)
+                DuelUserRowContent(d, vm, ctx, busyState) { Toast.makeText(ctx, it, Toast.LENGTH_SHORT).show() }
             }
         )
         // Only the first part differs between link and direct duels; both get the same

@@ -108,7 +108,7 @@ class DuelsScreenContent(
 
             // Incoming invites are shown highlighted.
             if (list.incoming.isNotEmpty()) {
-                DuelCard("📨 Шуморо даъват карданд", highlight = true) {
+                DuelCard("📨 Шуморо даъват карданд", highlighted = true) {
                     DuelsIncomingContent(
                         list = list,
                         onOpenUser = onOpenUser,

@@ -450,7 +450,7 @@ internal fun MoreButton(onClick: () -> Unit) {
 }
 
 @Composable
-private fun HomeVideoCard(item: VideoListItem, modifier: Modifier = Modifier, onClick: () -> Unit) {
+internal fun HomeVideoCard(item: VideoListItem, modifier: Modifier = Modifier, onClick: () -> Unit) {
     Column(
         modifier
             .clip(RoundedCornerShape(12.dp))

@@ -17,21 +17,18 @@ import cc.cd.futbolizinda.network.dto.CommentUser
  * The trailing action on a [DuelUserRow]: marks this user as the pending
  * duel invite to confirm. Disabled while [busy] is true.
  */
-private class InviteButton(
-    private val user: CommentUser,
-    private val confirmInvite: MutableState<CommentUser?>,
-    private val busy: State<Boolean>,
+@Composable
+internal fun RowScope.InviteButton(
+    user: CommentUser,
+    confirmInvite: MutableState<CommentUser?>,
+    busy: State<Boolean>,
 ) {
-    @Composable
-    @Suppress("FunctionName")
-    fun RowScope.Content() {
-        // A click only sets confirmInvite to this user and sends nothing itself. busy is read on
-        // each recomposition, so the button re-enables once busy turns false.
-        Button(
-            onClick = remember(user) { { confirmInvite.value = user } },
-            enabled = !busy.value,
-            colors = ButtonDefaults.buttonColors(containerColor = DuelRed),
-            contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp),
-        ) { Text("⚔️ Дуэл", fontSize = 13.sp) }
-    }
+    // A click only sets confirmInvite to this user and sends nothing itself. busy is read on
+    // each recomposition, so the button re-enables once busy turns false.
+    Button(
+        onClick = remember(user) { { confirmInvite.value = user } },
+        enabled = !busy.value,
+        colors = ButtonDefaults.buttonColors(containerColor = DuelRed),
+        contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp),
+    ) { Text("⚔️ Дуэл", fontSize = 13.sp) }
 }

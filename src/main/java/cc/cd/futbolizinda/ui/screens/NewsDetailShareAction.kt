@@ -14,26 +14,24 @@ import java.net.URLEncoder
 /**
  * Header share button for a news detail; slug is the fallback used when no detail has loaded.
  */
-internal class NewsDetailShareAction(
-    private val state: State<ApiResult<NewsDetail>>,
-    private val context: Context,
-    private val slug: String,
-) : @Composable RowScope.() -> Unit {
-    @Composable
-    override fun invoke(rowScope: RowScope) {
-        HeaderAction(Icons.Default.Share, "Мубодила") {
-            // Read at tap time, so sharing uses the latest state; while loading or on error item
-            // is null and only the constructor slug is shared.
-            val item = (state.value as? ApiResult.Success)?.data
-            shareContent(
-                context,
-                "📰",
-                item?.title,
-                // Falls back to the full content when the short description is missing or blank
-                item?.shortDescription?.takeIf { it.isNotBlank() } ?: item?.content,
-                "Барои пурра хондан ворид шавед:",
-                "https://sports-portal.example/news_detail.php?slug=${URLEncoder.encode(item?.slug ?: slug, "UTF-8")}",
-            )
-        }
+@Composable
+internal fun NewsDetailShareAction(
+    state: State<ApiResult<NewsDetail?>>,
+    context: Context,
+    slug: String,
+) {
+    HeaderAction(Icons.Default.Share, "Мубодила") {
+        // Read at tap time, so sharing uses the latest state; while loading or on error item
+        // is null and only the constructor slug is shared.
+        val item = (state.value as? ApiResult.Success)?.data
+        shareContent(
+            context,
+            "📰",
+            item?.title,
+            // Falls back to the full content when the short description is missing or blank
+            item?.shortDescription?.takeIf { it.isNotBlank() } ?: item?.content,
+            "Барои пурра хондан ворид шавед:",
+            "https://sports-portal.example/news_detail.php?slug=${URLEncoder.encode(item?.slug ?: slug, "UTF-8")}",
+        )
     }
 }

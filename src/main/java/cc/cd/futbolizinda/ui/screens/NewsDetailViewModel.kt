@@ -17,8 +17,8 @@ class NewsDetailViewModel(
     private val repo: FootballRepository,
     private val tokenStore: TokenStore,
 ) : ViewModel() {
-    private val _state = MutableStateFlow<ApiResult<NewsDetail>>(ApiResult.Loading)
-    val state: StateFlow<ApiResult<NewsDetail>> = _state.asStateFlow()
+    private val _state = MutableStateFlow<ApiResult<NewsDetail?>>(ApiResult.Loading)
+    val state: StateFlow<ApiResult<NewsDetail?>> = _state.asStateFlow()
 
     private var loadedSlug: String? = null
 

@@ -32,66 +32,64 @@ import cc.cd.futbolizinda.ui.theme.textLight
 /**
  * One lazy-list item: the search row, then a summary line when a search or filter is active.
  */
-internal class NewsListSearchBarItem(
-    private val focusManager: FocusManager,
-    private val model: NewsListViewModel,
-    private val input: MutableState<String>,
-    private val selected: State<Set<String>>,
-    private val showFilter: MutableState<Boolean>,
-    private val query: State<String>,
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(itemScope: LazyItemScope) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .clip(RoundedCornerShape(14.dp))
-                .background(cardLight)
-                .padding(8.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            OutlinedTextField(
-                value = input.value,
-                onValueChange = { input.value = it },
-                modifier = Modifier.weight(1f),
-                singleLine = true,
-                placeholder = { Text("Ҷустуҷӯ...") },
-                trailingIcon = NewsListClearInputAction(input, model, selected),
-                keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
-                keyboardActions = KeyboardActions(onSearch = {
-                    focusManager.clearFocus()
-                    model.apply(input.value, selected.value)
-                }),
-                shape = RoundedCornerShape(24.dp),
-            )
-            Spacer(Modifier.width(6.dp))
-            SquareButton(Icons.Default.Search, "Ҷустуҷӯ", false) {
-                // Focus is cleared first so the keyboard closes; this matches the IME Search
-                // action.
+@Composable
+internal fun NewsSearchBar(
+    focusManager: FocusManager,
+    model: NewsListViewModel,
+    input: MutableState<String>,
+    selected: State<Set<String>>,
+    showFilter: MutableState<Boolean>,
+    query: State<String>,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(14.dp))
+            .background(cardLight)
+            .padding(8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        OutlinedTextField(
+            value = input.value,
+            onValueChange = { input.value = it },
+            modifier = Modifier.weight(1f),
+            singleLine = true,
+            placeholder = { Text("Ҷустуҷӯ...") },
+            trailingIcon = NewsListClearInputAction(input, model, selected),
+            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
+            keyboardActions = KeyboardActions(onSearch = {
                 focusManager.clearFocus()
                 model.apply(input.value, selected.value)
-            }
-            Spacer(Modifier.width(6.dp))
-            // The flag is true only while at least one category is selected.
-            SquareButton(Icons.Default.FilterList, "Филтр", selected.value.isNotEmpty()) {
-                showFilter.value = true
-            }
+            }),
+            shape = RoundedCornerShape(24.dp),
+        )
+        Spacer(Modifier.width(6.dp))
+        SquareButton(Icons.Default.Search, "Ҷустуҷӯ", false) {
+            // Focus is cleared first so the keyboard closes; this matches the IME Search
+            // action.
+            focusManager.clearFocus()
+            model.apply(input.value, selected.value)
         }
-        // Reads query rather than input, so unsubmitted typing never shows in the summary.
-        if (query.value.isNotEmpty() || selected.value.isNotEmpty()) {
-            Text(
-                text = buildString {
-                    // The trailing double space separates this part from the category count when
-                    // both are shown.
-                    if (query.value.isNotEmpty()) append("Ҷустуҷӯ: «${query.value}»  ")
-                    if (selected.value.isNotEmpty()) append("Категорияҳо: ${selected.value.size}")
-                },
-                color = textLight,
-                fontSize = 12.sp,
-                modifier = Modifier.padding(start = 4.dp, top = 8.dp),
-            )
+        Spacer(Modifier.width(6.dp))
+        // The flag is true only while at least one category is selected.
+        SquareButton(Icons.Default.FilterList, "Филтр", selected.value.isNotEmpty()) {
+            showFilter.value = true
         }
-        // Added even when the summary is hidden, so the gap below the row stays constant.
-        Spacer(Modifier.height(10.dp))
     }
+    // Reads query rather than input, so unsubmitted typing never shows in the summary.
+    if (query.value.isNotEmpty() || selected.value.isNotEmpty()) {
+        Text(
+            text = buildString {
+                // The trailing double space separates this part from the category count when
+                // both are shown.
+                if (query.value.isNotEmpty()) append("Ҷустуҷӯ: «${query.value}»  ")
+                if (selected.value.isNotEmpty()) append("Категорияҳо: ${selected.value.size}")
+            },
+            color = textLight,
+            fontSize = 12.sp,
+            modifier = Modifier.padding(start = 4.dp, top = 8.dp),
+        )
+    }
+    // Added even when the summary is hidden, so the gap below the row stays constant.
+    Spacer(Modifier.height(10.dp))
 }

@@ -125,7 +125,7 @@ fun NewsListScreen(onBack: () -> Unit, onNewsClick: (String) -> Unit) {
             )
             // The clear link shows when a search was applied or any category is selected. Text
             // typed but not applied does not count.
-            val hasFilter = query != null || selectedCategories.isNotEmpty()
+            val hasFilter = query.isNotBlank() || selectedCategories.isNotEmpty()
             if (hasFilter) {
                 Row(Modifier.padding(horizontal = 16.dp, vertical = 4.dp)) {
                     // Clearing empties both the field and the applied search and categories in one
@@ -141,7 +141,7 @@ fun NewsListScreen(onBack: () -> Unit, onNewsClick: (String) -> Unit) {
                 // The error box replaces the list only while nothing is loaded. A failure after
                 // items exist is not shown, so the list stays on screen. The checks run in order:
                 // error first, then the first-load spinner, then the empty message.
-                error != null && items.isEmpty() -> ErrorBox(error!!) { vm.loadInitial() }
+                error != null && items.isEmpty() -> ErrorBox(error!!, { vm.apply(query, selectedCategories) })
                 loading && items.isEmpty() -> LoadingBox()
                 items.isEmpty() -> EmptyBox("Хабар ёфт нашуд")
                 else -> {
@@ -157,6 +157,9 @@ fun NewsListScreen(onBack: () -> Unit, onNewsClick: (String) -> Unit) {
                         items(items, key = { it.id }) { n ->
                             NewsListRow(n) { onNewsClick(n.slug) }
                         }
+                        // Reaching the end asks for the next page; the size key asks again once
+                        // that page has arrived.
+                        if (hasMore && !loading) item { LaunchedEffect(items.size) { vm.loadMore() } }
                         // This spinner sits below the rows during a later page load. The first
                         // load uses the full-screen LoadingBox above instead.
                         if (loading && items.isNotEmpty()) {
@@ -192,7 +195,7 @@ fun NewsListScreen(onBack: () -> Unit, onNewsClick: (String) -> Unit) {
 }
 
 @Composable
-private fun NewsListRow(item: NewsListItem, onClick: () -> Unit) {
+internal fun NewsListRow(item: NewsListItem, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -230,7 +233,7 @@ private fun NewsListRow(item: NewsListItem, onClick: () -> Unit) {
             Spacer(Modifier.height(3.dp))
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // With no publish date this line starts with " · " before the view count.
-                Text(item.publishedAt?.formatDateDmy().orEmpty() + " · ", color = textLight, fontSize = 12.sp)
+                Text(item.publishedAt?.let(::formatDateDmy).orEmpty() + " · ", color = textLight, fontSize = 12.sp)
                 Icon(Icons.Default.Visibility, null, tint = textLight, modifier = Modifier.size(13.dp))
                 Text(" ${item.views}", color = textLight, fontSize = 12.sp)
             }
@@ -244,23 +247,14 @@ fun NewsDetailScreen(slug: String, onBack: () -> Unit) {
     val vm: NewsDetailViewModel = viewModel(factory = factory)
     // This runs on first composition and again whenever slug changes.
     LaunchedEffect(slug) { vm.ensureLoaded(slug) }
-    val state by vm.state.collectAsState()
+    val stateHolder = vm.state.collectAsState()
+    val state by stateHolder
     val context = LocalContext.current
     Scaffold(
         topBar = {
-            SubTopBar(title = "Хабар", onBack = onBack, actions = {
-                // Share the loaded title, or the slug while the news is not loaded yet
-                val current = state
-                val shareText = if (current is ApiResult.Success) current.data?.title ?: slug else slug
-                IconButton(onClick = {
-                    val send = Intent(Intent.ACTION_SEND).apply {
-                        type = "text/plain"
-                        putExtra(Intent.EXTRA_TEXT, shareText)
-                    }
-                    context.startActivity(Intent.createChooser(send, null))
-                }) {
-                    Icon(Icons.Default.Share, null)
-                }
+            SubTopBar(title = "Хабар", onBack = onBack, extra = {
+                // Share the loaded article, or the slug while the news is not loaded yet.
+                NewsDetailShareAction(stateHolder, context, slug)
             })
         },
         containerColor = bgLight
@@ -290,7 +284,7 @@ fun NewsDetailScreen(slug: String, onBack: () -> Unit) {
                         // Missing author or date are skipped, but views are always appended. With
                         // neither, the text is " · 12 тамошо" for 12 views.
                         Text(
-                            listOfNotNull(n.author, n.publishedAt?.formatDateDmy()).joinToString(" · ") +
+                            listOfNotNull(n.author, n.publishedAt?.let(::formatDateDmy)).joinToString(" · ") +
                                 " · ${n.views} тамошо",
                             color = textLight, fontSize = 12.sp
                         )
@@ -300,11 +294,11 @@ fun NewsDetailScreen(slug: String, onBack: () -> Unit) {
                         val body = n.content ?: n.shortDescription ?: ""
                         Text(stripHtmlTags(body), color = textDark, fontSize = 14.sp, lineHeight = 22.sp)
                         Spacer(Modifier.height(16.dp))
-                        ReactionBar(reactionType = "news", targetId = n.id)
+                        ReactionBar(type = "news", id = n.id)
                         Spacer(Modifier.height(20.dp))
                         // CommentsSection takes the id as a string, while ReactionBar takes it
                         // unchanged.
-                        CommentsSection(commentType = "news", targetId = n.id.toString())
+                        CommentsSection(type = "news", targetId = n.id.toString())
                         Spacer(Modifier.height(24.dp))
                     }
                 }

@@ -73,7 +73,7 @@ class QuizViewModel(
                         incoming.copy(
                             status = "reveal",
                             question = priorQuestion.question,
-                            result = done,
+                            last = done,
                         )
                     } else {
                         // A success without a quiz keeps the current state instead of clearing it.

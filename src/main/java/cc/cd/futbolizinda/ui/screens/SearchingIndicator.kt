@@ -11,18 +11,15 @@ import cc.cd.futbolizinda.ui.theme.PrimaryGreen
 /**
  * The trailing "searching" indicator, shown only while [searching] is true.
  */
-private class SearchingIndicator(private val searching: State<Boolean>) {
-    @Composable
-    @Suppress("FunctionName")
-    fun Content() {
-        // Reading searching.value here recomposes this when the state flips; when false nothing is
-        // emitted, so no space is reserved.
-        if (searching.value) {
-            CircularProgressIndicator(
-                modifier = Modifier.size(16.dp),
-                strokeWidth = 2.dp,
-                color = PrimaryGreen,
-            )
-        }
+@Composable
+internal fun SearchingIndicator(searching: State<Boolean>) {
+    // Reading searching.value here recomposes this when the state flips; when false nothing is
+    // emitted, so no space is reserved.
+    if (searching.value) {
+        CircularProgressIndicator(
+            modifier = Modifier.size(16.dp),
+            strokeWidth = 2.dp,
+            color = PrimaryGreen,
+        )
     }
 }

@@ -19,7 +19,7 @@ class ShareHeaderAction(
         // taps change nothing.
         HeaderAction(
             icon = Icons.Filled.Share,
-            contentDescription = "Мубодила",
+            description = "Мубодила",
             onClick = { showShare.value = true },
         )
     }

@@ -53,15 +53,17 @@ fun TvPlayerScreen(vm: TvPlayerViewModel, onLogin: () -> Unit = {}) {
     // `remember`, so it resets to false when the screen leaves composition or the configuration
     // changes.
     var fullscreen by remember { mutableStateOf(false) }
+    // This variant has no back callback of its own: back goes to the activity's dispatcher.
+    val back = androidx.activity.compose.LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
 
     Scaffold(
         topBar = {
             // The player reports fullscreen mode; the top bar is hidden then.
             if (!fullscreen) {
-                SubTopBar(title = "Канал") {
+                SubTopBar(title = "Канал", onBack = { back?.onBackPressed() }) {
                     HeaderAction(
                         icon = Icons.Default.Refresh,
-                        contentDescription = "Нав кардан",
+                        description = "Нав кардан",
                         onClick = vm::reload,
                     )
                 }
@@ -97,7 +99,7 @@ fun TvPlayerScreen(vm: TvPlayerViewModel, onLogin: () -> Unit = {}) {
                             // message and retry button. The `needsLogin` flag is only consulted
                             // when the stream has failed.
                             if (needsLogin) {
-                                LoginRequiredCard(onLogin, dark = true)
+                                LoginRequiredCard(onLogin)
                             } else {
                                 Column(
                                     modifier = Modifier.padding(20.dp),
@@ -137,7 +139,7 @@ fun TvPlayerScreen(vm: TvPlayerViewModel, onLogin: () -> Unit = {}) {
                                 false,
                                 onFullscreenChange = { fullscreen = it },
                                 modifier = Modifier.fillMaxSize(),
-                                onReload = vm::reload,
+                                onRetry = vm::reload,
                             )
                         }
                     }

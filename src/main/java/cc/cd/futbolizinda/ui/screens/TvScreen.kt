@@ -56,7 +56,6 @@ import cc.cd.futbolizinda.ui.components.DarkCard
 import cc.cd.futbolizinda.ui.components.EmptyBox
 import cc.cd.futbolizinda.ui.components.ErrorBox
 import cc.cd.futbolizinda.ui.components.LoadingBox
-import cc.cd.futbolizinda.ui.components.SectionTitle
 import cc.cd.futbolizinda.ui.components.StreamPlayer
 import cc.cd.futbolizinda.ui.components.SubTopBar
 import cc.cd.futbolizinda.ui.theme.BgLight
@@ -96,7 +95,7 @@ fun TvScreen(
             // reloading.
             when (val s = state) {
                 is ApiResult.Loading -> LoadingBox()
-                is ApiResult.Error -> ErrorBox(s.message) { vm.reload() }
+                is ApiResult.Error -> ErrorBox(s.message, { vm.load() })
                 is ApiResult.Success -> {
                     // Channels without a slug are dropped because a slug is needed to open one. If
                     // every channel lacks a slug, the empty box shows even when the server
@@ -176,7 +175,7 @@ fun TvScreen(
  * click action itself comes from the caller.
  */
 @Composable
-private fun ChannelRow(channel: TvChannel, locked: Boolean, onClick: () -> Unit) {
+internal fun ChannelRow(channel: TvChannel, locked: Boolean, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -328,7 +327,7 @@ fun TvPlayerScreen(
                 title = if (name.isBlank()) "Тамошо" else name,
                 onBack = onBack,
                 icon = Icons.Filled.Tv,
-                actions = {
+                extra = {
                     IconButton(onClick = { vm.reload() }) {
                         // This Tv icon in the top bar reloads the stream and channel list rather
                         // than navigating.
@@ -366,7 +365,7 @@ fun TvPlayerScreen(
                                     LoginRequiredCard(onLogin, compact = true)
                                 }
                             } else {
-                                ErrorBox(s.message) { vm.reload() }
+                                ErrorBox(s.message, { vm.reload() })
                             }
                         }
                         is ApiResult.Success -> StreamPlayer(

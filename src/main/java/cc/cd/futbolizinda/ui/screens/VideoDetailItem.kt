@@ -34,7 +34,7 @@ import cc.cd.futbolizinda.ui.theme.textLight
  * description, then reactions.
  */
 @Composable
-private fun LazyItemScope.VideoDetailItem(detail: VideoDetail, context: Context, shareVideo: () -> Unit) {
+internal fun LazyItemScope.VideoDetailItem(detail: VideoDetail, context: Context, shareVideo: () -> Unit) {
     Column(modifier = Modifier.padding(16.dp)) {
         Text(
             detail.title,

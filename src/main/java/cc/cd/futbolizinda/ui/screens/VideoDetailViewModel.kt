@@ -17,8 +17,8 @@ class VideoDetailViewModel(
   private val tokenStore: TokenStore,
 ) : ViewModel() {
 
-    private val _state = MutableStateFlow<ApiResult<VideoDetail>>(ApiResult.Loading)
-    val state: StateFlow<ApiResult<VideoDetail>> = _state.asStateFlow()
+    private val _state = MutableStateFlow<ApiResult<VideoDetail?>>(ApiResult.Loading)
+    val state: StateFlow<ApiResult<VideoDetail?>> = _state.asStateFlow()
 
     private val _related = MutableStateFlow<List<VideoListItem>>(emptyList())
     val related: StateFlow<List<VideoListItem>> = _related.asStateFlow()

@@ -12,7 +12,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 
 /** Tek seferde bir ses kaydi calar; calan id'yi ve ilerleme oranini tutar. */
-private class VoicePlayer {
+internal class VoicePlayer {
     private var mp: MediaPlayer? = null
     var playingId by mutableStateOf<Int?>(null)
     var progress by mutableStateOf(0f)

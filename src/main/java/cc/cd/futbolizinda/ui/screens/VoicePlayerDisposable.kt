@@ -2,7 +2,7 @@ package cc.cd.futbolizinda.ui.screens
 
 import androidx.compose.runtime.DisposableEffectResult
 
-class VoicePlayerDisposable(
+internal class VoicePlayerDisposable(
     private val voice: VoicePlayer,
 ) : DisposableEffectResult {
     /**
