@@ -342,7 +342,7 @@ internal fun AppScaffold(nav: NavHostController, currentRoute: String?, showBott
         ) {
             // --- Pastki nav ekranlari ---
             composable("home") { HomeRoute(nav) }
-            // composable("chat") { chatScreen(nav) }
+            composable("chat") { ChatRouteContent(nav)(this, it) }
             // composable("notifications") { notificationsScreen(nav) }
             composable("live") { LiveScreenComposable(nav)(this, it) }
             composable("matches") { MatchesComposable(nav)(this, it) }
