@@ -1,11 +1,11 @@
 // The stand-in's live chat: chat.php (reading with cursors, text and media posts, reactions),
-// chat_delete.php and chat_media.php. Messages start from data/chat.json, each with "id",
-// "user_id", "kind", "body", optional "media"/"mime"/"duration", "reply_to" and "reactions"
-// {emoji: [user ids]}, and its time as "minutes_ago" or "day" (days from today, <= -1) plus
-// "time" (HH:mm, this machine's zone), so the seed fits any day. Posts then live in memory.
+// chat_delete.php and chat_media.php (an upload's bytes). Messages start from data/chat.json, each
+// with "id", "user_id", "kind", "body", optional "media"/"mime"/"duration", "reply_to" and
+// "reactions" {emoji: [user ids]}, and its time as "minutes_ago" or "day" (days from today, <= -1)
+// plus "time" (HH:mm, this machine's zone), so the seed fits any day. Posts and uploaded files then
+// live in memory.
 package cc.cd.futbolizinda.stubs
 
-import cc.cd.futbolizinda.network.ApiClient
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalTime
@@ -48,6 +48,8 @@ private class StubChatMessage(
     val duration: Int? = null,
     /** The uploaded file's name, for chat_media.php. */
     val fileName: String? = null,
+    /** The uploaded file's bytes, served by chat_media.php. */
+    val content: ByteArray? = null,
 ) {
     /** Emoji -> the ids of the users who reacted with it, in order. */
     val reactions = LinkedHashMap<String, LinkedHashSet<Int>>()
@@ -166,8 +168,9 @@ internal class ChatHandlers(private val stub: StubServer) {
         val form = req.form()
         val kind = form["kind"]?.trim()?.takeIf { it in CHAT_MEDIA_KINDS } ?: throw StubError(400, "Навъи паём нодуруст аст")
         // The file part's name is not fixed; "file" is preferred, else the one non-text part.
-        val fileName = (form["file"] ?: form.entries.firstOrNull { it.key !in CHAT_TEXT_FIELDS }?.value)
-            ?.takeIf { it.isNotBlank() } ?: throw StubError(400, "Файл фиристода нашуд")
+        val part = "file".takeIf { it in form } ?: form.keys.firstOrNull { it !in CHAT_TEXT_FIELDS }
+        val fileName = part?.let { form[it] }?.takeIf { it.isNotBlank() } ?: throw StubError(400, "Файл фиристода нашуд")
+        val content = req.file(part)?.takeIf { it.isNotEmpty() } ?: throw StubError(400, "Файл холӣ аст")
         val mime = CHAT_MIME[fileName.substringAfterLast('.', "").lowercase()] ?: CHAT_KIND_MIME.getValue(kind)
         val duration = form["duration"]?.trim()?.toIntOrNull()?.takeIf { it > 0 && kind != "image" }
         val caption = form["body"]?.trim().orEmpty()
@@ -176,7 +179,8 @@ internal class ChatHandlers(private val stub: StubServer) {
             StubChatMessage(
                 id = id, userId = user.id, kind = kind, body = caption,
                 createdAt = Instant.now().truncatedTo(ChronoUnit.SECONDS), replyTo = replyTo,
-                media = mediaUrl(id), mime = mime, duration = duration, fileName = fileName,
+                media = "${req.baseUrl}chat_media.php?id=$id", mime = mime, duration = duration,
+                fileName = fileName, content = content,
             )
         }
     }
@@ -205,18 +209,12 @@ internal class ChatHandlers(private val stub: StubServer) {
         return okWith("message" to JsonPrimitive("Паём ҳазф шуд"))
     }
 
-    // The upload's details by message id. StubServer answers only JSON and keeps no raw request
-    // bytes, so the file itself cannot be served back yet.
+    // The uploaded file's bytes by message id, with its content type; gone messages are a 404.
     private fun media(req: StubRequest): JsonElement {
         req.allow("GET")
-        val m = messages[req.intParam("id", 0)]?.takeIf { it.fileName != null && !gone(it) }
-            ?: throw StubError(404, "Файл ёфт нашуд")
-        return okWith(
-            "id" to JsonPrimitive(m.id),
-            "kind" to JsonPrimitive(m.kind),
-            "mime" to JsonPrimitive(m.mime),
-            "name" to JsonPrimitive(m.fileName),
-        )
+        val m = messages[req.intParam("id", 0)]?.takeIf { !gone(it) }
+        val content = m?.content ?: throw StubError(404, "Файл ёфт нашуд")
+        throw StubBytes(m.mime ?: CHAT_KIND_MIME[m.kind] ?: "application/octet-stream", content)
     }
 
     // ── Helpers ───────────────────────────────────────────────────────────
@@ -290,11 +288,6 @@ internal class ChatHandlers(private val stub: StubServer) {
             }
         },
     )
-
-    /** Where an upload is served: the app's base URL when this JVM set it, else the site path. */
-    private fun mediaUrl(id: Int): String =
-        (System.getProperty(ApiClient.BASE_URL_PROPERTY)?.takeIf { it.isNotBlank() } ?: "/api/")
-            .trimEnd('/') + "/chat_media.php?id=$id"
 
     private fun JsonObject.int(key: String): Int =
         (this[key] as? JsonPrimitive)?.intOrNull ?: throw StubError(400, "Майдони $key нодуруст аст")

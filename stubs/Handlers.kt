@@ -67,11 +67,9 @@ internal class Handlers(private val stub: StubServer) {
         )
     }
 
-    // AppVersionResponse: the version entry of data/app_version.json (the sha parameter is ignored).
-    private fun appVersion(req: StubRequest): JsonElement {
-        req.allow("GET")
-        return okWith(*stub.dataObject("app_version").toList().toTypedArray())
-    }
+    // AppVersionResponse: data/app_version.json; files it names are served by update_file.php, and
+    // a patch is offered when the sha parameter matches its base (see UpdateFiles.kt).
+    private fun appVersion(req: StubRequest): JsonElement = UpdateFiles(stub).version(req)
 
     // GET: NotificationsResponse (or UnreadResponse with count=1); POST {action:"read_all"}.
     private fun notifications(req: StubRequest): JsonElement {

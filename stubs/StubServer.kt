@@ -23,16 +23,24 @@ import kotlinx.serialization.json.put
 /** Thrown by a handler to answer {"ok":false,"error":message} with the given HTTP status. */
 class StubError(val status: Int, message: String) : RuntimeException(message)
 
+/** Thrown by a handler to answer raw bytes (a file) with status 200 and this Content-Type. */
+class StubBytes(val contentType: String, val bytes: ByteArray) : RuntimeException(null, null, false, false)
+
 /** One request as the handlers see it. */
 class StubRequest(
     val method: String,
     val query: Map<String, String>,
     /** The Bearer token from the Authorization header; null for a guest. */
     val token: String?,
-    private val body: String,
+    /** The body exactly as sent. */
+    val bytes: ByteArray = ByteArray(0),
     /** The Content-Type header, which tells a multipart body from an urlencoded one. */
     val contentType: String? = null,
+    /** The API's absolute base as the client reached it, e.g. "http://127.0.0.1:8080/api/". */
+    val baseUrl: String = "/api/",
 ) {
+    private val body: String by lazy { bytes.toString(Charsets.UTF_8) }
+
     /** A query parameter, or null when it is absent or blank. */
     fun param(name: String): String? = query[name]?.takeIf { it.isNotBlank() }
 
@@ -55,19 +63,32 @@ class StubRequest(
 
     /** The fields of a form body, urlencoded or multipart; a file part gives its file name. */
     fun form(): Map<String, String> {
-        val type = contentType.orEmpty()
-        if (!type.startsWith("multipart/", ignoreCase = true)) return StubServer.parseQuery(body)
-        val boundary = type.substringAfter("boundary=", "").substringBefore(';').trim('"', ' ')
+        if (!isMultipart) return StubServer.parseQuery(body)
+        return parts().associate { it.name to (it.fileName ?: it.content.toString(Charsets.UTF_8)) }
+    }
+
+    /** The raw content of the multipart part NAME (the last one if repeated); null when absent. */
+    fun file(name: String): ByteArray? =
+        if (isMultipart) parts().lastOrNull { it.name == name }?.content else null
+
+    private val isMultipart get() = contentType.orEmpty().startsWith("multipart/", ignoreCase = true)
+
+    private class Part(val name: String, val fileName: String?, val content: ByteArray)
+
+    /** The multipart parts; ISO-8859-1 maps each byte to one char, so contents stay exact. */
+    private fun parts(): List<Part> {
+        val boundary = contentType.orEmpty().substringAfter("boundary=", "").substringBefore(';').trim('"', ' ')
             .takeIf { it.isNotEmpty() } ?: throw StubError(400, "multipart boundary missing")
-        val fields = LinkedHashMap<String, String>()
-        // File bytes arrive decoded as text, so only the part headers and text fields are exact.
-        for (part in body.split("--$boundary")) {
+        fun utf8(latin: String) = latin.toByteArray(Charsets.ISO_8859_1).toString(Charsets.UTF_8)
+        return String(bytes, Charsets.ISO_8859_1).split("--$boundary").mapNotNull { part ->
             val head = part.substringBefore("\r\n\r\n", "")
-            val name = PART_NAME.find(head)?.groupValues?.get(1) ?: continue
-            fields[name] = PART_FILE.find(head)?.groupValues?.get(1)
-                ?: part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            val name = PART_NAME.find(head)?.groupValues?.get(1) ?: return@mapNotNull null
+            Part(
+                name = utf8(name),
+                fileName = PART_FILE.find(head)?.groupValues?.get(1)?.let { utf8(it) },
+                content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1),
+            )
         }
-        return fields
     }
 
     private companion object {
@@ -186,7 +207,7 @@ class StubServer(val dataDir: File) {
     private val handlers: Map<String, (StubRequest) -> JsonElement> =
         Handlers(this).all() + AccountHandlers(this).all() + MediaHandlers(this).all() +
             MatchHandlers(this).all() + LeagueHandlers(this).all() + CommentHandlers(this).all() +
-            ChatHandlers(this).all() + QuizHandlers(this).all()
+            ChatHandlers(this).all() + QuizHandlers(this).all() + ExtraHandlers(this).all()
     private val random = SecureRandom()
 
     /** Push tokens sent to push_register.php, each with the session token it came with. */
@@ -285,29 +306,39 @@ class StubServer(val dataDir: File) {
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         val handler = handlers[path.removePrefix("/api/")].takeIf { path.startsWith("/api/") }
-        val (status, body) = try {
+        var type = JSON_TYPE
+        val (status, bytes) = try {
             if (handler == null) throw StubError(404, "no such script: $path")
+            // The Host header keeps URLs in answers reachable the way the client came in.
+            val host = exchange.requestHeaders.getFirst("Host")?.trim()?.takeIf { HOST.matches(it) }
+                ?: "127.0.0.1:${exchange.localAddress.port}"
             val request = StubRequest(
                 method = exchange.requestMethod.uppercase(),
                 query = parseQuery(exchange.requestURI.rawQuery),
                 token = bearer(exchange.requestHeaders.getFirst("Authorization")),
-                body = exchange.requestBody.readBytes().toString(Charsets.UTF_8),
+                bytes = exchange.requestBody.readBytes(),
                 contentType = exchange.requestHeaders.getFirst("Content-Type"),
+                baseUrl = "http://$host/api/",
             )
             // One request at a time, so handlers share the in-memory state without races.
-            200 to synchronized(lock) { handler(request) }
+            200 to synchronized(lock) { handler(request) }.toString().toByteArray(Charsets.UTF_8)
+        } catch (e: StubBytes) {
+            type = e.contentType
+            200 to e.bytes
         } catch (e: StubError) {
-            e.status to errorJson(e.message ?: "error")
+            e.status to errorJson(e.message ?: "error").toString().toByteArray(Charsets.UTF_8)
         } catch (e: Exception) {
-            500 to errorJson("stub failure: $e")
+            500 to errorJson("stub failure: $e").toString().toByteArray(Charsets.UTF_8)
         }
-        val bytes = body.toString().toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        exchange.responseHeaders.set("Content-Type", type)
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
 
     companion object {
+        private const val JSON_TYPE = "application/json; charset=utf-8"
+        private val HOST = Regex("[A-Za-z0-9.\\-]+(:[0-9]{1,5})?|\\[[0-9A-Fa-f:.]+\\](:[0-9]{1,5})?")
+
         /** The system property stubs.data, else the env STUBS_DATA, else stubs/data. */
         fun defaultDataDir(): File = File(
             System.getProperty("stubs.data")?.takeIf { it.isNotBlank() }

@@ -15,6 +15,6 @@ internal fun FeedbackScreenComposable(navController: NavHostController): @Compos
 ) -> Unit = { _ ->
     FeedbackScreen(
         onBack = { navController.popBackStack() },
-        onLogin = { navController.navigate("login") { launchSingleTop = true } },
+        onGoLogin = { navController.navigate("login") { launchSingleTop = true } },
     )
 }

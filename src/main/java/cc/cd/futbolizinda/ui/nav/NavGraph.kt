@@ -343,7 +343,7 @@ internal fun AppScaffold(nav: NavHostController, currentRoute: String?, showBott
             // --- Pastki nav ekranlari ---
             composable("home") { HomeRoute(nav) }
             composable("chat") { ChatRouteContent(nav)(this, it) }
-            // composable("notifications") { notificationsScreen(nav) }
+            composable("notifications") { NotificationsRoute(nav) }
             composable("live") { LiveScreenComposable(nav)(this, it) }
             composable("matches") { MatchesComposable(nav)(this, it) }
             composable("leagues") { LeaguesComposable(nav)(this, it) }
@@ -379,10 +379,10 @@ internal fun AppScaffold(nav: NavHostController, currentRoute: String?, showBott
             // Both segments are plain path arguments, so a slug or name containing '/' must be
             // encoded or it will not match.
             composable("tv_player/{slug}/{name}") { NavGraphAppScaffoldComposable32(nav)(this, it) }
-            // composable("my_teams") { myTeamsScreen(nav) }
-            // composable("about") { aboutScreen(nav) }
-            // composable("privacy") { privacyScreen(nav) }
-            // composable("feedback") { feedbackScreen(nav) }
+            composable("my_teams") { NavGraphAppScaffoldComposable33(nav)(this, it) }
+            composable("about") { NavGraphAppScaffoldComposable34(nav)(this, it) }
+            composable("privacy") { PrivacyScreenComposable(nav)(this, it) }
+            composable("feedback") { FeedbackScreenComposable(nav)(this, it) }
             composable("login") { LoginScreenComposable(nav)(this, it) }
             composable("register") { RegisterScreenComposable(nav)(this, it) }
             composable("forgot") { ForgotPasswordScreenComposable(nav)(this, it) }

@@ -18,9 +18,9 @@ internal class NavGraphAppScaffoldComposable33(
     // already on top.
     MyTeamsScreen(
       onBack = { navController.popBackStack() },
-      onOpenTeam = { teamId -> navController.navigate(Dest.teamDetail(teamId)) },
-      onOpenMatch = { eventId -> navController.navigate(Dest.matchDetail(eventId)) },
-      onExplore = { navController.navigate("search") { launchSingleTop = true } },
+      onTeamClick = { teamId -> navController.navigate(Dest.teamDetail(teamId)) },
+      onMatchClick = { eventId -> navController.navigate(Dest.matchDetail(eventId)) },
+      onSearch = { navController.navigate("search") { launchSingleTop = true } },
     )
   }
 }

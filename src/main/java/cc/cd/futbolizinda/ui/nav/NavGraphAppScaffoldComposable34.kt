@@ -17,7 +17,7 @@ internal class NavGraphAppScaffoldComposable34(
     // launchSingleTop keeps repeated taps from stacking feedback screens.
     AboutScreen(
       onBack = { navController.popBackStack() },
-      onOpenFeedback = { navController.navigate("feedback") { launchSingleTop = true } },
+      onFeedback = { navController.navigate("feedback") { launchSingleTop = true } },
     )
   }
 }

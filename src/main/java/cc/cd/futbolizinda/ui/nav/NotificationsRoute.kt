@@ -10,8 +10,8 @@ internal fun NotificationsRoute(navController: NavHostController) {
     // Unknown kinds do nothing. News, match and video need a non-blank target, and duel needs one
     // that parses as an integer; otherwise the tap is ignored.
     NotificationsScreen(
-        onBackClick = { navController.popBackStack() },
-        onOpenTarget = { kind, target ->
+        onBack = { navController.popBackStack() },
+        onOpen = { kind, target ->
             when (kind) {
                 "news" -> target?.takeIf { it.isNotBlank() }?.let {
                     navController.navigate(Dest.newsDetail(it))
@@ -25,7 +25,7 @@ internal fun NotificationsRoute(navController: NavHostController) {
                     navController.navigate(Dest.videoDetail(it))
                 }
 
-                "chat" -> navigateTab(navController, "chat")
+                "chat" -> navController.navigateTab("chat")
                 "feedback" -> {
                     navController.navigate("feedback") {
                         // Repeated taps reuse a feedback screen already on top instead of stacking
@@ -39,6 +39,6 @@ internal fun NotificationsRoute(navController: NavHostController) {
                 }
             }
         },
-        onNeedLogin = { navController.navigate("login") },
+        onGoLogin = { navController.navigate("login") },
     )
 }

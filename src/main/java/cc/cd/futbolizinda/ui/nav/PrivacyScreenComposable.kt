@@ -17,6 +17,6 @@ internal fun PrivacyScreenComposable(navController: NavHostController): @Composa
     PrivacyScreen(
         onBack = { navController.popBackStack() },
         onFeedback = { navController.navigate("feedback") { launchSingleTop = true } },
-        onAccount = { navController.navigate("account") { launchSingleTop = true } },
+        onDeleteAccount = { navController.navigate("account") { launchSingleTop = true } },
     )
 }

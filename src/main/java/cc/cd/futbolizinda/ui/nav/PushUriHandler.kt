@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.UriHandler
 import cc.cd.futbolizinda.push.PushRouter
 
 // Linkleri PushRouter üzerinden aç
-private class PushUriHandler(private val ctx: Context) : UriHandler {
+internal class PushUriHandler(private val ctx: Context) : UriHandler {
     override fun openUri(uri: String) {
         // Every URI opened through this handler goes to PushRouter instead of the default handler.
         PushRouter.openUrl(ctx, uri)

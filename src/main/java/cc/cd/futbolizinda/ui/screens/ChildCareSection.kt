@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  * The content lambda must give ColumnScope, because ChildCarePara is a ColumnScope extension.
  */
 @Composable
-private fun LazyItemScope.ChildCareSection() = InfoSection(
+internal fun LazyItemScope.ChildCareSection() = InfoSection(
     title   = "Кӯдакон",
     icon    = Icons.Default.ChildCare,
     content = { ChildCarePara() }

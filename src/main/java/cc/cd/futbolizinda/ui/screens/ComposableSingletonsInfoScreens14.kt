@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 
 /** List item holding the "External services" info section. */
 internal val ExternalServicesItem: @Composable LazyItemScope.() -> Unit = {
-                    InfoSection(
-                        "4. Хидматҳои беруна",
-                        Icons.Default.Share,
-                        ExternalServicesContent,
-                    )
-            }
+    InfoSection(
+        "4. Хидматҳои беруна",
+        Icons.Default.Share,
+        ExternalServicesContent,
+    )
+}

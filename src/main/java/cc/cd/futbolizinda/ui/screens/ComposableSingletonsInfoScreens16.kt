@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 
 /** List item holding the "Retention and protection" info section. */
 internal val RetentionItem: @Composable LazyItemScope.() -> Unit = {
-                    InfoSection(
-                        "5. Мӯҳлати нигоҳдорӣ ва ҳифз",
-                        Icons.Default.Lock,
-                        RetentionContent,
-                    )
-            }
+    InfoSection(
+        "5. Мӯҳлати нигоҳдорӣ ва ҳифз",
+        Icons.Default.Lock,
+        RetentionContent,
+    )
+}

@@ -10,10 +10,10 @@ import cc.cd.futbolizinda.ui.theme.DangerRed
 
 /** Label of the delete-account button. */
 internal val DeleteAccountLabel: @Composable RowScope.() -> Unit = {
-                    Text(
-                        text = "Нест кардани ҳисоб",
-                        color = DangerRed,
-                        fontSize = 13.sp,
-                        textAlign = TextAlign.Center,
-                    )
-            }
+    Text(
+        text = "Нест кардани ҳисоб",
+        color = DangerRed,
+        fontSize = 13.sp,
+        textAlign = TextAlign.Center,
+    )
+}

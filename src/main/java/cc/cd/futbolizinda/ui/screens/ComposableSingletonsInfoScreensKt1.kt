@@ -2,18 +2,19 @@ package cc.cd.futbolizinda.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import cc.cd.futbolizinda.BuildConfig
 
 object ComposableSingletonsInfoScreensKt {
     /**
-     * The version text is a literal and must be edited by hand on each release.
+     * The About hero: logo, name, tagline and the build's version name.
      */
     internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
         InfoHero(
             null,
             "Футболи Зинда",
             "Ҳаяҷони футбол, натиҷаҳои бозиҳо ва хабарҳои тоза — ҳама бо забони тоҷикӣ",
-            "Версияи барнома: 1.5.0",
-            startExpanded = true
+            "Версияи барнома: ${BuildConfig.VERSION_NAME}",
+            showLogo = true,
         )
     }
 }

@@ -10,12 +10,10 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 /**
@@ -30,15 +28,15 @@ internal fun ColumnScope.DeleteAccountSectionContent(
     Para("Шумо ҳар вақт метавонед ҳисоб ва ҳамаи маълумоти худро худатон, фавран нест кунед:")
     Bullet(
         "Профил → Почта ва рамз → Нест кардани ҳисоб.",
-        label = "Дар барнома:",
+        bold = "Дар барнома:",
     )
     Bullet(
-        "portal.example/delete_account.php",
-        label = "Дар сайт:",
+        DELETE_URL.removePrefix("https://"),
+        bold = "Дар сайт:",
     )
     Bullet(
         "аввал рамзро бо «Рамзро фаромӯш кардед» барқарор кунед (агар почта илова карда бошед), баъд ҳисобро нест кунед.",
-        label = "Агар рамзро фаромӯш карда бошед:",
+        bold = "Агар рамзро фаромӯш карда бошед:",
     )
     Spacer(Modifier.height(10.dp))
     Para(
@@ -56,9 +54,8 @@ internal fun ColumnScope.DeleteAccountSectionContent(
         OutlinedButton(
             onClick = onDeleteAccount,
             modifier = Modifier.weight(1f),
-        ) {
-            Text("Нест кардан", maxLines = 2, overflow = TextOverflow.Ellipsis)
-        }
+            content = DeleteAccountLabel,
+        )
 
         // remember(context) keeps one lambda instance while context is unchanged, so onClick stays
         // stable across recompositions.
@@ -70,7 +67,7 @@ internal fun ColumnScope.DeleteAccountSectionContent(
                     context.startActivity(
                         Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse("https://portal.example/delete_account.php"),
+                            Uri.parse(DELETE_URL),
                         ),
                     )
                 } catch (e: Exception) {
@@ -83,7 +80,7 @@ internal fun ColumnScope.DeleteAccountSectionContent(
             onClick = openDeleteWeb,
             modifier = Modifier.weight(1f),
         ) {
-            Text("Варақи сайт", maxLines = 2, overflow = TextOverflow.Ellipsis)
+            OutlinedButtonText()
         }
     }
 }

@@ -16,6 +16,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -45,4 +46,10 @@ fun ColumnScope.FeedbackCardContent(onGoLogin: () -> Unit) {
             FeedbackLoginLabel()
         }
     }
+}
+
+/** Label of the login button on the guest card. */
+@Composable
+private fun FeedbackLoginLabel() {
+    Text("Ворид шудан", fontWeight = FontWeight.Bold)
 }

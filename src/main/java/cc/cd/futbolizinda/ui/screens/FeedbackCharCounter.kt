@@ -9,8 +9,8 @@ import androidx.compose.ui.text.style.TextAlign
 
 @Composable
 fun FeedbackCharCounter(message: MutableState<String>) {
-    // String.length counts UTF-16 units, so one emoji can add 2. This composable only shows 2000.
-    Text("${message.value.length} / 2000",
+    // String.length counts UTF-16 units, so one emoji can add 2. The cap itself is FEEDBACK_MAX.
+    Text("${message.value.length} / $FEEDBACK_MAX",
         modifier = Modifier.fillMaxWidth(),
         textAlign = TextAlign.End)
 }

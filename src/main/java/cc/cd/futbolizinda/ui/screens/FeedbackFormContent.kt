@@ -61,9 +61,8 @@ internal fun FeedbackFormContent(
         )
         Spacer(Modifier.height(12.dp))
 
-        // chunked(2) puts two categories on each row. With five entries the last chunk holds one,
-        // so the last row has a single tile, and because it is the row's only weighted child it
-        // fills the full width.
+        // chunked(2) puts two categories on each row. With an odd count the last row has a single
+        // tile, and because it is the row's only weighted child it fills the full width.
         FeedbackTypes.chunked(2).forEach { pair ->
             Row(
                 modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
@@ -103,11 +102,11 @@ internal fun FeedbackFormContent(
         Spacer(Modifier.height(4.dp))
         OutlinedTextField(
             value = message.value,
-            onValueChange = { message.value = it.take(2000) },
+            onValueChange = { message.value = it.take(FEEDBACK_MAX) },
             modifier = Modifier.fillMaxWidth(),
             label = { },
             placeholder = { },
-            supportingText = { },
+            supportingText = { FeedbackCharCounter(message) },
             minLines = 5
         )
         // The spacer and text are added only while an error is set, so no gap appears when error
@@ -131,6 +130,6 @@ internal fun FeedbackFormContent(
             enabled = !sending.value && message.value.trim().length >= 5,
             modifier = Modifier.fillMaxWidth().height(48.dp),
             colors = ButtonDefaults.buttonColors(containerColor = BrandGreen)
-        ) { Text("Фиристодан") }
+        ) { FeedbackButtonContent(sending) }
     }
 }

@@ -1,7 +1,6 @@
 package cc.cd.futbolizinda.ui.screens
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.IntrinsicSize
@@ -19,12 +18,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Feedback
-import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.FilterChip
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -36,7 +31,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -62,12 +56,13 @@ import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 
 /**
- * Upper bound on message length, enforced only in the text field's change handler.
+ * Upper bound on message length, enforced only in the text field's change handler
+ * (FeedbackFormContent) and shown by FeedbackCharCounter.
  */
-private const val FEEDBACK_MAX = 2000
+internal const val FEEDBACK_MAX = 2000
 
 /** (server type, emoji, label) */
-private val FeedbackTypes = listOf(
+internal val FeedbackTypes = listOf(
     "bug" to ("\uD83D\uDC1E" to "Хато / мушкилот"),
     "idea" to ("\uD83D\uDCA1" to "Пешниҳод"),
     "question" to ("\u2753" to "Савол"),
@@ -82,8 +77,9 @@ fun FeedbackScreen(onBack: () -> Unit, onGoLogin: () -> Unit) {
     val vm: FeedbackViewModel = viewModel(factory = rememberAppFactory())
     val user by vm.user.collectAsState()
     val items by vm.items.collectAsState()
-    val sending by vm.sending.collectAsState()
-    val error by vm.error.collectAsState()
+    // Kept as State objects: FeedbackFormContent reads them itself.
+    val sending = vm.sending.collectAsState()
+    val error = vm.error.collectAsState()
     val info by vm.info.collectAsState()
     val snackbar = remember { SnackbarHostState() }
 
@@ -97,9 +93,9 @@ fun FeedbackScreen(onBack: () -> Unit, onGoLogin: () -> Unit) {
     }
 
     // rememberSaveable keeps the draft and chosen type across configuration changes. The default
-    // must match a key in FeedbackTypes, or no chip starts selected.
-    var type by rememberSaveable { mutableStateOf("bug") }
-    var message by rememberSaveable { mutableStateOf("") }
+    // must match a key in FeedbackTypes, or no tile starts selected.
+    val type = rememberSaveable { mutableStateOf("bug") }
+    val message = rememberSaveable { mutableStateOf("") }
 
     Scaffold(
         topBar = { SubTopBar("Хабар диҳед", onBack, Icons.Default.Feedback) },
@@ -122,11 +118,7 @@ fun FeedbackScreen(onBack: () -> Unit, onGoLogin: () -> Unit) {
                     shape = RoundedCornerShape(16.dp),
                     colors = CardDefaults.cardColors(containerColor = CardLight),
                 ) {
-                    Column(Modifier.padding(16.dp)) {
-                        Text("Барои фиристодани хабар ворид шавед", fontSize = 14.sp, color = TextDark)
-                        Spacer(Modifier.height(10.dp))
-                        Button(onClick = onGoLogin) { Text("Ворид шудан") }
-                    }
+                    FeedbackCardContent(onGoLogin)
                 }
             } else {
                 // 1) Янги хабар формаси
@@ -135,34 +127,8 @@ fun FeedbackScreen(onBack: () -> Unit, onGoLogin: () -> Unit) {
                     shape = RoundedCornerShape(16.dp),
                     colors = CardDefaults.cardColors(containerColor = CardLight),
                 ) {
-                    Column(Modifier.padding(14.dp)) {
-                        Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                            FeedbackTypes.forEach { (key, value) ->
-                                FilterChip(
-                                    selected = type == key,
-                                    onClick = { type = key },
-                                    label = { Text("${value.first} ${value.second}", fontSize = 12.sp) },
-                                )
-                            }
-                        }
-                        Spacer(Modifier.height(10.dp))
-                        OutlinedTextField(
-                            value = message,
-                            onValueChange = { if (it.length <= FEEDBACK_MAX) message = it },
-                            modifier = Modifier.fillMaxWidth(),
-                            minLines = 4,
-                        )
-                        error?.let {
-                            Spacer(Modifier.height(6.dp))
-                            Text(it, fontSize = 13.sp, color = MaterialTheme.colorScheme.error)
-                        }
-                        Spacer(Modifier.height(10.dp))
-                        Button(
-                            onClick = { vm.submit(type, message) { message = "" } },
-                            enabled = !sending && message.isNotBlank(),
-                            modifier = Modifier.fillMaxWidth(),
-                        ) { Text("Фиристодан") }
-                    }
+                    // Type tiles, message field, error line and send (vm.send) in one piece.
+                    FeedbackFormContent(message, vm, type, error, sending)
                 }
 
                 // 2) Менинг хабарларим (admin javоби ёнида кўринади)

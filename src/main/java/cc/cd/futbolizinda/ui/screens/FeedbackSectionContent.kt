@@ -12,8 +12,8 @@ internal fun ColumnScope.FeedbackSectionContent(
 ) {
     Para("Саволҳо дар бораи маълумоти шахсӣ, дархости дидан, ислоҳ ё нест кардани маълумот ва шикоятҳо:")
     ContactsBlock(
-        messengerLabel = "Дар барнома ё сайт",
-        mailLabel = "Сомонаи расмӣ",
+        feedbackTitle = "Дар барнома ё сайт",
+        siteTitle = "Сомонаи расмӣ",
         onFeedback = onFeedback,
     )
 }

@@ -3,6 +3,7 @@ package cc.cd.futbolizinda.ui.screens
 import android.os.Build
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import cc.cd.futbolizinda.BuildConfig
 import cc.cd.futbolizinda.data.ApiResult
 import cc.cd.futbolizinda.data.FootballRepository
 import cc.cd.futbolizinda.data.TokenStore
@@ -50,7 +51,7 @@ class FeedbackViewModel(private val repo: FootballRepository, tokenStore: TokenS
                 type,
                 message.trim(),
                 null,
-                "1.5.0",
+                BuildConfig.VERSION_NAME,
                 device,
             )
             when (r) {

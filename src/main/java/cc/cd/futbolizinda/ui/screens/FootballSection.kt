@@ -6,11 +6,11 @@ import androidx.compose.material.icons.filled.SportsSoccer
 import androidx.compose.runtime.Composable
 
 /**
- * The body is FootballSectionContent, and the title is the same text as LazyFooterShort.
+ * The body is the intro paragraphs (IntroContent); the title is the same text as LazyFooterShort.
  */
 @Composable
-private fun LazyItemScope.FootballSection() = InfoSection(
+internal fun LazyItemScope.FootballSection() = InfoSection(
     title   = "Футболи Зинда",
     icon    = Icons.Default.SportsSoccer,
-    content = { FootballSectionContent() }
+    content = IntroContent,
 )

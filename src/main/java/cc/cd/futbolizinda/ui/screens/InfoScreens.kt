@@ -25,6 +25,7 @@ import androidx.compose.material.icons.filled.Bolt
 import androidx.compose.material.icons.filled.BarChart
 import androidx.compose.material.icons.filled.CalendarMonth
 import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.Devices
 import androidx.compose.material.icons.filled.Feedback
 import androidx.compose.material.icons.filled.Groups
 import androidx.compose.material.icons.filled.Info
@@ -68,20 +69,20 @@ import cc.cd.futbolizinda.ui.theme.textDark
 import cc.cd.futbolizinda.ui.theme.textLight
 
 /**
- * This one string is both the visible link text and the tap target below, so what the user reads
- * always matches what opens.
+ * This one string is both the visible link text and the tap target in DeleteAccountSectionContent,
+ * so what the user reads always matches what opens.
  */
-private const val DELETE_URL = "https://sports-portal.example/delete_account.php"
+internal const val DELETE_URL = "https://sports-portal.example/delete_account.php"
 private const val SITE_URL = "https://sports-portal.example/"
 // Санаи навсозии «Сиёсати маҳфияти»
-private const val PRIVACY_UPDATED = "09.10.2026"
+internal const val PRIVACY_UPDATED = "09.10.2026"
 
 // ─────────────────────────────────────────────────────────────
-// Ёрдамчиёни умумӣ
+// Ёрдамчиёни умумӣ (internal: the section pieces in the other Info files call them)
 // ─────────────────────────────────────────────────────────────
 
 @Composable
-private fun InfoHero(
+internal fun InfoHero(
     icon: ImageVector?,
     title: String,
     subtitle: String,
@@ -101,7 +102,7 @@ private fun InfoHero(
         // The logo wins over the icon. When showLogo is true, icon is ignored even if non-null.
         // With neither, the title starts at the top with no spacer.
         if (showLogo) {
-            AppLogo(size = 76, cornerRadius = 20)
+            AppLogo(size = 76, radius = 20)
             Spacer(Modifier.height(12.dp))
         } else if (icon != null) {
             Icon(icon, null, modifier = Modifier.size(36.dp), tint = Color.White)
@@ -129,7 +130,7 @@ private fun InfoHero(
 }
 
 @Composable
-private fun InfoSection(
+internal fun InfoSection(
     title: String?,
     icon: ImageVector?,
     content: @Composable ColumnScope.() -> Unit,
@@ -163,7 +164,7 @@ private fun InfoSection(
 }
 
 @Composable
-private fun Para(text: String) {
+internal fun Para(text: String) {
     // Every paragraph carries 10dp of bottom padding, so consecutive paragraphs are separated, and
     // the last one adds 10dp above the card's own padding.
     Text(text, fontSize = 14.sp, color = textDark, lineHeight = 22.sp,
@@ -171,7 +172,7 @@ private fun Para(text: String) {
 }
 
 @Composable
-private fun Bullet(text: String, bold: String? = null, check: Boolean = false) {
+internal fun Bullet(text: String, bold: String? = null, check: Boolean = false) {
     Row(modifier = Modifier.fillMaxWidth().padding(vertical = 7.dp),
         verticalAlignment = Alignment.Top) {
         if (check) {
@@ -219,7 +220,7 @@ private fun ContactRow(icon: ImageVector, title: String, value: String, onClick:
 }
 
 @Composable
-private fun ContactsBlock(feedbackTitle: String, siteTitle: String, onFeedback: () -> Unit) {
+internal fun ContactsBlock(feedbackTitle: String, siteTitle: String, onFeedback: () -> Unit) {
     // LocalContext.current can only be read during composition, so the context is captured here
     // and the click lambda below closes over it.
     val context = LocalContext.current
@@ -235,7 +236,7 @@ private fun ContactsBlock(feedbackTitle: String, siteTitle: String, onFeedback: 
 }
 
 @Composable
-private fun Footer(appName: String) {
+internal fun Footer(appName: String) {
     // The year comes from the device clock at composition time, so the footer changes with the
     // device date rather than a fixed value.
     Text(
@@ -246,9 +247,9 @@ private fun Footer(appName: String) {
 }
 
 @Composable
-private fun FeatureTile(icon: ImageVector, text: String, modifier: Modifier) {
-    // The caller's modifier comes first, so padding it supplies (4dp vertical in AboutScreen)
-    // lands outside the tinted tile and spaces the tiles apart.
+internal fun FeatureTile(icon: ImageVector, text: String, modifier: Modifier) {
+    // The caller's modifier comes first, so a weight or padding it supplies (AboutFeatureRows)
+    // applies outside the tinted tile.
     Column(
         modifier = modifier
             .clip(RoundedCornerShape(12.dp))
@@ -269,8 +270,8 @@ private fun FeatureTile(icon: ImageVector, text: String, modifier: Modifier) {
 
 @Composable
 fun AboutScreen(onBack: () -> Unit, onFeedback: () -> Unit = {}) {
-    // The pairs are shown in list order, one full-width tile per entry, so ten entries give ten
-    // stacked tiles. The list is rebuilt on every recomposition.
+    // The pairs are shown in list order, two tiles per row (AboutFeatureRows). The list is rebuilt
+    // on every recomposition.
     val features = listOf(
         Icons.Default.Bolt to "Ҳисоби зиндаи бозиҳо — натиҷаҳо дар ҷараёни вохӯрӣ",
         Icons.Default.CalendarMonth to "Ҷадвали бозиҳо — вохӯриҳо аз рӯи сана ва даври мусобиқа",
@@ -294,57 +295,18 @@ fun AboutScreen(onBack: () -> Unit, onFeedback: () -> Unit = {}) {
             contentPadding = PaddingValues(12.dp),
         ) {
             // Each section is its own LazyColumn item, so only sections on screen are composed.
-            item {
-                InfoHero(
-                    icon = null,
-                    title = "Futbolizinda",
-                    subtitle = "Ҳар чизи мусобиқаҳои футболи ватанӣ дар як барнома",
-                    badge = "⚡ Асосан оффлайн • Ба интернет камтар ниёз",
-                    showLogo = true,
-                )
-            }
-            item {
-                InfoSection(title = "Ҳизматрасонӣ", icon = Icons.Default.Groups) {
-                    Para("Офта метавонад ишора нашавад хизмати ҳар шаб дастгирӣ дорад — баъзе корҳо гоҳ фамилшавӣ мекунад. Ба мо пас аз ба марҳалаи «Мушкил мавҷоҳ намешавад» оварад.")
-                }
-            }
-            item {
-                InfoSection(title = "Иқтидорҳо", icon = Icons.Default.Bolt) {
-                    Para("«Futbolizinda» — маркази мушкилаи шумо ба даст овардани маълумоти футболист, ки быстрее ва суст-интернет низ корбарди осон дорад. Оммаронро низ ба ҷаҳони бонуфуз ғарқ вобаст кардан мехоҳем:")
-                    // The tiles are stacked vertically inside the section's Column, not in a grid,
-                    // so adding a feature only lengthens the card.
-                    features.forEach { (ic, text) ->
-                        FeatureTile(ic, text, Modifier.fillMaxWidth().padding(vertical = 4.dp))
-                    }
-                }
-            }
-            item {
-                InfoSection(title = "Манбаъ ва сифати маълумот", icon = Icons.Default.Shield) {
-                    Bullet("Омор, ҷадвал, ҳисобҳо аз манбаъҳои расмии футболи тоҷик (ffc.org.tj).", bold = "•", check = true)
-                    Bullet("Хабарҳо, видео, ТВ ва замима аз сайти расмии Федератсияи футболи тоҷик — sports-portal.example.", bold = "•", check = true)
-                    Bullet("Мо ба манбаъҳои расмӣ такя мекунем, чизи намоиш наёфта намефиристем.", bold = "•", check = true)
-                }
-            }
-            item {
-                InfoSection(title = "Тачрибаи корбарӣ", icon = Icons.Default.PlayCircle) {
-                    Bullet("Мактаби нав танҳо як бор, ҳангоми кушодан.", bold = "•", check = true)
-                    Bullet("Ба номи «Хабар диҳед» пайваст шавед — худ ба мо матни озод фиристед.", bold = "•", check = true)
-                    Bullet("Срок нест — ҳар нақда ба фурӯш нахел. Бигузор маълумоти зинда ба ҳама якбор бирасанд.", bold = "•", check = true)
-                }
-            }
-            item {
-                InfoSection(title = "Пешкаш", icon = Icons.Default.Feedback) {
-                    Para("Нуқтаи ба назарат намоён, пешниҳод ё нуқтае, ки намефақатад — ҳама бишваз ва ба мо равед. Бо матни ройгон «Хабарҳо намоянда» ба мо гӯед.")
-                }
-            }
-            item {
-                InfoSection(title = "Тамос ва пешкаш", icon = Icons.Default.Info) {
-                    ContactsBlock("Хабар диҳед", "Сайти расмӣ", onFeedback)
-                }
-            }
+            // The texts stand in the section pieces (ComposableSingletonsInfoScreens*,
+            // InfoScreensLambda*, About*, FootballSection, LazyFooterLong).
+            item(content = ComposableSingletonsInfoScreensKt.lambda_1)
+            item { FootballSection() }
+            item { AboutScreenFeaturesItem(features) }
+            item(content = InfoScreensLambda26.content)
+            item(content = InfoScreensLambda28.content)
+            item { InfoSection("Роҳҳои дастрасӣ", Icons.Default.Devices, InfoScreensLambda29.content) }
+            item { AboutFeedbackItem(onFeedback) }
             // The footer is a plain list item outside any card, so it sits on the screen
             // background.
-            item { Footer("Сохтор аз рӯи сохтор гуфт ва мехоҳем") }
+            item { LazyFooterLong() }
         }
     }
 }
@@ -362,134 +324,18 @@ fun PrivacyScreen(onBack: () -> Unit, onFeedback: () -> Unit = {}, onDeleteAccou
     ) { inner ->
         LazyColumn(modifier = Modifier.padding(inner).fillMaxSize(),
             contentPadding = PaddingValues(12.dp)) {
-
-            item {
-                InfoHero(
-                    icon = Icons.Default.Shield,
-                    title = "Махфияти маълумоти шумо",
-                    subtitle = buildString {
-                        append("Сиёсати маҳфияти ирсоли Futbolizinda")
-                        // If the constant is empty, the " • …" suffix is omitted entirely rather
-                        // than leaving a dangling separator.
-                        if (PRIVACY_UPDATED.isNotEmpty()) append(" • Навсозӣ: $PRIVACY_UPDATED")
-                    },
-                    badge = null,
-                    showLogo = false,
-                )
-            }
-
-            item {
-                InfoSection(title = "Шиносоӣ бо маълумоти шумо", icon = Icons.Default.Bolt) {
-                    Para("Барнома аз баъзеи маълумот кӯмак мекунад:")
-                    Bullet("навигарии ба даст овардан дар кадоме MATCH",      bold = "•", check = true)
-                    Bullet("назора кардани иттилоъҳои Хабарҳо",                  bold = "•", check = true)
-                    Bullet("пешбинии шартҳо аз вохӯриҳо",                        bold = "•", check = true)
-                }
-            }
-
-            item {
-                InfoSection(title = "Маълумоти шумо ба манбаъ намефиристад", icon = Icons.Default.Shield) {
-                    Para("Barnoma маълумоти шубҳа намеизорад ба манбаъҳои расмӣ аз декард ба вай (https://sports-portal.example/) ва запрашаи шумо «/rpM 2026»:")
-                    Bullet("omoru qaqtmandi asos", bold = "•", check = true)
-                    Bullet("graфict vaaddi lиguru asos", bold = "•", check = true)
-                    Bullet("hisob mozzu dakhuri asos", bold = "•", check = true)
-                    Bullet("shartu pechbinie pese va pech.", bold = "•", check = true)
-                }
-            }
-
-            item {
-                InfoSection(title = "Мо одамеро кӣ намерасемем маълумотро", icon = Icons.Default.Groups) {
-                    Para("Шумо маълумот намедиҳед, ки шуморо шиносед. Мо ба шумо одам намедиҳем, ки шуморо таҳти номи номидаи хоҳишатон имкон диҳем.")
-                }
-            }
-
-            item {
-                InfoSection(title = "Cookie ва ID номидаи", icon = Icons.Default.Language) {
-                    Bullet("Ба номи нобаёнӣ мо як ID номидаи (random UUID) истифода мекунем ба хоҳишатон боз.", bold = "•", check = true)
-                    Bullet("Ба имкон — тухмиш ба имкон, на шиносои сессияи веб.", bold = "•", check = true)
-                }
-            }
-
-            // This warning card is built inline rather than through InfoSection, so it gets its
-            // own amber background and 14dp padding and has no title row.
-            item {
-                // Огоҳии амниятӣ
-                Column(modifier = Modifier.fillMaxWidth().padding(top = 14.dp)
-                    .clip(RoundedCornerShape(14.dp))
-                    .background(Color(0xFFFFF8E8))
-                    .padding(14.dp)) {
-                    Row {
-                        Icon(Icons.Default.Info, null, modifier = Modifier.size(18.dp),
-                            tint = Color(0xFFB7791F))
-                        Spacer(Modifier.width(6.dp))
-                        Text("Огоҳӣ: barnoma maъlumot гузоошта намесадорад.", fontSize = 13.sp, color = textDark)
-                    }
-                }
-            }
-
-            item {
-                InfoSection(title = "Ба номи нобаёнӣ", icon = Icons.Default.Info) {
-                    Bullet("Танҳо ID номидаи, ки ба номи номидаи хизматеро иҷро мекунад.", bold = "•", check = true)
-                    Bullet("Das readshe shodd — asliyatom мухтасар hamediam.", bold = "•", check = true)
-                }
-            }
-
-            // ── ҲИСОБ ВА МАЪЛУМОТ ──
-            item {
-                InfoSection(title = "Ҳисоб ва маълумоти шумо", icon = Icons.Default.CheckCircle) {
-                    Para("To account + then + then + then full deleshnia of your maъlumoti on that account and menu Aida nakunam. Maъlumoti shusho ba manbay keraloton nafirizkam   va faqat than quroti mobile shuno istifoda mekunam.")
-                    // The deletion itself is left to onDeleteAccount. With the default empty
-                    // lambda, tapping this text has no effect.
-                    Text(
-                        "Нест кардани ҳисоб",
-                        modifier = Modifier.fillMaxWidth().clickable { onDeleteAccount() }.padding(vertical = 8.dp),
-                        fontSize = 14.sp, fontWeight = FontWeight.SemiBold, color = primaryGreen,
-                    )
-                    // Саҳифаи нест кардани ҳисоб дар браузер кушода мешавад
-                    Text(
-                        DELETE_URL,
-                        modifier = Modifier.fillMaxWidth().clickable {
-                            // The same catch applies here: with no browser installed, the tap is
-                            // silently ignored.
-                            try { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(DELETE_URL))) } catch (_: Exception) {}
-                        }.padding(vertical = 8.dp),
-                        fontSize = 12.sp, color = textLight,
-                    )
-                }
-            }
-
-            item {
-                InfoSection(title = "Қоидаҳо", icon = Icons.Default.Shield) {
-                    Bullet("Мо қарордошт аст хизмати мо сабаб шавад ба набайнашавиҳо.", bold = "•", check = true)
-                    Bullet("Барнома аз маълумоти шумо истифода намекунад ба рекама намоиш шудан ба ту.", bold = "•", check = true)
-                    Bullet("Агар ба номидан эътирозат ба шиносад, бо мо боз масъулият ба нигоҳ.", bold = "•", check = true)
-                }
-            }
-
-            // ── ЭТТИЛОЪ ──
-            item {
-                InfoSection(title = "Этилоъ", icon = Icons.Default.Feedback) {
-                    Para("То ба удан хизмати мо аз барномаи мо хабар надор ба адрес sports-portal.example ar natiҷa и вайимоt сухтра соz   Понизт ба барномаи мо — дигар ба ту барнам нисобат кард   ба номиди maъlumoti zеndagit.")
-                    Para("Agar khohishe damed ba matni dikhgardad ke maъloumonti shuno peshnihod кунам, ba һamin номиди бештар xud-xudeet ба adresi sports-portal.example биёfroid ba mo bepursid. Barnomai mo бисёrtar ɡuruhi moliївe mekunad, ba dоirai koshma barnomai xazмovneştri BUKA нараmedиstem — хizmatиemo goh ba seiti ffc.org.tj barandav kunam   ail tavoneмo bobi hartaftho hal namedin.")
-                }
-            }
-
-            // ── ПЕШКАШ ──
-            item {
-                InfoSection(title = "Пешкаш", icon = Icons.Default.Feedback) {
-                    Para("«Хабар диҳед» — дар оғозғоҳи асосӣ ба таб расид. Ба мо хабар диҳед: ба таб гузошта намесадорд, ба тезӣ ҳални маҳфоза ба даст меоед.")
-                    // Without fillMaxWidth, this row is tappable only across its content width,
-                    // unlike ContactRow, which fills the width.
-                    Row(verticalAlignment = Alignment.CenterVertically,
-                        modifier = Modifier.clickable { onFeedback() }) {
-                        Icon(Icons.Default.Shield, null, modifier = Modifier.size(18.dp), tint = textLight)
-                        Spacer(Modifier.width(6.dp))
-                        Text("Таб ба намоиш гузошта намешавад.", fontSize = 12.sp, color = textLight)
-                    }
-                }
-            }
-
-            item { Footer("Сохтор аз рӯи сохтор гуфт аст ва мехоҳем") }
+            // The texts stand in the section pieces of the Info files. Sections 1–2 have no clean
+            // text in the tree, so the numbering starts at 3.
+            item(content = InfoScreensLambda3.content)
+            item(content = ComposableSingletonsInfoScreensKt11.lambda_19)
+            item(content = ExternalServicesItem)
+            item(content = RetentionItem)
+            // The deletion itself is left to onDeleteAccount; the web page opens in a browser.
+            item { DeleteAccountItem(onDeleteAccount, context) }
+            item { FeedbackItem(onFeedback) }
+            item { ChildCareSection() }
+            item { DescriptionSection() }
+            item { LazyFooterShort() }
         }
     }
 }

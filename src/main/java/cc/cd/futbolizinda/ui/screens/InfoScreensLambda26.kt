@@ -1,6 +1,6 @@
 /*
  * Supplies a lazy-list item that calls InfoSection with a fixed title, the Public icon and
- * InfoScreensLambda25's column content.
+ * LeaguesPara as its body.
  */
 package cc.cd.futbolizinda.ui.screens
 
@@ -10,5 +10,5 @@ import androidx.compose.material.icons.filled.Public
 import androidx.compose.runtime.Composable
 
 object InfoScreensLambda26 {
-    val content: @Composable LazyItemScope.() -> Unit = { InfoSection("Лигаҳо ва мусобиқаҳои дастрас", Icons.Default.Public, InfoScreensLambda25.content) }
+    val content: @Composable LazyItemScope.() -> Unit = { InfoSection("Лигаҳо ва мусобиқаҳои дастрас", Icons.Default.Public) { LeaguesPara() } }
 }

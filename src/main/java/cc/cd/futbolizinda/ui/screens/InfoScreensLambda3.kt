@@ -1,6 +1,6 @@
 /*
- * Supplies a lazy-list item that calls InfoHero with the VerifiedUser icon, a fixed title, a
- * second fixed string, null and false.
+ * Supplies a lazy-list item that calls InfoHero with the VerifiedUser icon, a fixed title, the
+ * policy's update date, no badge and no logo.
  */
 package cc.cd.futbolizinda.ui.screens
 
@@ -10,5 +10,5 @@ import androidx.compose.material.icons.filled.VerifiedUser
 import androidx.compose.runtime.Composable
 
 object InfoScreensLambda3 {
-    val content: @Composable LazyItemScope.() -> Unit = { InfoHero(Icons.Default.VerifiedUser, "Сиёсати махфияти «Футболи Зинда»", "Охирин навсозӣ: 09.10.2026", null, false) }
+    val content: @Composable LazyItemScope.() -> Unit = { InfoHero(Icons.Default.VerifiedUser, "Сиёсати махфияти «Футболи Зинда»", "Охирин навсозӣ: $PRIVACY_UPDATED", null, false) }
 }

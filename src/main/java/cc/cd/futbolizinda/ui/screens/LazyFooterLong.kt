@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
  * The LazyItemScope receiver means this can only be called inside a lazy list item.
  */
 @Composable
-private fun LazyItemScope.LazyFooterLong() = Footer("Футболи Зинда — барои дӯстдорони футбол. Ҳамаи ҳуқуқҳо ҳифз карда мешаванд.")
+internal fun LazyItemScope.LazyFooterLong() = Footer("Футболи Зинда — барои дӯстдорони футбол. Ҳамаи ҳуқуқҳо ҳифз карда мешаванд.")

@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
  * Shows only the name; LazyFooterLong shows the same name followed by the rights line.
  */
 @Composable
-private fun LazyItemScope.LazyFooterShort() = Footer("Футболи Зинда")
+internal fun LazyItemScope.LazyFooterShort() = Footer("Футболи Зинда")

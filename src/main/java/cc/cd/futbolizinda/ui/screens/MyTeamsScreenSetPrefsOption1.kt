@@ -6,8 +6,8 @@ import cc.cd.futbolizinda.FutboliZindaApp
 import cc.cd.futbolizinda.data.PushPrefs
 
 /**
- * Saves the current prefs with only option1 replaced by v.
+ * Saves the current prefs with only goals replaced by v.
  */
-suspend fun setPrefsOption1(app: FutboliZindaApp, v: Boolean, prefs: State<PushPrefs>) {
-    app.favorites.setPrefs(prefs.value.copy(option1 = v))
+suspend fun setGoals(app: FutboliZindaApp, v: Boolean, prefs: State<PushPrefs>) {
+    app.favorites.setPrefs(prefs.value.copy(goals = v))
 }

@@ -6,8 +6,8 @@ import cc.cd.futbolizinda.FutboliZindaApp
 import cc.cd.futbolizinda.data.PushPrefs
 
 /**
- * Saves the current prefs with only option3 replaced by v.
+ * Saves the current prefs with only halftime replaced by v.
  */
-suspend fun setPrefsOption3(app: FutboliZindaApp, v: Boolean, prefs: State<PushPrefs>) {
-    app.favorites.setPrefs(prefs.value.copy(option3 = v))
+suspend fun setHalftime(app: FutboliZindaApp, v: Boolean, prefs: State<PushPrefs>) {
+    app.favorites.setPrefs(prefs.value.copy(halftime = v))
 }

@@ -6,8 +6,8 @@ import cc.cd.futbolizinda.FutboliZindaApp
 import cc.cd.futbolizinda.data.PushPrefs
 
 /**
- * Saves the current prefs with only option4 replaced by v.
+ * Saves the current prefs with only end replaced by v.
  */
-suspend fun setPrefsOption4(app: FutboliZindaApp, v: Boolean, prefs: State<PushPrefs>) {
-    app.favorites.setPrefs(prefs.value.copy(option4 = v))
+suspend fun setEnd(app: FutboliZindaApp, v: Boolean, prefs: State<PushPrefs>) {
+    app.favorites.setPrefs(prefs.value.copy(end = v))
 }

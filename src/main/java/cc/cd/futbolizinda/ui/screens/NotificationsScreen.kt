@@ -1,26 +1,55 @@
 package cc.cd.futbolizinda.ui.screens
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import cc.cd.futbolizinda.data.AppTime
+import cc.cd.futbolizinda.ui.components.EmptyBox
 import cc.cd.futbolizinda.ui.components.LoadingBox
 import cc.cd.futbolizinda.ui.components.SubTopBar
 import cc.cd.futbolizinda.ui.rememberAppFactory
 import cc.cd.futbolizinda.ui.theme.bgLight
+import cc.cd.futbolizinda.ui.theme.brandGreen
+import cc.cd.futbolizinda.ui.theme.cardLight
+import cc.cd.futbolizinda.ui.theme.highlight
+import cc.cd.futbolizinda.ui.theme.textDark
+import cc.cd.futbolizinda.ui.theme.textLight
+// The DTO goes under another name here: NotificationItem is the row composable below.
+import cc.cd.futbolizinda.network.dto.NotificationItem as NotificationDto
 import java.time.Duration
 import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
@@ -66,7 +95,7 @@ private fun ago(iso: String): String = try {
 @Composable
 fun NotificationsScreen(
     onBack: () -> Unit,
-    onOpen: (String, String) -> Unit,
+    onOpen: (String, String?) -> Unit,
     onGoLogin: () -> Unit,
 ) {
     val vm: NotificationsViewModel = viewModel(factory = rememberAppFactory())
@@ -101,5 +130,74 @@ fun NotificationsScreen(
             // The load-more row appears only once 30 or more items are present.
             if (items.size >= 30) item { NotificationsLoadMore(vm, items) }
         }
+    }
+}
+
+/** Asks a logged-out user to log in; the list below shows only the public notifications. */
+@Composable
+private fun NotificationsLoginPrompt(onGoLogin: () -> Unit) {
+    Column(
+        Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 12.dp, vertical = 4.dp)
+            .clip(RoundedCornerShape(14.dp))
+            .background(cardLight)
+            .padding(16.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Text("Барои дидани огоҳиҳои худ ворид шавед", color = textDark, fontWeight = FontWeight.Bold)
+        Spacer(Modifier.height(10.dp))
+        Button(
+            onClick = onGoLogin,
+            colors = ButtonDefaults.buttonColors(containerColor = brandGreen),
+        ) { Text("Ворид шудан") }
+    }
+}
+
+@Composable
+private fun NotificationsEmpty() {
+    EmptyBox("Ҳоло огоҳӣ нест")
+}
+
+/**
+ * One notification: the type's emoji, title, body and age. A tap hands (link_type, link_id) to
+ * onOpen; a row without a link type opens nothing.
+ */
+@Composable
+private fun NotificationItem(n: NotificationDto, onOpen: (String, String?) -> Unit) {
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .clickable { n.linkType?.takeIf { it.isNotBlank() }?.let { onOpen(it, n.linkId) } }
+            .padding(horizontal = 16.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.Top,
+    ) {
+        Box(
+            Modifier.size(40.dp).clip(CircleShape).background(highlight),
+            contentAlignment = Alignment.Center,
+        ) { Text(notifIcon(n.type), fontSize = 18.sp) }
+        Spacer(Modifier.width(12.dp))
+        Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+            if (n.title.isNotBlank()) {
+                Text(n.title, color = textDark, fontSize = 14.sp, fontWeight = FontWeight.Bold,
+                    maxLines = 2, overflow = TextOverflow.Ellipsis)
+            }
+            if (n.body.isNotBlank()) {
+                Text(n.body, color = textDark, fontSize = 13.sp, maxLines = 4, overflow = TextOverflow.Ellipsis)
+            }
+            Text(ago(n.createdAt), color = textLight, fontSize = 11.sp)
+        }
+    }
+}
+
+/**
+ * Shown under a full page: it asks for the next page as it comes into view (the VM ignores
+ * repeated calls while a page loads or after the last one), and the button asks again.
+ */
+@Composable
+private fun NotificationsLoadMore(vm: NotificationsViewModel, items: List<NotificationDto>) {
+    LaunchedEffect(items.size) { vm.loadMore() }
+    Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+        TextButton(onClick = { vm.loadMore() }) { Text("Боз нишон додан", color = brandGreen) }
     }
 }

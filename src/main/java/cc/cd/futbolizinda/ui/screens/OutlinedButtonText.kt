@@ -12,6 +12,6 @@ import cc.cd.futbolizinda.ui.theme.primaryGreen
  * slot.
  */
 @Composable
-private fun RowScope.OutlinedButtonText() {
+internal fun RowScope.OutlinedButtonText() {
     Text("Дар сайт", color = primaryGreen, fontSize = 13.sp, textAlign = TextAlign.Center)
 }

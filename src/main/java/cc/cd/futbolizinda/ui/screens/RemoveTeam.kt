@@ -8,6 +8,6 @@ import cc.cd.futbolizinda.push.PushManager
 /**
  * Only team.id reaches PushManager; the other FavTeam fields are ignored here.
  */
-private suspend fun removeTeam(context: Context, team: FavTeam) {
+internal suspend fun removeTeam(context: Context, team: FavTeam) {
     PushManager.removeTeam(context, team.id)
 }

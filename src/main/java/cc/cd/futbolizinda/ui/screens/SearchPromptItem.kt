@@ -3,13 +3,17 @@ package cc.cd.futbolizinda.ui.screens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -54,4 +58,12 @@ class SearchPromptItem(private val onSearch: () -> Unit) {
                 ) { SearchButtonLabel() }
             }
     }
+}
+
+/** Label of the prompt's button: a search icon and the text. */
+@Composable
+private fun SearchButtonLabel() {
+    Icon(Icons.Default.Search, contentDescription = null)
+    Spacer(Modifier.width(6.dp))
+    Text("Ҷустуҷӯи даста")
 }

@@ -64,6 +64,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import cc.cd.futbolizinda.BuildConfig
 import cc.cd.futbolizinda.network.dto.AppVersionResponse
 import cc.cd.futbolizinda.ui.components.AppLogo
 import cc.cd.futbolizinda.ui.theme.BorderLight
@@ -281,7 +282,7 @@ private fun UpdateCard(
         Spacer(Modifier.height(14.dp))
 
         Row(verticalAlignment = Alignment.CenterVertically) {
-            VersionChip("1.5.0", light = true)
+            VersionChip(BuildConfig.VERSION_NAME, light = true)
             Text("  →  ", color = TextLight, fontWeight = FontWeight.Bold)
             // When versionName is blank, the chip shows the version code instead. For example,
             // versionCode 42 appears as "#42".

@@ -8,6 +8,7 @@ import android.provider.Settings
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import cc.cd.futbolizinda.BuildConfig
 import cc.cd.futbolizinda.data.ApiResult
 import cc.cd.futbolizinda.data.FootballRepository
 import cc.cd.futbolizinda.data.FzPatch
@@ -86,8 +87,8 @@ class UpdateViewModel(
             val r = repo.appVersion(selfSha)      // SHA-и APK-и ҷорӣ бо дархост фиристода мешавад
             if (r is ApiResult.Success) {
                 val v = r.data
-                // 5 — versionCode-и ҳамин сохт
-                val newer = v.versionCode > 5 && v.apkUrl.isNotBlank()
+                // BuildConfig.VERSION_CODE — versionCode-и ҳамин сохт
+                val newer = v.versionCode > BuildConfig.VERSION_CODE && v.apkUrl.isNotBlank()
                 _available.value = if (newer) v else null
                 if (newer) {
                     restoreDownloaded(v)  // APK-и пештар боргирӣшуда ҳоло дастрас

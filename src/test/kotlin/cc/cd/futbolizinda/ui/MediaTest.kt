@@ -1,0 +1,134 @@
+package cc.cd.futbolizinda.ui
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import cc.cd.futbolizinda.TestBackend
+import cc.cd.futbolizinda.stubs.StubServer
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MediaTest {
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @JvmStatic
+        @BeforeClass
+        fun backend() { server = TestBackend.start() }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = server.stop()
+    }
+
+    /** What the stand-in counts for news 105, as a guest asks for it. */
+    private fun counts() =
+        java.net.URL(System.getProperty(cc.cd.futbolizinda.network.ApiClient.BASE_URL_PROPERTY) + "reaction.php?type=news&id=105").readText()
+
+    private val firstNews = "«Истиқлол» бо ҳисоби 2:1 «Хуҷанд»-ро мағлуб кард"
+
+    private fun openNewsList() {
+        rule.launchApp()
+        rule.openDrawer()
+        rule.click("Хабарҳо")
+        rule.waitForText(firstNews)
+    }
+
+    /** The search field's clickable icons: the filter (leading) and the search (trailing). */
+    private fun fieldIcon(index: Int) =
+        rule.onAllNodes(hasClickAction() and hasParent(hasSetTextAction()), useUnmergedTree = true)[index]
+
+    @Test
+    fun newsListPagesToItsEnd() {
+        openNewsList()
+        repeat(6) {
+            if (!rule.shows("Ҳама хабарҳо нишон дода шуд")) {
+                runCatching { rule.scrollTo("Ҳама хабарҳо нишон дода шуд") }
+                rule.waitForIdle()
+            }
+        }
+        rule.waitForText("Ҳама хабарҳо нишон дода шуд")
+        assertTrue(rule.shows("«Истиқлол» Суперҷоми Тоҷикистонро ба даст овард"))
+    }
+
+    @Test
+    fun newsSearchAndCategoryFilter() {
+        openNewsList()
+        rule.onNode(hasSetTextAction()).performTextReplacement("Суперҷоми")
+        fieldIcon(1).performClick()
+        rule.waitForText("«Истиқлол» Суперҷоми Тоҷикистонро ба даст овард")
+        rule.waitUntil(5_000) { !rule.shows(firstNews) }
+        rule.click("× Тоза кардан")
+        rule.waitForText(firstNews)
+        fieldIcon(0).performClick()
+        rule.click("Трансферҳо")
+        rule.click("Татбиқ")
+        rule.waitUntil(5_000) { !rule.shows(firstNews) }
+        assertTrue(rule.shows("× Тоза кардан"))
+    }
+
+    @Test
+    fun newsArticleWithReactionsAndComments() {
+        openNewsList()
+        rule.click(firstNews)
+        rule.waitForText("Барои 👍/👎 ворид шавед")
+        rule.waitForText("💬 Шарҳҳо")
+    }
+
+    @Test
+    fun aUsersReactionIsCounted() {
+        rule.launchApp()
+        rule.logIn("daler", "daler123", "Далер Назаров")
+        rule.openDrawer()
+        rule.click("Хабарҳо")
+        rule.click(firstNews)
+        // daler's seeded like is one of the two; tapping it again takes it back.
+        rule.waitForText("2")
+        rule.click("2")
+        rule.waitUntil(5_000) { "\"likes\":1" in counts() }
+        rule.waitForText("1")
+    }
+
+    @Test
+    fun videoListOpensAVideoAndItsRelatedOnes() {
+        rule.launchApp()
+        rule.openDrawer()
+        rule.click("Видеоҳо")
+        rule.waitForText("Шарҳи бозӣ: «Истиқлол» — «Хуҷанд» 2:1")
+        rule.click("Шарҳи бозӣ: «Истиқлол» — «Хуҷанд» 2:1")
+        rule.waitForText("Дар YouTube кушодан")
+        rule.scrollTo("Видеоҳои дигар")
+        rule.scrollTo("Ҳамаи голҳои даври 5-уми Лигаи олӣ")
+        rule.click("Ҳамаи голҳои даври 5-уми Лигаи олӣ")
+        rule.waitUntil(5_000) { !rule.shows("Шарҳи бозӣ: «Истиқлол» — «Хуҷанд» 2:1") || rule.shows("Видеоҳои дигар") }
+    }
+
+    @Test
+    fun tvAsksAGuestToLogInAndPlaysForAUser() {
+        rule.launchApp()
+        rule.openDrawer()
+        rule.click("Шабакаҳои телевизионӣ")
+        rule.click("Варзиш ТВ")
+        rule.waitForText("Воридшавӣ")
+        rule.type("Юзерном ё почта", "manija")
+        rule.type("Рамз", "manija123")
+        rule.click("Ворид шудан")
+        rule.click("Варзиш ТВ")
+        rule.waitForText("Варзиш ТВ")
+        rule.waitUntil(5_000) { !rule.shows("Ворид / Сабт") }
+    }
+}
