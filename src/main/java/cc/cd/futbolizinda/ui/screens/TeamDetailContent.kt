@@ -57,11 +57,11 @@ internal fun TeamDetailContent(
           // An empty list drops its section title too, so no header appears over nothing.
           if (d.last5.isNotEmpty()) {
             item { SectionTitle("Давраи охирин 5") }
-            items(d.last5) { MatchRow(it, { onMatchClick(it.id) }) }
+            items(d.last5) { Box(Modifier.padding(bottom = 6.dp)) { MatchRow(it, { onMatchClick(it.id) }) } }
           }
           if (d.next5.isNotEmpty()) {
             item { SectionTitle("Бозиҳои оянда 5") }
-            items(d.next5) { MatchRow(it, { onMatchClick(it.id) }) }
+            items(d.next5) { Box(Modifier.padding(bottom = 6.dp)) { MatchRow(it, { onMatchClick(it.id) }) } }
           }
           if (d.squad.isNotEmpty()) {
             item { SectionTitle("Таркиби дастаҳо") }
