@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.isRoot
@@ -46,9 +47,9 @@ fun ComposeTestRule.shows(text: String, substring: Boolean = false) =
     onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
 
 /** Clicks the shown clickable node with this text (the drawer's items are composed off screen too). */
-fun ComposeTestRule.click(text: String) {
-    waitFor(hasText(text) and hasClickAction(), "clickable \"$text\"")
-    val all = onAllNodes(hasText(text) and hasClickAction())
+fun ComposeTestRule.click(text: String, substring: Boolean = false) {
+    waitFor(hasText(text, substring) and hasClickAction(), "clickable \"$text\"")
+    val all = onAllNodes(hasText(text, substring) and hasClickAction())
     val n = all.fetchSemanticsNodes().size
     val node = (0 until n).map { all[it] }.firstOrNull { it.isDisplayed() } ?: all[0]
     // Brought fully into view where it sits in a scrolling column.
@@ -72,6 +73,14 @@ fun ComposeTestRule.scrollTo(text: String, substring: Boolean = false) {
 /** The system back button. */
 fun ComposeTestRule.pressBack() {
     Espresso.pressBack()
+    waitForIdle()
+}
+
+/** Clicks the clickable node described by [description] (an icon button). */
+fun ComposeTestRule.clickDesc(description: String) {
+    val node = hasContentDescription(description) and hasClickAction()
+    waitFor(node, "button \"$description\"")
+    onAllNodes(node)[0].performClick()
     waitForIdle()
 }
 
