@@ -130,17 +130,6 @@ class AccountTest {
         assertEquals("Далер Каримов", server.users.values.first { it.username == "daler" }.fullName)
     }
 
-    /** A fresh account on the stand-in, so a test changes no one else's. */
-    private fun newUser(username: String, password: String, name: String) {
-        val base = System.getProperty(cc.cd.futbolizinda.network.ApiClient.BASE_URL_PROPERTY)
-        val conn = java.net.URL(base + "auth/register.php").openConnection() as java.net.HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.outputStream.use { it.write("""{"full_name":"$name","username":"$username","password":"$password"}""".toByteArray()) }
-        assertEquals(200, conn.responseCode)
-    }
-
     @Test
     fun emailAndPasswordChangeWithMailedCodes() {
         newUser("rustam", "rustam123", "Рустам Ҳасанов")

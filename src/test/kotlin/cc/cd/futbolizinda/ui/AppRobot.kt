@@ -114,3 +114,14 @@ fun ComposeTestRule.logIn(login: String, password: String, name: String) {
     waitForText("Таҳрири профил")
     waitForText(name)
 }
+
+/** A fresh account on the stand-in, so a test changes no one else's. */
+fun newUser(username: String, password: String, name: String) {
+    val base = System.getProperty(cc.cd.futbolizinda.network.ApiClient.BASE_URL_PROPERTY)
+    val conn = java.net.URL(base + "auth/register.php").openConnection() as java.net.HttpURLConnection
+    conn.requestMethod = "POST"
+    conn.doOutput = true
+    conn.setRequestProperty("Content-Type", "application/json")
+    conn.outputStream.use { it.write("""{"full_name":"$name","username":"$username","password":"$password"}""".toByteArray()) }
+    check(conn.responseCode == 200) { "register $username: ${conn.responseCode}" }
+}

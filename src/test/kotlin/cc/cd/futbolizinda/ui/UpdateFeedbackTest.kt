@@ -1,0 +1,280 @@
+package cc.cd.futbolizinda.ui
+
+import android.content.Context
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import cc.cd.futbolizinda.FutboliZindaApp
+import cc.cd.futbolizinda.MainActivity
+import cc.cd.futbolizinda.TestBackend
+import cc.cd.futbolizinda.data.FzPatch
+import cc.cd.futbolizinda.stubs.StubServer
+import java.io.ByteArrayOutputStream
+import java.io.DataOutputStream
+import java.io.File
+import java.security.MessageDigest
+import java.util.zip.DeflaterOutputStream
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class UpdateFeedbackTest {
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    companion object {
+        private lateinit var server: StubServer
+        private lateinit var noUpdate: String
+
+        @JvmStatic
+        @BeforeClass
+        fun backend() {
+            server = TestBackend.start()
+            noUpdate = File(server.dataDir, "app_version.json").readText()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = server.stop()
+    }
+
+    /** An update offered by one test is not offered to the next. */
+    @After
+    fun noUpdateOffered() = File(server.dataDir, "app_version.json").writeText(noUpdate)
+
+    private val app get() = ApplicationProvider.getApplicationContext<FutboliZindaApp>()
+
+    // ── Feedback, about, privacy ──────────────────────────────────────────
+
+    private val guestCard =
+        "Барои фиристодани хато, пешниҳод ё савол ба акаунти худ ворид шавед. Ҷавоби админ ба огоҳиҳои шумо меояд."
+    /** The send button (its text is merged into it). */
+    private val send = hasText("Фиристодан")
+
+    private fun write(text: String) = rule.onNode(hasSetTextAction()).performTextReplacement(text)
+
+    private fun openFeedback(login: String? = null, password: String = "", name: String = "") {
+        rule.launchApp()
+        if (login != null) rule.logIn(login, password, name)
+        rule.openDrawer()
+        rule.click("Хабар диҳед")
+    }
+
+    @Test
+    fun userSendsATicketAndSeesItWithTheSeededReply() {
+        openFeedback("farrukh", "farrukh123", "Фаррух Раҳимов")
+        rule.waitForText("Ташаккур! Хато ислоҳ шуд — барномаро навсозӣ кунед.")
+        assertTrue(rule.shows("Ҷавоби админ"))
+        rule.click("\uD83D\uDCA1 Пешниҳод")
+        val message = "Лутфан ҷадвали голзанҳоро ба виҷет илова кунед."
+        write(message)
+        rule.click("Фиристодан")
+        // Listed under the form; the cleared field no longer holds it.
+        rule.waitFor(hasText(message) and SemanticsMatcher.keyNotDefined(SemanticsProperties.EditableText), "the sent ticket")
+        assertTrue(server.mailLog.toList().any { it.endsWith("from @farrukh (idea): $message") })
+    }
+
+    @Test
+    fun guestSeesTheLoginCard() {
+        openFeedback()
+        rule.waitForText(guestCard)
+        assertFalse(rule.shows("Фиристодан"))
+        rule.click("Ворид шудан")
+        rule.waitForText("Юзерном ё почта")
+    }
+
+    @Test
+    fun messageLengthIsBoundedAndATooShortOneIsNotSent() {
+        openFeedback("daler", "daler123", "Далер Назаров")
+        rule.waitFor(send, "the send button")
+        // Four characters once trimmed: the button stays off.
+        write("  abcd  ")
+        rule.onNode(send).assertIsNotEnabled()
+        write("abcde")
+        rule.onNode(send).assertIsEnabled()
+        write("x".repeat(2100))
+        rule.waitForText("2000 / 2000")
+        assertEquals(2000, rule.onNode(hasSetTextAction()).fetchSemanticsNode().config[SemanticsProperties.EditableText].text.length)
+        assertTrue(server.mailLog.toList().none { "@daler" in it })
+    }
+
+    @Test
+    fun aboutAndPrivacyLeadToFeedbackAndTheAccountPage() {
+        rule.launchApp()
+        rule.openDrawer()
+        rule.click("Шиносоӣ бо барнома")
+        rule.scrollTo("Савол, пешниҳод ё мушкил")
+        rule.click("Савол, пешниҳод ё мушкил")
+        rule.waitForText(guestCard)
+        rule.pressBack()
+        rule.pressBack()
+
+        rule.openDrawer()
+        rule.click("Махфияти маълумот")
+        rule.waitForText("Махфияти маълумоти шумо")
+        rule.scrollTo("Нест кардани ҳисоб")
+        rule.click("Нест кардани ҳисоб")
+        // The account page ("Почта ва рамз"), as a guest sees it.
+        rule.waitForText("Барои ин саҳифа ба акаунт ворид шавед")
+        rule.pressBack()
+        rule.scrollTo("Дар барнома ё сайт")
+        rule.click("Дар барнома ё сайт")
+        rule.waitForText(guestCard)
+    }
+
+    // ── Install permission and updates ────────────────────────────────────
+
+    @Test
+    fun installPromptPutOffStaysAwayForThreeDays() {
+        // Update.kt's PREFS and KEY_SNOOZE_UNTIL.
+        val prefs = app.getSharedPreferences("fz_update_prefs", Context.MODE_PRIVATE)
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
+        val first = ActivityScenario.launch(MainActivity::class.java)
+        rule.click("Имрӯз не")
+        val threeDays = 3L * 24 * 60 * 60 * 1000
+        val left = prefs.getLong("install_perm_snooze_until", 0) - System.currentTimeMillis()
+        assertTrue("snoozed for $left ms", left in threeDays - 60_000..threeDays)
+        first.close()
+
+        val second = ActivityScenario.launch(MainActivity::class.java)
+        rule.waitForIdle()
+        assertFalse(rule.shows("Имрӯз не"))
+        second.close()
+
+        // Three days later it asks again.
+        prefs.edit().putLong("install_perm_snooze_until", System.currentTimeMillis() - 1).commit()
+        ActivityScenario.launch(MainActivity::class.java)
+        rule.waitForText("Имрӯз не")
+    }
+
+    private val newApk = ByteArray(300_000) { (it * 7 + it / 251).toByte() }
+
+    private fun sha256(bytes: ByteArray) =
+        MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
+
+    /** Offers version 6 with [fields] (app_version.json) and [files] in the data folder, and starts the app. */
+    private fun offer(fields: Map<String, Any>, vararg files: Pair<String, ByteArray>) {
+        for ((name, bytes) in files) File(server.dataDir, name).writeBytes(bytes)
+        val json = (mapOf("version_code" to 6, "version_name" to "1.6.0", "force" to false) + fields).entries
+            .joinToString(", ", "{", "}") { (k, v) -> "\"$k\": " + if (v is String) "\"$v\"" else "$v" }
+        File(server.dataDir, "app_version.json").writeText(json)
+        // Allowed to install, so the installer opens straight away.
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        rule.launchApp()
+        rule.waitForText("Версияи нав дастрас аст!")
+    }
+
+    /** Waits for the ready state and the installer the app starts; returns the file it installs. */
+    private fun installed(): File {
+        rule.waitUntil(30_000) { rule.shows("Зеркашӣ тамом шуд") || rule.shows("Кӯшиши такрорӣ") }
+        assertFalse("the download failed", rule.shows("Кӯшиши такрорӣ"))
+        var intent: Intent? = null
+        rule.waitUntil(10_000) {
+            while (intent == null) {
+                val next = shadowOf(app).nextStartedActivity ?: break
+                if (next.action == Intent.ACTION_VIEW && next.type == "application/vnd.android.package-archive") intent = next
+            }
+            intent != null || rule.shows("Насбкунанда кушода нашуд", substring = true)
+        }
+        assertNotNull("no installer was started", intent)
+        val uri = intent!!.data!!
+        assertEquals("content", uri.scheme)
+        assertEquals("cc.cd.futbolizinda.fileprovider", uri.authority)
+        assertTrue(intent!!.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertEquals("futboli-zinda-6.apk", uri.lastPathSegment)
+        return File(app.filesDir, "updates/futboli-zinda-6.apk")
+    }
+
+    @Test
+    fun fullApkIsDownloadedCheckedAndHandedToTheInstaller() {
+        offer(mapOf("apk_file" to "update.apk"), "update.apk" to newApk)
+        rule.click("Борғирӣ → намоиш")
+        assertArrayEquals(newApk, installed().readBytes())
+    }
+
+    @Test
+    fun apkWhoseShaDiffersIsRefused() {
+        offer(mapOf("apk_file" to "update.apk", "apk_sha256" to "0".repeat(64)), "update.apk" to newApk)
+        rule.click("Борғирӣ → намоиш")
+        rule.waitForText("SHA мувофиқ нест. Интернетро санҷед ва аз нав кӯшиш кунед.")
+        assertTrue(rule.shows("Кӯшиши такрорӣ"))
+        assertFalse(File(app.filesDir, "updates/futboli-zinda-6.apk").exists())
+    }
+
+    private fun zlib(bytes: ByteArray): ByteArray {
+        val out = ByteArrayOutputStream()
+        DeflaterOutputStream(out).use { it.write(bytes) }
+        return out.toByteArray()
+    }
+
+    private fun longs(vararg values: Long): ByteArray {
+        val out = ByteArrayOutputStream()
+        DataOutputStream(out).use { d -> values.forEach { d.writeLong(it) } }
+        return out.toByteArray()
+    }
+
+    /** An FZP1 patch: magic, newSize, the three section lengths, then the zlib sections. */
+    private fun fzp(newSize: Long, ctrl: ByteArray, diff: ByteArray, extra: ByteArray): ByteArray {
+        val c = zlib(ctrl)
+        val d = zlib(diff)
+        val e = zlib(extra)
+        return "FZP1".toByteArray() + longs(newSize, c.size.toLong(), d.size.toLong(), e.size.toLong()) + c + d + e
+    }
+
+    @Test
+    fun patchIsAppliedToTheInstalledApk() {
+        val base = File(app.applicationInfo.sourceDir)
+        assumeTrue("no installed APK file at ${base.path}", base.isFile)
+        // The new APK is the installed one with a tail: copy it all (zero diff), then insert the tail.
+        val tail = "FZ 1.6.0".toByteArray()
+        val expected = base.readBytes() + tail
+        val patch = fzp(expected.size.toLong(), longs(base.length(), tail.size.toLong(), 0), ByteArray(base.length().toInt()), tail)
+        // The full APK is unreachable: only the patch can produce it. The stand-in offers the patch
+        // only to a client that sends the base's SHA.
+        offer(
+            mapOf(
+                "apk_url" to "http://127.0.0.1:1/none.apk",
+                "apk_size" to expected.size,
+                "apk_sha256" to sha256(expected),
+                "patch_file" to "update.fzp",
+                "patch_base_sha256" to FzPatch.sha256(base),
+            ),
+            "update.fzp" to patch,
+        )
+        rule.waitForText("(танҳо қисмҳои нав)", substring = true)
+        rule.click("Борғирӣ → намоиш")
+        assertArrayEquals(expected, installed().readBytes())
+    }
+
+    @Test
+    fun patchThatFailsItsCheckFallsBackToTheFullApk() {
+        // It writes "nope", which can't match the APK's SHA, whatever the installed APK is (or
+        // fails outright when there is no installed APK file).
+        val patch = fzp(4, longs(0, 4, 0), ByteArray(0), "nope".toByteArray())
+        offer(mapOf("apk_file" to "update.apk", "patch_file" to "update.fzp"), "update.apk" to newApk, "update.fzp" to patch)
+        rule.waitForText("(танҳо қисмҳои нав)", substring = true)
+        rule.click("Борғирӣ → намоиш")
+        assertArrayEquals(newApk, installed().readBytes())
+    }
+}
