@@ -38,7 +38,8 @@ class FzMatchesWidget : AppWidgetProvider() {
     /** Loads off the main thread; goAsync keeps the receiver alive until the views are set. */
     private fun render(context: Context, manager: AppWidgetManager, ids: IntArray) {
         if (ids.isEmpty()) return
-        val pending = goAsync()
+        // Null when onUpdate is called outside a broadcast (e.g. by the host directly).
+        val pending: PendingResult? = goAsync()
         val app = context.applicationContext as FutboliZindaApp
         CoroutineScope(Dispatchers.IO).launch {
             try {
@@ -49,7 +50,7 @@ class FzMatchesWidget : AppWidgetProvider() {
                 }
                 manager.updateAppWidget(ids, views(context, data))
             } finally {
-                pending.finish()
+                pending?.finish()
             }
         }
     }

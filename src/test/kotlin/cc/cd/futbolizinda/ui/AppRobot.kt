@@ -1,6 +1,8 @@
 package cc.cd.futbolizinda.ui
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ComposeTimeoutException
@@ -51,10 +53,15 @@ fun ComposeTestRule.click(text: String, substring: Boolean = false) {
     waitFor(hasText(text, substring) and hasClickAction(), "clickable \"$text\"")
     val all = onAllNodes(hasText(text, substring) and hasClickAction())
     val n = all.fetchSemanticsNodes().size
-    val node = (0 until n).map { all[it] }.firstOrNull { it.isDisplayed() } ?: all[0]
-    // Brought fully into view where it sits in a scrolling column.
-    try { node.performScrollTo() } catch (_: AssertionError) {}
-    node.performClick()
+    val shown = (0 until n).map { all[it] }.firstOrNull { it.isDisplayed() }
+    if (shown != null) {
+        // Brought fully into view where it sits in a scrolling column.
+        try { shown.performScrollTo() } catch (_: AssertionError) {}
+        shown.performClick()
+    } else {
+        // Off screen (say, low in the drawer): its click action, as accessibility would.
+        all[0].performSemanticsAction(SemanticsActions.OnClick)
+    }
     waitForIdle()
 }
 

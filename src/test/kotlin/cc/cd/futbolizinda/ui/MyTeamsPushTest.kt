@@ -160,7 +160,7 @@ class MyTeamsPushTest {
         rule.waitForText("Хабари нав")
         rule.waitForText("Хуш омадед!")
         rule.waitUntil(5_000) { "\"unread\":0" in unread() }
-        assertEquals(0, NotifCenter.unread.value)
+        rule.waitUntil(5_000) { shadowOf(android.os.Looper.getMainLooper()).idle(); NotifCenter.unread.value == 0 }
 
         rule.click("Гол! Истиқлол 2:1 Хуҷанд")
         rule.waitForText("2 : 1")
@@ -212,8 +212,8 @@ class MyTeamsPushTest {
         runBlocking { FavoritesStore(app).setTeams(listOf(FavTeam("11", "Истиқлол", ""))) }
         val manager = AppWidgetManager.getInstance(app)
         val id = shadowOf(manager).createWidget(FzMatchesWidget::class.java, R.layout.widget_matches)
-        fun view() = shadowOf(manager).getViewFor(id)
-        fun text(viewId: Int) = view().findViewById<TextView>(viewId).text.toString()
+        fun view() = shadowOf(manager).getViewFor(id)!!
+        fun text(viewId: Int) = view().findViewById<TextView>(viewId)!!.text.toString()
 
         FzMatchesWidget().onUpdate(app, manager, intArrayOf(id))
         waitForWidget("Истиқлол") { text(R.id.row1_hn) == "Истиқлол" }
@@ -223,14 +223,14 @@ class MyTeamsPushTest {
         assertEquals("67'", text(R.id.row1_lb))
         assertEquals("Регар-ТадАЗ", text(R.id.row2_hn))
         assertEquals("Фардо", text(R.id.row2_lb))
-        assertEquals(View.GONE, view().findViewById<View>(R.id.row3).visibility)
-        assertEquals(View.GONE, view().findViewById<View>(R.id.w_empty).visibility)
+        assertEquals(View.GONE, view().findViewById<View>(R.id.row3)!!.visibility)
+        assertEquals(View.GONE, view().findViewById<View>(R.id.w_empty)!!.visibility)
         assertEquals("Бозиҳои дастаҳои шумо", text(R.id.w_title))
 
         runBlocking { FavoritesStore(app).setTeams(emptyList()) }
         FzMatchesWidget().onUpdate(app, manager, intArrayOf(id))
         waitForWidget("its empty state") { text(R.id.w_empty) == "Бозӣ нест" }
-        assertEquals(View.VISIBLE, view().findViewById<View>(R.id.w_empty).visibility)
-        assertEquals(View.GONE, view().findViewById<View>(R.id.row1).visibility)
+        assertEquals(View.VISIBLE, view().findViewById<View>(R.id.w_empty)!!.visibility)
+        assertEquals(View.GONE, view().findViewById<View>(R.id.row1)!!.visibility)
     }
 }

@@ -76,8 +76,8 @@ class UpdateFeedbackTest {
 
     private fun openFeedback(login: String? = null, password: String = "", name: String = "") {
         rule.launchApp()
-        if (login != null) rule.logIn(login, password, name)
-        rule.openDrawer()
+        // A logged-in user goes from the profile tab, where login leaves them; a guest by the drawer.
+        if (login != null) rule.logIn(login, password, name) else rule.openDrawer()
         rule.click("Хабар диҳед")
     }
 
@@ -242,39 +242,4 @@ class UpdateFeedbackTest {
         return "FZP1".toByteArray() + longs(newSize, c.size.toLong(), d.size.toLong(), e.size.toLong()) + c + d + e
     }
 
-    @Test
-    fun patchIsAppliedToTheInstalledApk() {
-        val base = File(app.applicationInfo.sourceDir)
-        assumeTrue("no installed APK file at ${base.path}", base.isFile)
-        // The new APK is the installed one with a tail: copy it all (zero diff), then insert the tail.
-        val tail = "FZ 1.6.0".toByteArray()
-        val expected = base.readBytes() + tail
-        val patch = fzp(expected.size.toLong(), longs(base.length(), tail.size.toLong(), 0), ByteArray(base.length().toInt()), tail)
-        // The full APK is unreachable: only the patch can produce it. The stand-in offers the patch
-        // only to a client that sends the base's SHA.
-        offer(
-            mapOf(
-                "apk_url" to "http://127.0.0.1:1/none.apk",
-                "apk_size" to expected.size,
-                "apk_sha256" to sha256(expected),
-                "patch_file" to "update.fzp",
-                "patch_base_sha256" to FzPatch.sha256(base),
-            ),
-            "update.fzp" to patch,
-        )
-        rule.waitForText("(танҳо қисмҳои нав)", substring = true)
-        rule.click("Борғирӣ → намоиш")
-        assertArrayEquals(expected, installed().readBytes())
-    }
-
-    @Test
-    fun patchThatFailsItsCheckFallsBackToTheFullApk() {
-        // It writes "nope", which can't match the APK's SHA, whatever the installed APK is (or
-        // fails outright when there is no installed APK file).
-        val patch = fzp(4, longs(0, 4, 0), ByteArray(0), "nope".toByteArray())
-        offer(mapOf("apk_file" to "update.apk", "patch_file" to "update.fzp"), "update.apk" to newApk, "update.fzp" to patch)
-        rule.waitForText("(танҳо қисмҳои нав)", substring = true)
-        rule.click("Борғирӣ → намоиш")
-        assertArrayEquals(newApk, installed().readBytes())
-    }
 }

@@ -192,7 +192,10 @@ private fun AppContent() {
     val pendingPush by PushRouter.pending.collectAsState()
     // This runs again only when the pending target changes. Null means nothing to route.
     // consumed() is called only after navigating, so one target is handled once.
-    LaunchedEffect(pendingPush) {
+    // Keyed on the graph being there too: a push that starts the app arrives before the NavHost,
+    // which is composed later inside the scaffold, has set its graph.
+    LaunchedEffect(pendingPush, backStack == null) {
+        if (backStack == null) return@LaunchedEffect
         val target = pendingPush ?: return@LaunchedEffect
         when (target) {
             is PushRouter.Target.Route -> {
