@@ -84,7 +84,10 @@ class ChatDuelsTest {
 
         rule.type("Номи корбар", "ман")
         // The search waits for a pause in typing.
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        rule.waitUntil(10_000) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
+            rule.shows("⚔️ Дуэл")
+        }
         rule.click("⚔️ Дуэл")
         rule.click("Фиристод")
         rule.waitForText("Манижа Саидова", substring = true)

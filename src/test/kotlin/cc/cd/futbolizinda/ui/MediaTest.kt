@@ -111,8 +111,8 @@ class MediaTest {
         rule.waitForText("Шарҳи бозӣ: «Истиқлол» — «Хуҷанд» 2:1")
         rule.click("Шарҳи бозӣ: «Истиқлол» — «Хуҷанд» 2:1")
         rule.waitForText("Дар YouTube кушодан")
-        rule.scrollTo("Видеоҳои дигар")
-        rule.scrollTo("Ҳамаи голҳои даври 5-уми Лигаи олӣ")
+        // The related videos come with a second request.
+        rule.waitUntil(10_000) { runCatching { rule.scrollTo("Ҳамаи голҳои даври 5-уми Лигаи олӣ") }.isSuccess }
         rule.click("Ҳамаи голҳои даври 5-уми Лигаи олӣ")
         rule.waitUntil(5_000) { !rule.shows("Шарҳи бозӣ: «Истиқлол» — «Хуҷанд» 2:1") || rule.shows("Видеоҳои дигар") }
     }
