@@ -92,4 +92,36 @@ class ChatDuelsTest {
         rule.click("Фиристод")
         rule.waitForText("Манижа Саидова", substring = true)
     }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun anAcceptedInviteIsPlayedToItsResult() {
+        newUser("player2", "player22", "Фирӯз Бозигар")
+        rule.launchApp()
+        rule.logIn("player2", "player22", "Фирӯз Бозигар")
+        rule.openDrawer()
+        rule.click("Рақобатҳо")
+        rule.type("Номи корбар", "ман")
+        rule.waitUntil(10_000) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
+            rule.shows("⚔️ Дуэл")
+        }
+        rule.click("⚔️ Дуэл")
+        rule.click("Фиристод")
+        // manija accepts on the list's next load; the active duel opens to play.
+        rule.pressBack()
+        rule.openDrawer()
+        rule.click("Рақобатҳо")
+        rule.click("▶ Бозӣ")
+        rule.click("▶ Оғоз кардан")
+        // Every question runs out of time; manija, who answers, wins.
+        repeat(80) {
+            if (!rule.shows("😔 Шумо мағлуб шудед")) {
+                rule.mainClock.advanceTimeBy(21_000)
+                Thread.sleep(100)
+                rule.waitForIdle()
+            }
+        }
+        rule.waitForText("😔 Шумо мағлуб шудед")
+    }
 }
