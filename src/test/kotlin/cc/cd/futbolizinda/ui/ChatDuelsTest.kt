@@ -66,6 +66,8 @@ class ChatDuelsTest {
 
         val token = Regex("\"token\":\"([^\"]+)\"").find(post("auth/login.php", """{"email":"daler","password":"daler123"}"""))!!.groupValues[1]
         post("chat.php", """{"body":"Паёми Далер ба ҳама"}""", token)
+        // The poll waits 3 s on the test's clock, which moves only as far as frames are drawn.
+        rule.mainClock.advanceTimeBy(3_500)
         rule.waitForText("Паёми Далер ба ҳама")
     }
 
