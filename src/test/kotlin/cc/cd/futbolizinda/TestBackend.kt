@@ -2,6 +2,8 @@ package cc.cd.futbolizinda
 
 import cc.cd.futbolizinda.network.ApiClient
 import cc.cd.futbolizinda.stubs.StubServer
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import java.io.File
 import java.nio.file.Files
 
@@ -25,4 +27,20 @@ object TestBackend {
     /** The last code the stand-in's log shows for @username, as a user reads it there. */
     fun codeFor(username: String): String =
         server.mailLog.last { "code for @$username " in it }.substringAfterLast(": ")
+}
+
+/** A test class that starts the stand-in once before its tests and stops it after them. */
+abstract class BackendTest {
+    companion object {
+        lateinit var server: StubServer
+            private set
+
+        @JvmStatic
+        @BeforeClass
+        fun backend() { server = TestBackend.start() }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = server.stop()
+    }
 }

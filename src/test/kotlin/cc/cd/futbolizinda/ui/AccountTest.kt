@@ -5,21 +5,19 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import cc.cd.futbolizinda.FutboliZindaApp
+import cc.cd.futbolizinda.BackendTest
 import cc.cd.futbolizinda.TestBackend
 import cc.cd.futbolizinda.data.AppTime
-import cc.cd.futbolizinda.stubs.StubServer
 import cc.cd.futbolizinda.ui.screens.UserProfileScreen
 import cc.cd.futbolizinda.ui.theme.FutboliZindaTheme
 import androidx.activity.compose.setContent
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,22 +26,10 @@ import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 
 @RunWith(RobolectricTestRunner::class)
-class AccountTest {
+class AccountTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @JvmStatic
-        @BeforeClass
-        fun backend() { server = TestBackend.start() }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = server.stop()
-    }
 
     private val app get() = ApplicationProvider.getApplicationContext<FutboliZindaApp>()
     private fun shows(text: String) = rule.shows(text)

@@ -17,35 +17,20 @@ import androidx.compose.ui.test.swipeRight
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ActivityScenario
 import cc.cd.futbolizinda.MainActivity
-import cc.cd.futbolizinda.TestBackend
-import cc.cd.futbolizinda.stubs.StubServer
+import cc.cd.futbolizinda.BackendTest
 import cc.cd.futbolizinda.ui.theme.DarkPalette
 import java.io.File
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class AppStartTest {
+class AppStartTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @JvmStatic
-        @BeforeClass
-        fun backend() { server = TestBackend.start() }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = server.stop()
-    }
 
     private fun launch(version: String = """{"version_code": 5, "apk_url": ""}"""): ActivityScenario<MainActivity> {
         File(server.dataDir, "app_version.json").writeText(version)

@@ -3,14 +3,11 @@ package cc.cd.futbolizinda.ui
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextReplacement
-import cc.cd.futbolizinda.TestBackend
+import cc.cd.futbolizinda.BackendTest
 import cc.cd.futbolizinda.network.ApiClient
-import cc.cd.futbolizinda.stubs.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,22 +15,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-class ChatDuelsTest {
+class ChatDuelsTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @JvmStatic
-        @BeforeClass
-        fun backend() { server = TestBackend.start() }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = server.stop()
-    }
 
     /** Posts JSON to the stand-in as another user would, returning the answer. */
     private fun post(script: String, body: String, token: String? = null): String {

@@ -3,12 +3,9 @@ package cc.cd.futbolizinda.ui
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextReplacement
-import cc.cd.futbolizinda.TestBackend
-import cc.cd.futbolizinda.stubs.StubServer
+import cc.cd.futbolizinda.BackendTest
 import java.io.File
-import org.junit.AfterClass
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,22 +14,10 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class LeaguesTest {
+class LeaguesTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @JvmStatic
-        @BeforeClass
-        fun backend() { server = TestBackend.start() }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = server.stop()
-    }
 
     /** Types into the search field and lets the pause before the request pass. */
     private fun search(text: String) {

@@ -4,34 +4,19 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
-import cc.cd.futbolizinda.TestBackend
-import cc.cd.futbolizinda.stubs.StubServer
+import cc.cd.futbolizinda.BackendTest
 import java.io.File
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class MatchesTest {
+class MatchesTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @JvmStatic
-        @BeforeClass
-        fun backend() { server = TestBackend.start() }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = server.stop()
-    }
 
     /** Opens a match from the matches tab by a team's name on its card. */
     private fun openMatch(team: String) {

@@ -7,33 +7,18 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import cc.cd.futbolizinda.TestBackend
-import cc.cd.futbolizinda.stubs.StubServer
-import org.junit.AfterClass
+import cc.cd.futbolizinda.BackendTest
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class MediaTest {
+class MediaTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @JvmStatic
-        @BeforeClass
-        fun backend() { server = TestBackend.start() }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = server.stop()
-    }
 
     /** What the stand-in counts for news 105, as a guest asks for it. */
     private fun counts() =

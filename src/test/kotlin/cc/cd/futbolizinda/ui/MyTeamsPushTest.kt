@@ -17,7 +17,7 @@ import androidx.test.core.app.ApplicationProvider
 import cc.cd.futbolizinda.FutboliZindaApp
 import cc.cd.futbolizinda.MainActivity
 import cc.cd.futbolizinda.R
-import cc.cd.futbolizinda.TestBackend
+import cc.cd.futbolizinda.BackendTest
 import cc.cd.futbolizinda.data.FavTeam
 import cc.cd.futbolizinda.data.FavoritesStore
 import cc.cd.futbolizinda.data.PushPrefs
@@ -25,17 +25,14 @@ import cc.cd.futbolizinda.network.ApiClient
 import cc.cd.futbolizinda.push.FzMessagingService
 import cc.cd.futbolizinda.push.NotifCenter
 import cc.cd.futbolizinda.push.PushRouter
-import cc.cd.futbolizinda.stubs.StubServer
 import cc.cd.futbolizinda.widget.FzMatchesWidget
 import com.google.firebase.messaging.RemoteMessage
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,22 +42,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-class MyTeamsPushTest {
+class MyTeamsPushTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @JvmStatic
-        @BeforeClass
-        fun backend() { server = TestBackend.start() }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = server.stop()
-    }
 
     private val app get() = ApplicationProvider.getApplicationContext<FutboliZindaApp>()
 

@@ -14,16 +14,14 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import cc.cd.futbolizinda.FutboliZindaApp
 import cc.cd.futbolizinda.MainActivity
-import cc.cd.futbolizinda.TestBackend
+import cc.cd.futbolizinda.BackendTest
 import cc.cd.futbolizinda.data.FzPatch
-import cc.cd.futbolizinda.stubs.StubServer
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.File
 import java.security.MessageDigest
 import java.util.zip.DeflaterOutputStream
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,25 +36,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class UpdateFeedbackTest {
+class UpdateFeedbackTest : BackendTest() {
 
     @get:Rule
     val rule = createEmptyComposeRule()
 
     companion object {
-        private lateinit var server: StubServer
         private lateinit var noUpdate: String
 
         @JvmStatic
         @BeforeClass
-        fun backend() {
-            server = TestBackend.start()
-            noUpdate = File(server.dataDir, "app_version.json").readText()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = server.stop()
+        fun rememberNoUpdate() { noUpdate = File(server.dataDir, "app_version.json").readText() }
     }
 
     /** An update offered by one test is not offered to the next. */
