@@ -1,6 +1,31 @@
 package cc.cd.futbolizinda.ui
 
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.media.MediaRecorder
+import android.net.Uri
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import cc.cd.futbolizinda.MainActivity
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaRecorder
+import org.robolectric.shadows.ShadowToast
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextReplacement
 import cc.cd.futbolizinda.BackendTest
@@ -8,6 +33,7 @@ import cc.cd.futbolizinda.network.ApiClient
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,11 +75,156 @@ class ChatDuelsTest : BackendTest() {
         rule.clickDesc("Фиристодан")
         rule.waitForText("Салом аз санҷиш!")
 
-        val token = Regex("\"token\":\"([^\"]+)\"").find(post("auth/login.php", """{"email":"daler","password":"daler123"}"""))!!.groupValues[1]
-        post("chat.php", """{"body":"Паёми Далер ба ҳама"}""", token)
+        chatAs("daler", "Паёми Далер ба ҳама")
         // The poll waits 3 s on the test's clock, which moves only as far as frames are drawn.
         rule.mainClock.advanceTimeBy(3_500)
         rule.waitForText("Паёми Далер ба ҳама")
+    }
+
+    /** The chats that a test opened; one left running keeps the next test's Compose from idling. */
+    private val chats = mutableListOf<ActivityScenario<MainActivity>>()
+
+    @After
+    fun closeChats() = chats.forEach { it.close() }
+
+    /** A seeded user ([login]'s password is login + "123") writes [text] to the chat. */
+    private fun chatAs(login: String, text: String) {
+        val answer = post("auth/login.php", """{"email":"$login","password":"${login}123"}""")
+        val token = Regex("\"token\":\"([^\"]+)\"").find(answer)!!.groupValues[1]
+        post("chat.php", """{"body":"$text"}""", token)
+    }
+
+    /** A fresh user opens the chat and waits for the [newest] message, else for the composer. */
+    private fun openChat(username: String, name: String, newest: String? = null): ActivityScenario<MainActivity> {
+        newUser(username, "${username}123", name)
+        val scenario = rule.launchApp().also { chats += it }
+        rule.logIn(username, "${username}123", name)
+        rule.click("Чат")
+        if (newest != null) rule.waitForText(newest) else rule.waitFor(hasContentDescription("Паёми овозӣ"), "the composer")
+        return scenario
+    }
+
+    /** Opens a message's menu with a long press. */
+    private fun longPress(text: String) {
+        rule.waitForText(text)
+        rule.onAllNodes(hasText(text))[0].performTouchInput { longClick() }
+        rule.waitForIdle()
+    }
+
+    /** Types [text] and sends it, waiting until the composer has emptied. */
+    private fun send(text: String) {
+        rule.onNode(hasSetTextAction()).performTextReplacement(text)
+        rule.clickDesc("Фиристодан")
+        rule.waitFor(hasContentDescription("Паёми овозӣ"), "the emptied composer")
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun aMessageIsRepliedToAndReactedTo() {
+        chatAs("manija", "Кӣ имшаб бозиро мебинад?")
+        openChat("replier", "Ҷавоби Санҷиш", "Кӣ имшаб бозиро мебинад?")
+        longPress("Кӣ имшаб бозиро мебинад?")
+        rule.click("Ҷавоб")
+        rule.waitForText("Ҷавоб ба Манижа Саидова")
+        send("Ман мебинам!")
+        rule.waitForText("Ман мебинам!")
+        assertFalse(rule.shows("Ҷавоб ба Манижа Саидова"))
+        // The reply quotes the message under its author's name.
+        assertEquals(2, rule.onAllNodes(hasText("Кӣ имшаб бозиро мебинад?")).fetchSemanticsNodes().size)
+
+        longPress("Ман мебинам!")
+        rule.click("⚽")
+        rule.waitForText("⚽ 1")
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun anOwnMessageIsCopiedAndDeleted() {
+        openChat("copier", "Нусха Санҷиш")
+        // A blank text can't be sent: the composer offers a voice message instead.
+        rule.onNode(hasSetTextAction()).performTextReplacement("   ")
+        assertTrue(rule.onAllNodes(hasContentDescription("Фиристодан")).fetchSemanticsNodes().isEmpty())
+
+        send("Паёми ман барои ҳазф")
+        longPress("Паёми ман барои ҳазф")
+        rule.click("Нусха бардоштан")
+        rule.waitForText("Нусха гирифта шуд")
+        val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)
+        assertEquals("Паёми ман барои ҳазф", clipboard!!.primaryClip!!.getItemAt(0).text.toString())
+
+        longPress("Паёми ман барои ҳазф")
+        rule.click("Ҳазф")
+        rule.waitForText("Паём ҳазф шуд")
+        assertFalse(rule.shows("Паёми ман барои ҳазф"))
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun aPhotoIsSentWithItsCaption() {
+        val scenario = openChat("photographer", "Акс Санҷиш")
+        val photo = File(ApplicationProvider.getApplicationContext<Context>().cacheDir, "stadium.jpg")
+        photo.writeBytes(byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xE0.toByte(), 1, 2, 3, 4))
+        rule.onNode(hasSetTextAction()).performTextReplacement("Акси нави варзишгоҳ")
+        rule.clickDesc("Замима")
+        rule.click("Акс")
+        // The picker answers with the chosen file.
+        scenario.onActivity { activity ->
+            val shadow = shadowOf(activity)
+            val request = shadow.nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+            shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        }
+        // The bubble's image is described by its caption.
+        rule.waitFor(hasContentDescription("Акси нави варзишгоҳ"), "the sent photo")
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp", shadows = [RecordingMediaRecorder::class])
+    fun aVoiceMessageIsRecordedAndSent() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        openChat("speaker", "Овоз Санҷиш")
+        rule.clickDesc("Паёми овозӣ")
+        rule.waitForText("Сабт · 0:00")
+        // A take shorter than a second is dropped.
+        Thread.sleep(1_100)
+        rule.clickDesc("Фиристодан")
+        rule.waitFor(hasContentDescription("Гӯш кардан"), "the voice message")
+        assertTrue(rule.shows("0:01"))
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun aMessageIsReportedAndItsAuthorBlocked() {
+        chatAs("manija", "Паёми Манижа барои шикоят")
+        chatAs("daler", "Паёми Далер барои блок")
+        openChat("reporter", "Шикоят Санҷиш", "Паёми Далер барои блок")
+        longPress("Паёми Манижа барои шикоят")
+        rule.click("Шикоят ба админ")
+        rule.waitForText("Ба админ шикоят кардан")
+        rule.click("Фиристодан")
+        rule.waitUntil(10_000) { !rule.shows("Ба админ шикоят кардан") }
+        assertEquals("Шикоят қабул шуд. Ташаккур! 🙏", ShadowToast.getTextOfLatestToast())
+
+        longPress("Паёми Далер барои блок")
+        rule.click("Блок кардан")
+        rule.click("Блок кардан")
+        rule.waitUntil(10_000) { !rule.shows("Паёми Далер барои блок") }
+        assertFalse(rule.shows("Паёми Далер ба ҳама"))
+    }
+
+    @Test
+    fun olderMessagesLoadOnScrollingUp() {
+        chatAs("farrukh", "Навтарин паём барои хонанда")
+        openChat("reader", "Хонанда Санҷиш", "Навтарин паём барои хонанда")
+        val first = "Салом ба ҳама! Имрӯз кӣ бозии «Истиқлол»-ро тамошо мекунад?"
+        assertFalse(rule.shows(first))
+        repeat(30) {
+            if (!rule.shows(first)) {
+                rule.onAllNodes(hasScrollAction())[0].performTouchInput { swipeDown() }
+                rule.waitForIdle()
+            }
+        }
+        rule.waitForText(first)
     }
 
     @Test
@@ -110,5 +281,15 @@ class ChatDuelsTest : BackendTest() {
             }
         }
         rule.waitForText("😔 Шумо мағлуб шудед")
+    }
+}
+
+/** The microphone's stand-in: Robolectric's recorder keeps no sound, so a stopped take leaves some bytes in its file. */
+@Implements(MediaRecorder::class)
+class RecordingMediaRecorder : ShadowMediaRecorder() {
+    @Implementation
+    public override fun stop() {
+        super.stop()
+        File(outputPath).writeBytes(ByteArray(4096) { it.toByte() })
     }
 }
