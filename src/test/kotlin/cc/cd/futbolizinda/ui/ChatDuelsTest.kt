@@ -1,6 +1,10 @@
 package cc.cd.futbolizinda.ui
 
 import android.Manifest
+import android.os.Looper
+import androidx.activity.compose.setContent
+import cc.cd.futbolizinda.ui.screens.DuelJoinScreen
+import cc.cd.futbolizinda.ui.theme.FutboliZindaTheme
 import android.app.Activity
 import android.app.Application
 import android.content.ClipboardManager
@@ -249,6 +253,48 @@ class ChatDuelsTest : BackendTest() {
         rule.click("⚔️ Дуэл")
         rule.click("Фиристод")
         rule.waitForText("Манижа Саидова", substring = true)
+    }
+
+    /**
+     * Shows the invite screen for [token] in a new window of the app, as the link's route would:
+     * the app's links to it are blanked in DeepLinks. Returns the id of the duel it opened, or 0.
+     */
+    private fun openInvite(token: String): () -> Int {
+        var opened = 0
+        ActivityScenario.launch(MainActivity::class.java).also { chats += it }.onActivity {
+            it.setContent { FutboliZindaTheme { DuelJoinScreen(token, {}, {}, { id -> opened = id }, {}) } }
+        }
+        return { opened }
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun anInviteLinkIsSharedAndJoinedOnce() {
+        newUser("linker", "linker123", "Истинод Санҷиш")
+        newUser("joiner", "joiner123", "Ҳамроҳ Санҷиш")
+        val linker = rule.launchApp()
+        rule.logIn("linker", "linker123", "Истинод Санҷиш")
+        rule.openDrawer()
+        rule.click("Рақобатҳо")
+        rule.click("Истиноди нав")
+        // The link goes out through the share sheet.
+        val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); app.peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
+        val shared = app.nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val token = Regex("[a-f0-9]{16}$").find(shared.getStringExtra(Intent.EXTRA_TEXT)!!)!!.value
+        linker.close()
+
+        rule.launchApp().also { chats += it }
+        rule.logIn("joiner", "joiner123", "Ҳамроҳ Санҷиш")
+        val joined = openInvite(token)
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); joined() > 0 }
+        // A link is for one player; an unknown or malformed one is refused too.
+        openInvite(token)
+        rule.waitForText("Ин истинод аллакай истифода шудааст ё мӯҳлаташ гузаштааст")
+        openInvite("0123456789abcdef")
+        rule.waitForText("Истиноди даъват ёфт нашуд")
+        openInvite("not-a-link")
+        rule.waitForText("Истиноди рақобат нодуруст аст")
     }
 
     @Test
