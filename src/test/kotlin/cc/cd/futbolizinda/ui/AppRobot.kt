@@ -29,6 +29,8 @@ import androidx.test.core.app.ApplicationProvider
 import cc.cd.futbolizinda.FutboliZindaApp
 import cc.cd.futbolizinda.MainActivity
 import kotlinx.coroutines.runBlocking
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 
 // Steps a user takes through the app, shared by the UI tests.
 
@@ -36,7 +38,8 @@ fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) = wait
 
 /** Waits for a node, or fails with what the screen showed instead. */
 fun ComposeTestRule.waitFor(matcher: SemanticsMatcher, what: String) = try {
-    waitUntil(10_000) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+    // Work that other threads hand to the main thread runs as the wait goes on.
+    waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 } catch (e: ComposeTimeoutException) {
     val shown = onAllNodes(isRoot()).fetchSemanticsNodes().flatMap { texts(it) }
     throw AssertionError("$what not shown; the screen shows: $shown", e)

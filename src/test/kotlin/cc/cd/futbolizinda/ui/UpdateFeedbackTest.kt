@@ -10,12 +10,14 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextReplacement
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import cc.cd.futbolizinda.FutboliZindaApp
 import cc.cd.futbolizinda.MainActivity
 import cc.cd.futbolizinda.BackendTest
 import cc.cd.futbolizinda.data.FzPatch
+import cc.cd.futbolizinda.network.ApiClient
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.File
@@ -49,9 +51,15 @@ class UpdateFeedbackTest : BackendTest() {
         fun rememberNoUpdate() { noUpdate = File(server.dataDir, "app_version.json").readText() }
     }
 
+    /** The apps that were offered an update; one left running would act on the next test's files. */
+    private val offered = mutableListOf<ActivityScenario<MainActivity>>()
+
     /** An update offered by one test is not offered to the next. */
     @After
-    fun noUpdateOffered() = File(server.dataDir, "app_version.json").writeText(noUpdate)
+    fun noUpdateOffered() {
+        File(server.dataDir, "app_version.json").writeText(noUpdate)
+        offered.forEach { it.close() }
+    }
 
     private val app get() = ApplicationProvider.getApplicationContext<FutboliZindaApp>()
 
@@ -169,16 +177,18 @@ class UpdateFeedbackTest : BackendTest() {
         val json = (mapOf("version_code" to 6, "version_name" to "1.6.0", "force" to false) + fields).entries
             .joinToString(", ", "{", "}") { (k, v) -> "\"$k\": " + if (v is String) "\"$v\"" else "$v" }
         File(server.dataDir, "app_version.json").writeText(json)
+        // FileProvider keeps the roots of the first test's data folder, and each test has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         // Allowed to install, so the installer opens straight away.
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
-        rule.launchApp()
+        offered += rule.launchApp()
         rule.waitForText("Версияи нав дастрас аст!")
     }
 
     /** Waits for the ready state and the installer the app starts; returns the file it installs. */
     private fun installed(): File {
         rule.waitUntil(30_000) { rule.shows("Зеркашӣ тамом шуд") || rule.shows("Кӯшиши такрорӣ") }
-        assertFalse("the download failed", rule.shows("Кӯшиши такрорӣ"))
+        assertTrue("the download failed", rule.shows("Зеркашӣ тамом шуд"))
         var intent: Intent? = null
         rule.waitUntil(10_000) {
             while (intent == null) {
@@ -210,6 +220,48 @@ class UpdateFeedbackTest : BackendTest() {
         rule.waitForText("SHA мувофиқ нест. Интернетро санҷед ва аз нав кӯшиш кунед.")
         assertTrue(rule.shows("Кӯшиши такрорӣ"))
         assertFalse(File(app.filesDir, "updates/futboli-zinda-6.apk").exists())
+    }
+
+    /** The running app's own APK, the base a patch applies to: each byte one above the new one's. */
+    private val oldApk = ByteArray(newApk.size) { (newApk[it] + 1).toByte() }
+
+    /** Makes [oldApk] the running app's APK. */
+    private fun installedApk() {
+        val base = File(app.cacheDir, "base.apk").apply { writeBytes(oldApk) }
+        app.applicationInfo.sourceDir = base.path
+    }
+
+    /** An FZP1 patch that turns [oldApk] into [target] (of its size): all of old, plus the differences. */
+    private fun patchTo(target: ByteArray) = fzp(
+        target.size.toLong(), longs(target.size.toLong(), 0, 0),
+        ByteArray(target.size) { (target[it] - oldApk[it]).toByte() }, ByteArray(0),
+    )
+
+    @Test
+    fun patchIsDownloadedAppliedCheckedAndHandedToTheInstaller() {
+        installedApk()
+        // The full APK is gone from the stand-in: only the patch can give the new version.
+        val gone = System.getProperty(ApiClient.BASE_URL_PROPERTY) + "update_file.php?name=gone.apk"
+        offer(
+            mapOf(
+                "apk_url" to gone, "apk_size" to newApk.size, "apk_sha256" to sha256(newApk),
+                "patch_file" to "update.fzp",
+            ),
+            "update.fzp" to patchTo(newApk),
+        )
+        rule.waitForText("(танҳо қисмҳои нав)", substring = true)
+        rule.click("Борғирӣ → намоиш")
+        assertArrayEquals(newApk, installed().readBytes())
+    }
+
+    @Test
+    fun patchThatFailsItsCheckFallsBackToTheFullApk() {
+        installedApk()
+        val wrong = newApk.copyOf().also { it[0] = (it[0] + 1).toByte() }
+        offer(mapOf("apk_file" to "update.apk", "patch_file" to "update.fzp"), "update.apk" to newApk, "update.fzp" to patchTo(wrong))
+        rule.waitForText("(танҳо қисмҳои нав)", substring = true)
+        rule.click("Борғирӣ → намоиш")
+        assertArrayEquals(newApk, installed().readBytes())
     }
 
     private fun zlib(bytes: ByteArray): ByteArray {
