@@ -214,6 +214,16 @@ class UpdateFeedbackTest : BackendTest() {
     }
 
     @Test
+    fun forcedUpdateTakesTheScreenAndCannotBePutOff() {
+        offer(mapOf("apk_file" to "update.apk", "force" to true), "update.apk" to newApk)
+        rule.waitForText("Барои идомаи истифода версияи навро насб кунед.")
+        assertFalse(rule.shows("Баъд"))
+        // The app behind it is not composed: no tabs, no drawer.
+        assertFalse(rule.shows("Асосӣ"))
+        assertTrue(rule.shows("Борғирӣ → намоиш"))
+    }
+
+    @Test
     fun apkWhoseShaDiffersIsRefused() {
         offer(mapOf("apk_file" to "update.apk", "apk_sha256" to "0".repeat(64)), "update.apk" to newApk)
         rule.click("Борғирӣ → намоиш")
