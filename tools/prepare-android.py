@@ -1,8 +1,6 @@
 #!/usr/bin/env python3
 """Build step run by Maven (generate-sources): what the Android Gradle plugin would do.
 
-- stages src/main/java minus the paths listed in tools/staging-excludes.txt (files that later
-  issues bring into the compile) into target/staged-java;
 - unzips each AAR that copy-dependencies left in target/aars/{main,all}: its classes.jar and
   libs/*.jar go into target/classes (test-only AARs into target/test-classes);
 - runs Debian's aapt over the app's and the AARs' resources: the libraries' R classes go to
@@ -21,27 +19,6 @@ root = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else ".")
 target = os.path.join(root, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 ANDROID_NS = "{http://schemas.android.com/apk/res/android}"
-
-
-def stage_sources():
-    src = os.path.join(root, "src/main/java")
-    out = os.path.join(target, "staged-java")
-    excl_file = os.path.join(root, "tools/staging-excludes.txt")
-    excluded = set()
-    if os.path.exists(excl_file):
-        for line in open(excl_file, encoding="utf-8"):
-            line = line.strip()
-            if line and not line.startswith("#"):
-                excluded.add(line)
-    shutil.rmtree(out, ignore_errors=True)
-    for d, _, names in os.walk(src):
-        for n in names:
-            rel = os.path.relpath(os.path.join(d, n), src)
-            if rel in excluded or any(rel.startswith(e.rstrip("/") + "/") for e in excluded if e.endswith("/")):
-                continue
-            dst = os.path.join(out, rel)
-            os.makedirs(os.path.dirname(dst), exist_ok=True)
-            shutil.copy2(os.path.join(d, n), dst)
 
 
 def unpack_aars():
@@ -128,6 +105,5 @@ def test_config():
         f.write("android_custom_package=cc.cd.futbolizinda\n")
 
 
-stage_sources()
 run_aapt(*unpack_aars())
 test_config()

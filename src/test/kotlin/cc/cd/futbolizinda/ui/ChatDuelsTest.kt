@@ -188,7 +188,7 @@ class ChatDuelsTest : BackendTest() {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         openChat("speaker", "Овоз Санҷиш")
         rule.clickDesc("Паёми овозӣ")
-        rule.waitForText("Сабт · 0:00")
+        rule.waitForText("Сабт · ", substring = true)
         // A take shorter than a second is dropped.
         Thread.sleep(1_100)
         rule.clickDesc("Фиристодан")

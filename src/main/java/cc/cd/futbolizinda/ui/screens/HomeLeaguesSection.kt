@@ -54,39 +54,45 @@ internal fun LazyItemScope.HomeLeaguesSection(
             // Each tile opens its league by id. An empty list leaves the header above an empty
             // row.
             items(leagueList) { l ->
-                Column(
-                    horizontalAlignment = Alignment.CenterHorizontally,
-                    modifier = Modifier
-                        .width(84.dp)
-                        .clip(RoundedCornerShape(14.dp))
-                        .background(CardLight)
-                        .clickable { onLeagueClick(l.id) }
-                        .padding(horizontal = 6.dp, vertical = 10.dp),
-                ) {
-                    // The 34-size crest sits in a 46 dp white circle, which leaves a 6 dp ring
-                    // around it.
-                    Box(
-                        Modifier
-                            .size(46.dp)
-                            .clip(CircleShape)
-                            .background(Color.White),
-                        contentAlignment = Alignment.Center,
-                    ) { CrestImage(l.emblem, 34) }
-                    Spacer(Modifier.height(6.dp))
-                    // The card is 84 dp wide with 6 dp padding on each side, which leaves 72 dp
-                    // for the name. Longer names are cut with an ellipsis after two lines. A null
-                    // name shows as blank.
-                    Text(
-                        l.name ?: "",
-                        fontSize = 11.sp,
-                        fontWeight = FontWeight.SemiBold,
-                        color = TextDark,
-                        textAlign = TextAlign.Center,
-                        maxLines = 2,
-                        overflow = TextOverflow.Ellipsis,
-                    )
-                }
+                PopularLeagueCard(name = l.name ?: "", logo = l.emblem, onClick = { onLeagueClick(l.id) })
             }
         }
+    }
+}
+
+/** A league's tile in the home tab's row: its crest in a white ring and its name. */
+@Composable
+internal fun PopularLeagueCard(name: String, logo: String?, onClick: () -> Unit) {
+    Column(
+        horizontalAlignment = Alignment.CenterHorizontally,
+        modifier = Modifier
+            .width(84.dp)
+            .clip(RoundedCornerShape(14.dp))
+            .background(CardLight)
+            .clickable(onClick = onClick)
+            .padding(horizontal = 6.dp, vertical = 10.dp),
+    ) {
+        // The 34-size crest sits in a 46 dp white circle, which leaves a 6 dp ring
+        // around it.
+        Box(
+            Modifier
+                .size(46.dp)
+                .clip(CircleShape)
+                .background(Color.White),
+            contentAlignment = Alignment.Center,
+        ) { CrestImage(logo, 34) }
+        Spacer(Modifier.height(6.dp))
+        // The card is 84 dp wide with 6 dp padding on each side, which leaves 72 dp
+        // for the name. Longer names are cut with an ellipsis after two lines. A null
+        // name shows as blank.
+        Text(
+            name,
+            fontSize = 11.sp,
+            fontWeight = FontWeight.SemiBold,
+            color = TextDark,
+            textAlign = TextAlign.Center,
+            maxLines = 2,
+            overflow = TextOverflow.Ellipsis,
+        )
     }
 }

@@ -132,22 +132,7 @@ fun HomeScreen(
         ) {
         LazyColumn(modifier = Modifier.fillMaxSize()) {
             // Ҷустуҷӯ
-            item {
-                Row(
-                    Modifier
-                        .padding(start = 14.dp, top = 12.dp, end = 14.dp)
-                        .fillMaxWidth()
-                        .clip(RoundedCornerShape(22.dp))
-                        .background(CardLight)
-                        .clickable(onClick = onSearchClick)
-                        .padding(horizontal = 14.dp, vertical = 10.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    Icon(Icons.Default.Search, null, tint = TextLight)
-                    Spacer(Modifier.width(8.dp))
-                    Text("Ҷустуҷӯ", color = TextLight, fontSize = 13.sp)
-                }
-            }
+            item { SearchPill(onClick = onSearchClick) }
 
             // The slider is always shown, even with no banners, so the layout below does not jump
             // once banners arrive.
@@ -225,19 +210,7 @@ fun HomeScreen(
             }
 
             // ТВ
-            item {
-                Box(
-                    Modifier
-                        .padding(horizontal = 14.dp, vertical = 10.dp)
-                        .fillMaxWidth()
-                        .clip(RoundedCornerShape(12.dp))
-                        .background(Brush.linearGradient(listOf(BrandGreen, BrandSecondary)))
-                        .clickable(onClick = onTvClick)
-                        .padding(16.dp)
-                ) {
-                    Text("Футболи Зинда ТВ", color = Color.White, fontWeight = FontWeight.Bold, fontSize = 15.sp)
-                }
-            }
+            item { TvBanner(onClick = onTvClick) }
 
             // Видеоҳо — ду сутун
             if (videos.isNotEmpty()) {
@@ -406,6 +379,41 @@ internal fun BannerSlider(banners: List<BannerItem>, bannersLoaded: Boolean) {
     }
 }
 
+
+/** The search field's look at the top of the home tab; a tap opens search. */
+@Composable
+internal fun SearchPill(onClick: () -> Unit) {
+    Row(
+        Modifier
+            .padding(start = 14.dp, top = 12.dp, end = 14.dp)
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(22.dp))
+            .background(CardLight)
+            .clickable(onClick = onClick)
+            .padding(horizontal = 14.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(Icons.Default.Search, null, tint = TextLight)
+        Spacer(Modifier.width(8.dp))
+        Text("Ҷустуҷӯ", color = TextLight, fontSize = 13.sp)
+    }
+}
+
+/** The banner that opens the TV channels. */
+@Composable
+internal fun TvBanner(onClick: () -> Unit) {
+    Box(
+        Modifier
+            .padding(horizontal = 14.dp, vertical = 10.dp)
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(12.dp))
+            .background(Brush.linearGradient(listOf(BrandGreen, BrandSecondary)))
+            .clickable(onClick = onClick)
+            .padding(16.dp)
+    ) {
+        Text("Футболи Зинда ТВ", color = Color.White, fontWeight = FontWeight.Bold, fontSize = 15.sp)
+    }
+}
 
 @Composable
 internal fun HomeSectionHeader(title: String, onMoreClick: () -> Unit) {

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -23,6 +24,9 @@ import cc.cd.futbolizinda.network.dto.LeagueRef
 import cc.cd.futbolizinda.network.dto.Match
 import cc.cd.futbolizinda.network.dto.NewsListItem
 import cc.cd.futbolizinda.network.dto.VideoListItem
+import cc.cd.futbolizinda.ui.components.LoadingBox
+import cc.cd.futbolizinda.ui.components.MatchRow
+import cc.cd.futbolizinda.ui.theme.GoldAccent
 
 @Composable
 internal fun BoxScope.HomeScreenBoxContent(
@@ -47,9 +51,9 @@ internal fun BoxScope.HomeScreenBoxContent(
     LazyColumn(modifier = Modifier.fillMaxSize()) {
             item {
                 Spacer(modifier = Modifier.height(12.dp))
-                HomeStoriesStrip(
+                BannerSlider(
                     banners = banners.value,
-                    loaded = bannersLoaded.value,
+                    bannersLoaded = bannersLoaded.value,
                 )
             }
 
@@ -67,7 +71,7 @@ internal fun BoxScope.HomeScreenBoxContent(
                 // Only the first three live matches are listed. The header above still counts all
                 // of them.
                 items(live.value.take(3)) { match ->
-                    LiveMatchListItem(match = match, onClick = { onMatchClick(match.id) })
+                    MatchRow(match = match, onClick = { onMatchClick(match.id) })
                 }
             }
 
@@ -90,7 +94,7 @@ internal fun BoxScope.HomeScreenBoxContent(
                         items(leagues.value, key = { it.id }) { l ->
                             PopularLeagueCard(
                                 name = l.name.orEmpty(),
-                                logo = l.logo,
+                                logo = l.emblem,
                                 onClick = { onLeagueClick(l.id) },
                             )
                         }
@@ -127,9 +131,9 @@ internal fun BoxScope.HomeScreenBoxContent(
                         repeat(2) { idx ->
                             val v = pair.getOrNull(idx)
                             if (v != null) {
-                                CompactVideoCard(
-                                    video = v,
-                                    onClick = { onVideoClick(v.id) },
+                                HomeVideoCard(
+                                    item = v,
+                                    onClick = { onVideoClick(v.slug) },
                                     modifier = Modifier.weight(1f),
                                 )
                             } else {
@@ -158,11 +162,11 @@ internal fun BoxScope.HomeScreenBoxContent(
             // Exactly one news state is rendered: a loading row, an error row with retry, an empty
             // placeholder, or the list.
             when (val n = news.value) {
-                is ApiResult.Loading -> item { newsLoadingRow() }
+                is ApiResult.Loading -> item { LoadingBox() }
                 is ApiResult.Error -> item {
                     EmptyStateRow(
-                        text = ErrorMapper.humanMessage(n.error),
-                        onRetry = { vm.retryNews() },
+                        text = n.message,
+                        onRetry = { vm.refresh() },
                     )
                 }
                 is ApiResult.Success -> {
@@ -171,9 +175,9 @@ internal fun BoxScope.HomeScreenBoxContent(
                         item { EmptyStateRow("Пока нет новостей") }
                     } else {
                         items(items) {
-                            NewsListItem(item = it, onClick = { onNewsClick(it.id) })
+                            NewsCard(item = it, onClick = { onNewsClick(it.slug) })
                             // A divider follows every news item, including the last one.
-                            HDivider()
+                            HorizontalDivider()
                         }
                     }
                 }

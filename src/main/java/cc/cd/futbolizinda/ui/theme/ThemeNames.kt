@@ -32,3 +32,4 @@ val textMuted: Color @Composable get() = TextLight
 val TextMuted: Color @Composable get() = TextLight
 val borderLight: Color @Composable get() = BorderLight
 val highlight: Color @Composable get() = Highlight
+val GoldAccent: Color get() = AccentOrange
