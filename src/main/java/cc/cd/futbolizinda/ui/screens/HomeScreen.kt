@@ -416,25 +416,8 @@ internal fun TvBanner(onClick: () -> Unit) {
 }
 
 @Composable
-internal fun HomeSectionHeader(title: String, onMoreClick: () -> Unit) {
-    Row(
-        Modifier
-            .fillMaxWidth()
-            .padding(start = 16.dp, top = 12.dp, end = 8.dp, bottom = 6.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Text(
-            title,
-            modifier = Modifier.weight(1f),
-            fontSize = 16.sp,
-            fontWeight = FontWeight.ExtraBold,
-            color = TextDark,
-        )
-        TextButton(onClick = onMoreClick) {
-            Text("Бештар", color = BrandGreen, fontWeight = FontWeight.Bold, fontSize = 13.sp)
-        }
-    }
-}
+internal fun HomeSectionHeader(title: String, onMoreClick: () -> Unit) =
+    SectionHeader(title, rightLabel = "Бештар", rightValueColor = BrandGreen, onRightClick = onMoreClick)
 
 
 @Composable

@@ -32,10 +32,18 @@ internal fun LiveInlineHeader(onClick: () -> Unit, count: Int) =
 @Composable
 internal fun SectionHeader(title: String, rightLabel: String, rightValueColor: Color, onRightClick: () -> Unit) {
     Row(
-        Modifier.fillMaxWidth().padding(start = 16.dp, top = 12.dp, end = 8.dp, bottom = 6.dp),
+        Modifier
+            .fillMaxWidth()
+            .padding(start = 16.dp, top = 12.dp, end = 8.dp, bottom = 6.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text(title, modifier = Modifier.weight(1f), fontSize = 16.sp, fontWeight = FontWeight.ExtraBold, color = TextDark)
+        Text(
+            title,
+            modifier = Modifier.weight(1f),
+            fontSize = 16.sp,
+            fontWeight = FontWeight.ExtraBold,
+            color = TextDark,
+        )
         TextButton(onClick = onRightClick) {
             Text(rightLabel, color = rightValueColor, fontWeight = FontWeight.Bold, fontSize = 13.sp)
         }
