@@ -1,10 +1,7 @@
 package cc.cd.futbolizinda.data
 
-import java.io.ByteArrayOutputStream
-import java.io.DataOutputStream
 import java.io.File
 import java.io.IOException
-import java.util.zip.DeflaterOutputStream
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -17,27 +14,9 @@ class FzPatchTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private fun zlib(bytes: ByteArray): ByteArray {
-        val out = ByteArrayOutputStream()
-        DeflaterOutputStream(out).use { it.write(bytes) }
-        return out.toByteArray()
-    }
-
-    private fun longs(vararg values: Long): ByteArray {
-        val out = ByteArrayOutputStream()
-        DataOutputStream(out).use { d -> values.forEach { d.writeLong(it) } }
-        return out.toByteArray()
-    }
-
     /** FZP1, newSize, the three section lengths, then the zlib sections; [extraBytes] pads the file. */
-    private fun patch(newSize: Long, ctrl: ByteArray, diff: ByteArray, extra: ByteArray, magic: String = "FZP1", extraBytes: Int = 0): File {
-        val c = zlib(ctrl)
-        val d = zlib(diff)
-        val e = zlib(extra)
-        val f = tmp.newFile()
-        f.writeBytes(magic.toByteArray() + longs(newSize, c.size.toLong(), d.size.toLong(), e.size.toLong()) + c + d + e + ByteArray(extraBytes))
-        return f
-    }
+    private fun patch(newSize: Long, ctrl: ByteArray, diff: ByteArray, extra: ByteArray, magic: String = "FZP1", extraBytes: Int = 0): File =
+        tmp.newFile().apply { writeBytes(fzpBytes(newSize, ctrl, diff, extra, magic) + ByteArray(extraBytes)) }
 
     @Test
     fun appliesCopyInsertAndSeek() {

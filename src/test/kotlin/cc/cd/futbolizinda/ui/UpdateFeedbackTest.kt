@@ -16,20 +16,17 @@ import androidx.test.core.app.ApplicationProvider
 import cc.cd.futbolizinda.FutboliZindaApp
 import cc.cd.futbolizinda.MainActivity
 import cc.cd.futbolizinda.BackendTest
-import cc.cd.futbolizinda.data.FzPatch
+import cc.cd.futbolizinda.data.fzpBytes
+import cc.cd.futbolizinda.data.longs
 import cc.cd.futbolizinda.network.ApiClient
-import java.io.ByteArrayOutputStream
-import java.io.DataOutputStream
 import java.io.File
 import java.security.MessageDigest
-import java.util.zip.DeflaterOutputStream
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -242,7 +239,7 @@ class UpdateFeedbackTest : BackendTest() {
     }
 
     /** An FZP1 patch that turns [oldApk] into [target] (of its size): all of old, plus the differences. */
-    private fun patchTo(target: ByteArray) = fzp(
+    private fun patchTo(target: ByteArray) = fzpBytes(
         target.size.toLong(), longs(target.size.toLong(), 0, 0),
         ByteArray(target.size) { (target[it] - oldApk[it]).toByte() }, ByteArray(0),
     )
@@ -272,26 +269,6 @@ class UpdateFeedbackTest : BackendTest() {
         rule.waitForText("(танҳо қисмҳои нав)", substring = true)
         rule.click("Борғирӣ → намоиш")
         assertArrayEquals(newApk, installed().readBytes())
-    }
-
-    private fun zlib(bytes: ByteArray): ByteArray {
-        val out = ByteArrayOutputStream()
-        DeflaterOutputStream(out).use { it.write(bytes) }
-        return out.toByteArray()
-    }
-
-    private fun longs(vararg values: Long): ByteArray {
-        val out = ByteArrayOutputStream()
-        DataOutputStream(out).use { d -> values.forEach { d.writeLong(it) } }
-        return out.toByteArray()
-    }
-
-    /** An FZP1 patch: magic, newSize, the three section lengths, then the zlib sections. */
-    private fun fzp(newSize: Long, ctrl: ByteArray, diff: ByteArray, extra: ByteArray): ByteArray {
-        val c = zlib(ctrl)
-        val d = zlib(diff)
-        val e = zlib(extra)
-        return "FZP1".toByteArray() + longs(newSize, c.size.toLong(), d.size.toLong(), e.size.toLong()) + c + d + e
     }
 
 }
