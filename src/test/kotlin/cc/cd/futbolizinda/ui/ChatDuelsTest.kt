@@ -234,16 +234,28 @@ class ChatDuelsTest : BackendTest() {
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     fun anIncomingDuelIsDeclinedAndAnInviteIsSent() {
-        newUser("dueler", "dueler1", "Шоҳин Дуэл")
-        rule.launchApp()
-        rule.logIn("dueler", "dueler1", "Шоҳин Дуэл")
-        rule.openDrawer()
-        rule.click("Рақобатҳо")
+        openDuels("dueler", "dueler1", "Шоҳин Дуэл")
         // daler invites every new player on their first look at the list.
         rule.waitForText("Далер Назаров", substring = true)
         rule.click("✕")
         rule.waitUntil(10_000) { !rule.shows("Қабул") }
 
+        inviteManija()
+        rule.waitForText("Манижа Саидова", substring = true)
+    }
+
+    /** A fresh user opens the duels from the drawer. */
+    private fun openDuels(username: String, password: String, name: String): ActivityScenario<MainActivity> {
+        newUser(username, password, name)
+        val scenario = rule.launchApp()
+        rule.logIn(username, password, name)
+        rule.openDrawer()
+        rule.click("Рақобатҳо")
+        return scenario
+    }
+
+    /** Finds manija by name and sends her an invite. */
+    private fun inviteManija() {
         rule.type("Номи корбар", "ман")
         // The search waits for a pause in typing.
         rule.waitUntil(10_000) {
@@ -252,7 +264,6 @@ class ChatDuelsTest : BackendTest() {
         }
         rule.click("⚔️ Дуэл")
         rule.click("Фиристод")
-        rule.waitForText("Манижа Саидова", substring = true)
     }
 
     /**
@@ -270,12 +281,8 @@ class ChatDuelsTest : BackendTest() {
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     fun anInviteLinkIsSharedAndJoinedOnce() {
-        newUser("linker", "linker123", "Истинод Санҷиш")
         newUser("joiner", "joiner123", "Ҳамроҳ Санҷиш")
-        val linker = rule.launchApp()
-        rule.logIn("linker", "linker123", "Истинод Санҷиш")
-        rule.openDrawer()
-        rule.click("Рақобатҳо")
+        val linker = openDuels("linker", "linker123", "Истинод Санҷиш")
         rule.click("Истиноди нав")
         // The link goes out through the share sheet.
         val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
@@ -300,18 +307,8 @@ class ChatDuelsTest : BackendTest() {
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     fun anAcceptedInviteIsPlayedToItsResult() {
-        newUser("player2", "player22", "Фирӯз Бозигар")
-        rule.launchApp()
-        rule.logIn("player2", "player22", "Фирӯз Бозигар")
-        rule.openDrawer()
-        rule.click("Рақобатҳо")
-        rule.type("Номи корбар", "ман")
-        rule.waitUntil(10_000) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
-            rule.shows("⚔️ Дуэл")
-        }
-        rule.click("⚔️ Дуэл")
-        rule.click("Фиристод")
+        openDuels("player2", "player22", "Фирӯз Бозигар")
+        inviteManija()
         // manija accepts on the list's next load; the active duel opens to play.
         rule.pressBack()
         rule.openDrawer()
