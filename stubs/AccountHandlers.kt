@@ -351,14 +351,4 @@ internal class AccountHandlers(private val stub: StubServer) {
         val shown = if (name.length <= 2) name.take(1) + "*" else name.first() + "*".repeat(name.length - 2) + name.last()
         return shown + "@" + email.substringAfter('@')
     }
-
-    /** {"ok":true} followed by the given fields. */
-    private fun okWith(vararg fields: Pair<String, JsonElement>): JsonObject = buildJsonObject {
-        put("ok", true)
-        for ((key, value) in fields) put(key, value)
-    }
-
-    private fun StubRequest.allow(vararg methods: String) {
-        if (method !in methods) throw StubError(405, "method $method not allowed")
-    }
 }

@@ -288,16 +288,4 @@ internal class ChatHandlers(private val stub: StubServer) {
             }
         },
     )
-
-    private fun JsonObject.int(key: String): Int =
-        (this[key] as? JsonPrimitive)?.intOrNull ?: throw StubError(400, "Майдони $key нодуруст аст")
-
-    private fun okWith(vararg fields: Pair<String, JsonElement>): JsonObject = buildJsonObject {
-        put("ok", true)
-        for ((key, value) in fields) put(key, value)
-    }
-
-    private fun StubRequest.allow(vararg methods: String) {
-        if (method !in methods) throw StubError(405, "Усули $method иҷозат нест")
-    }
 }

@@ -242,18 +242,6 @@ internal class CommentHandlers(private val stub: StubServer) {
         return files.any { file -> stub.dataList(file).any { it.str("id") == id } } ||
             (type == "match" && stub.dataObject("match_details").containsKey(id))
     }
-
-    private fun JsonObject.int(key: String): Int =
-        (this[key] as? JsonPrimitive)?.intOrNull ?: throw StubError(400, "Майдони $key нодуруст аст")
-
-    private fun okWith(vararg fields: Pair<String, JsonElement>): JsonObject = buildJsonObject {
-        put("ok", true)
-        for ((key, value) in fields) put(key, value)
-    }
-
-    private fun StubRequest.allow(vararg methods: String) {
-        if (method !in methods) throw StubError(405, "Усули $method иҷозат нест")
-    }
 }
 
 /**
@@ -284,7 +272,7 @@ internal class CommentChatReports private constructor(private val stub: StubServ
 
     // ReportResponse: one report per user and item; hidden tells whether the item is now hidden.
     fun report(req: StubRequest): JsonElement {
-        if (req.method != "POST") throw StubError(405, "Усули ${req.method} иҷозат нест")
+        req.allow("POST")
         val user = stub.requireUser(req)
         val body = req.json()
         val type = body.str("type").orEmpty()

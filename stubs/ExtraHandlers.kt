@@ -198,8 +198,4 @@ internal class ExtraHandlers(private val stub: StubServer) {
     }
 
     private fun JsonObject.teamId(key: String): String? = (this[key] as? JsonObject)?.str("id")
-
-    private fun StubRequest.allow(vararg methods: String) {
-        if (method !in methods) throw StubError(405, "Усули $method иҷозат нест")
-    }
 }

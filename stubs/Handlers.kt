@@ -152,12 +152,6 @@ internal class Handlers(private val stub: StubServer) {
 
     // ── Helpers ───────────────────────────────────────────────────────────
 
-    /** {"ok":true} followed by the given fields. */
-    private fun okWith(vararg fields: Pair<String, JsonElement>): JsonObject = buildJsonObject {
-        put("ok", true)
-        for ((key, value) in fields) put(key, value)
-    }
-
     /** One page (offset, limit) of items whose text matches q and whose category is listed. */
     private fun page(req: StubRequest, items: List<JsonObject>, textKeys: List<String>): JsonObject {
         val offset = req.intParam("offset", 0).coerceAtLeast(0)
@@ -189,8 +183,4 @@ internal class Handlers(private val stub: StubServer) {
     }
 
     private fun JsonObject.id(): Int = (this["id"] as? JsonPrimitive)?.intOrNull ?: 0
-
-    private fun StubRequest.allow(vararg methods: String) {
-        if (method !in methods) throw StubError(405, "method $method not allowed")
-    }
 }

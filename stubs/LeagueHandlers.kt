@@ -611,20 +611,10 @@ internal class LeagueHandlers(private val stub: StubServer) {
     /** Lower case with the Tajik letters folded to their Russian look-alikes, so "истиклол" finds "Истиқлол". */
     private fun fold(text: String): String = text.lowercase().map { FOLD[it] ?: it }.joinToString("")
 
-    /** {"ok":true} followed by the given fields. */
-    private fun okWith(vararg fields: Pair<String, JsonElement>): JsonObject = buildJsonObject {
-        put("ok", true)
-        for ((key, value) in fields) put(key, value)
-    }
-
     /** An integer query parameter, or null when absent; anything but a number is a 400. */
     private fun StubRequest.number(name: String): Int? {
         val raw = param(name) ?: return null
         return raw.trim().toIntOrNull() ?: throw StubError(400, "$name бояд рақам бошад")
-    }
-
-    private fun StubRequest.allow(vararg methods: String) {
-        if (method !in methods) throw StubError(405, "Усули $method иҷозат нест")
     }
 
     private companion object {

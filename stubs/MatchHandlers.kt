@@ -306,14 +306,4 @@ internal class MatchHandlers(private val stub: StubServer) {
     }
 
     private fun round2(v: Double): Double = Math.round(v * 100) / 100.0
-
-    /** {"ok":true} followed by the given fields. */
-    private fun okWith(vararg fields: Pair<String, JsonElement>): JsonObject = buildJsonObject {
-        put("ok", true)
-        for ((key, value) in fields) put(key, value)
-    }
-
-    private fun StubRequest.allow(vararg methods: String) {
-        if (method !in methods) throw StubError(405, "Усули $method дастгирӣ намешавад")
-    }
 }

@@ -136,16 +136,4 @@ internal class MediaHandlers(private val stub: StubServer) {
         (tv["requires_login"] as? JsonPrimitive)?.booleanOrNull ?: false
 
     /** A whole-number field of a posted body; absent or not a number is a 400. */
-    private fun JsonObject.int(key: String): Int =
-        (this[key] as? JsonPrimitive)?.intOrNull ?: throw StubError(400, "Майдони $key нодуруст аст")
-
-    /** {"ok":true} followed by the given fields. */
-    private fun okWith(vararg fields: Pair<String, JsonElement>): JsonObject = buildJsonObject {
-        put("ok", true)
-        for ((key, value) in fields) put(key, value)
-    }
-
-    private fun StubRequest.allow(vararg methods: String) {
-        if (method !in methods) throw StubError(405, "Усули $method иҷозат нест")
-    }
 }

@@ -137,7 +137,6 @@ internal class QuizHandlers(private val stub: StubServer) {
         val timeSec: Double,
     )
 
-
     /** Daily quiz runs by (user id, day). */
     private val daily = HashMap<Pair<Int, LocalDate>, Run>()
     private val duels = LinkedHashMap<Int, Duel>()
@@ -721,9 +720,5 @@ internal class QuizHandlers(private val stub: StubServer) {
 
     private fun StubUser.add(key: String, n: Int = 1) {
         stats[key] = (stats[key] ?: 0) + n
-    }
-
-    private fun StubRequest.allow(vararg methods: String) {
-        if (method !in methods) throw StubError(405, "Усули $method дастгирӣ намешавад")
     }
 }

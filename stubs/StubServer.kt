@@ -18,6 +18,7 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.put
 
 /** Thrown by a handler to answer {"ok":false,"error":message} with the given HTTP status. */
@@ -194,6 +195,21 @@ internal class StubUser(
 /** The text of a string or number field; null when absent or JSON null. */
 fun JsonObject.str(key: String): String? =
     (this[key] as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content
+
+/** An integer field; missing or not a number is a 400. */
+fun JsonObject.int(key: String): Int =
+    (this[key] as? JsonPrimitive)?.intOrNull ?: throw StubError(400, "Майдони $key нодуруст аст")
+
+/** {"ok":true} followed by the given fields. */
+fun okWith(vararg fields: Pair<String, JsonElement>): JsonObject = buildJsonObject {
+    put("ok", true)
+    for ((key, value) in fields) put(key, value)
+}
+
+/** A request by another HTTP method than [methods] is a 405. */
+fun StubRequest.allow(vararg methods: String) {
+    if (method !in methods) throw StubError(405, "Усули $method иҷозат нест")
+}
 
 /** {"ok":false,"error":message}, the body of every failed answer. */
 fun errorJson(message: String): JsonObject = buildJsonObject {

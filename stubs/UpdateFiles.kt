@@ -25,7 +25,7 @@ internal class UpdateFiles(private val stub: StubServer) {
 
     // AppVersionResponse: data/app_version.json with the named files' URLs, sizes and SHA-256.
     fun version(req: StubRequest): JsonElement {
-        if (req.method != "GET") throw StubError(405, "Усули ${req.method} иҷозат нест")
+        req.allow("GET")
         val data = stub.dataObject("app_version")
         val out = LinkedHashMap<String, JsonElement>()
         out["ok"] = JsonPrimitive(true)
@@ -56,7 +56,7 @@ internal class UpdateFiles(private val stub: StubServer) {
 
     // update_file.php?name=F: the bytes of F, when app_version.json names it as apk_file or patch_file.
     fun serve(req: StubRequest): JsonElement {
-        if (req.method != "GET") throw StubError(405, "Усули ${req.method} иҷозат нест")
+        req.allow("GET")
         val name = req.param("name")?.trim() ?: throw StubError(400, "Номи файл лозим аст")
         val data = stub.dataObject("app_version")
         if (name !in listOfNotNull(data.str("apk_file"), data.str("patch_file"))) throw StubError(404, "Файл ёфт нашуд")
