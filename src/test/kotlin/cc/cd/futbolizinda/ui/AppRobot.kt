@@ -28,6 +28,8 @@ import androidx.test.espresso.Espresso
 import androidx.test.core.app.ApplicationProvider
 import cc.cd.futbolizinda.FutboliZindaApp
 import cc.cd.futbolizinda.MainActivity
+import cc.cd.futbolizinda.network.ApiClient
+import okhttp3.OkHttpClient
 import kotlinx.coroutines.runBlocking
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
@@ -65,6 +67,19 @@ fun ComposeTestRule.click(text: String, substring: Boolean = false) {
         // Off screen (say, low in the drawer): its click action, as accessibility would.
         all[0].performSemanticsAction(SemanticsActions.OnClick)
     }
+    waitForIdle()
+}
+
+/**
+ * Waits until the app's HTTP client has no call running and the main thread has taken every
+ * answer, so loads that a screen started together have all landed.
+ */
+fun ComposeTestRule.waitForRequests() {
+    val field = ApiClient::class.java.getDeclaredField("http").apply { isAccessible = true }
+    val http = field.get(ApplicationProvider.getApplicationContext<FutboliZindaApp>().apiClient) as OkHttpClient
+    waitForIdle()
+    waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); http.dispatcher.runningCallsCount() == 0 }
+    shadowOf(Looper.getMainLooper()).idle()
     waitForIdle()
 }
 

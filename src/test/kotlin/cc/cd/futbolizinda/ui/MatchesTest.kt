@@ -80,6 +80,8 @@ class MatchesTest : BackendTest() {
         rule.logIn("daler", "daler123", "Далер Назаров")
         openMatch("Эсхата")
         rule.waitForText("Дастаро интихоб кунед — натиҷаҳо баъд аз овоз намоён мешаванд")
+        // The poll loads again once the user is known; a late load would hide the vote's answer.
+        rule.waitForRequests()
         rule.click("Мусовӣ")
         rule.waitForText("Овози шумо қабул шуд ✓ · то оғози бозӣ иваз кардан мумкин")
         // 3 home, 2 draw, 4 away before; the draw's share is now 3 of 10.

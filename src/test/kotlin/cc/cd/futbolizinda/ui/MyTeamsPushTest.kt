@@ -181,11 +181,14 @@ class MyTeamsPushTest : BackendTest() {
         rule.waitForText("2 : 1")
     }
 
-    /** Polls the placed widget (rendered on a background thread) until [done] holds. */
-    private fun waitForWidget(what: String, done: () -> Boolean) {
+    /**
+     * Polls the placed widget, which is drawn on a background thread, until [state] reads as
+     * [expected] as a whole, so no row is read half drawn.
+     */
+    private fun waitForWidget(expected: List<Any?>, state: () -> List<Any?>) {
         val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("the widget never showed $what")
+        while (state() != expected) {
+            if (System.currentTimeMillis() > end) assertEquals(expected, state())
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
@@ -199,23 +202,19 @@ class MyTeamsPushTest : BackendTest() {
         val id = shadowOf(manager).createWidget(FzMatchesWidget::class.java, R.layout.widget_matches)
         fun view() = shadowOf(manager).getViewFor(id)!!
         fun text(viewId: Int) = view().findViewById<TextView>(viewId)!!.text.toString()
+        fun visibility(viewId: Int) = view().findViewById<View>(viewId)!!.visibility
 
         FzMatchesWidget().onUpdate(app, manager, intArrayOf(id))
-        waitForWidget("Истиқлол") { text(R.id.row1_hn) == "Истиқлол" }
         // The live game (9001) first, with its score and minute; tomorrow's at Регар-ТадАЗ next.
-        assertEquals("Хуҷанд", text(R.id.row1_an))
-        assertEquals("2 - 1", text(R.id.row1_sc))
-        assertEquals("67'", text(R.id.row1_lb))
-        assertEquals("Регар-ТадАЗ", text(R.id.row2_hn))
-        assertEquals("Фардо", text(R.id.row2_lb))
-        assertEquals(View.GONE, view().findViewById<View>(R.id.row3)!!.visibility)
-        assertEquals(View.GONE, view().findViewById<View>(R.id.w_empty)!!.visibility)
-        assertEquals("Бозиҳои дастаҳои шумо", text(R.id.w_title))
+        waitForWidget(listOf("Бозиҳои дастаҳои шумо", "Истиқлол", "Хуҷанд", "2 - 1", "67'", "Регар-ТадАЗ", "Фардо", View.GONE, View.GONE)) {
+            listOf(text(R.id.w_title), text(R.id.row1_hn), text(R.id.row1_an), text(R.id.row1_sc), text(R.id.row1_lb),
+                text(R.id.row2_hn), text(R.id.row2_lb), visibility(R.id.row3), visibility(R.id.w_empty))
+        }
 
         runBlocking { FavoritesStore(app).setTeams(emptyList()) }
         FzMatchesWidget().onUpdate(app, manager, intArrayOf(id))
-        waitForWidget("its empty state") { text(R.id.w_empty) == "Бозӣ нест" }
-        assertEquals(View.VISIBLE, view().findViewById<View>(R.id.w_empty)!!.visibility)
-        assertEquals(View.GONE, view().findViewById<View>(R.id.row1)!!.visibility)
+        waitForWidget(listOf("Бозӣ нест", View.VISIBLE, View.GONE)) {
+            listOf(text(R.id.w_empty), visibility(R.id.w_empty), visibility(R.id.row1))
+        }
     }
 }
