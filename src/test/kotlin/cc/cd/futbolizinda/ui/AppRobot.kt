@@ -31,6 +31,7 @@ import cc.cd.futbolizinda.MainActivity
 import cc.cd.futbolizinda.network.ApiClient
 import okhttp3.OkHttpClient
 import kotlinx.coroutines.runBlocking
+import android.content.Intent
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 
@@ -117,12 +118,13 @@ fun ComposeTestRule.type(label: String, text: String) {
 }
 
 /**
- * Starts the app as a guest and puts off the install-permission prompt that comes first. The
- * session store is one per process, so a session of an earlier test is cleared first.
+ * Starts the app as a guest, from the launcher or with [intent], and puts off the
+ * install-permission prompt that comes first. The session store is one per process, so a session
+ * of an earlier test is cleared first.
  */
-fun ComposeTestRule.launchApp(): ActivityScenario<MainActivity> {
+fun ComposeTestRule.launchApp(intent: Intent? = null): ActivityScenario<MainActivity> {
     runBlocking { ApplicationProvider.getApplicationContext<FutboliZindaApp>().tokenStore.clearSession() }
-    val scenario = ActivityScenario.launch(MainActivity::class.java)
+    val scenario = if (intent == null) ActivityScenario.launch(MainActivity::class.java) else ActivityScenario.launch(intent)
     waitForIdle()
     // Put off once, it stays away for three days.
     if (shows("Имрӯз не")) click("Имрӯз не")

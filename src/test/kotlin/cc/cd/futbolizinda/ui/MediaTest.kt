@@ -7,7 +7,13 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
 import cc.cd.futbolizinda.BackendTest
+import cc.cd.futbolizinda.MainActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -115,5 +121,17 @@ class MediaTest : BackendTest() {
         rule.click("Варзиш ТВ")
         rule.waitForText("Варзиш ТВ")
         rule.waitUntil(5_000) { !rule.shows("Ворид / Сабт") }
+    }
+
+    @Test
+    fun siteLinkToATvChannelOpensItsPage() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://site-one.example/tv/varzish"))
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        // The manifest's filter, not a named component, takes the link to the app.
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        assertEquals(listOf(MainActivity::class.java.name), app.packageManager.queryIntentActivities(link, 0).map { it.activityInfo.name })
+        rule.launchApp(link)
+        rule.waitForText("ТВ Варзиш")
+        rule.waitForText("Ворид / Сабт")
     }
 }

@@ -102,7 +102,7 @@ fun VideoDetailScreen(slug: String, onBack: () -> Unit, onOpenRelatedVideo: (Str
     val detail = (state as? ApiResult.Success)?.data
     fun share() = shareContent(
         context, "🎬", detail?.title, detail?.description, "Видеоро тамошо кунед:",
-        "https://site-two.example/video.php?slug=" + URLEncoder.encode(detail?.slug ?: slug, "UTF-8"),
+        "https://site-two.example/video_detail.php?slug=${URLEncoder.encode(detail?.slug ?: slug, "UTF-8")}",
     )
     // The header action only raises the flag; sharing happens here and lowers it again.
     LaunchedEffect(showShare.value) { if (showShare.value) { share(); showShare.value = false } }

@@ -11,7 +11,6 @@ val brandSecondary: Color get() = BrandSecondary
 val primaryLight: Color get() = PrimaryLight
 val secondaryGreen: Color get() = SecondaryGreen
 val accentOrange: Color get() = AccentOrange
-val orangeWeb: Color get() = AccentOrange
 val Orange: Color get() = AccentOrange
 val dangerRed: Color get() = DangerRed
 val liveRed: Color get() = LiveRed
@@ -27,9 +26,6 @@ val cardLight: Color @Composable get() = CardLight
 val textDark: Color @Composable get() = TextDark
 val textLight: Color @Composable get() = TextLight
 val textGray: Color @Composable get() = TextLight
-val textMuted: Color @Composable get() = TextLight
-@get:JvmName("getTextMutedPascal")
-val TextMuted: Color @Composable get() = TextLight
 val borderLight: Color @Composable get() = BorderLight
 val highlight: Color @Composable get() = Highlight
 val GoldAccent: Color get() = AccentOrange
