@@ -27,6 +27,10 @@ internal class AccountHandlers(private val stub: StubServer) {
     /** Codes waiting to be entered, by "purpose:userId". */
     private val codes = HashMap<String, String>()
 
+    /** Uploaded avatars by user id: content type and bytes, served by avatar.php's GET. */
+    private val avatars = HashMap<Int, Pair<String, ByteArray>>()
+    private var avatarUploads = 0
+
     fun all(): Map<String, (StubRequest) -> JsonElement> = mapOf(
         "auth/register.php" to ::register,
         "auth/login.php" to ::login,
@@ -220,14 +224,25 @@ internal class AccountHandlers(private val stub: StubServer) {
         return okWith("user" to user.toJson())
     }
 
-    // MeResponse: a multipart "image" sets a stub URL; the form field remove=1 clears it.
+    // POST: MeResponse; a multipart "image" is kept and its URL set, the form field remove=1
+    // clears it. GET ?id=: that user's kept image.
     private fun avatar(req: StubRequest): JsonElement {
-        req.allow("POST")
+        req.allow("GET", "POST")
+        if (req.method == "GET") {
+            val (type, bytes) = avatars[req.intParam("id", 0)] ?: throw StubError(404, "Акс ёфт нашуд")
+            throw StubBytes(type, bytes)
+        }
         val user = stub.requireUser(req)
         val form = req.form()
+        val fileName = form["image"]
         user.avatar = when {
-            form["remove"] == "1" -> null
-            form["image"] != null -> "/uploads/avatars/${user.id}.jpg"
+            form["remove"] == "1" -> null.also { avatars.remove(user.id) }
+            fileName != null -> {
+                val bytes = req.file("image")?.takeIf { it.isNotEmpty() } ?: throw StubError(400, "Акс холӣ аст")
+                avatars[user.id] = (CHAT_MIME[fileName.substringAfterLast('.', "").lowercase()] ?: "image/jpeg") to bytes
+                // A new address for each upload, so no image cache shows the old one.
+                "${req.baseUrl}avatar.php?id=${user.id}&v=${++avatarUploads}"
+            }
             else -> throw StubError(400, "Акс фиристода нашуд")
         }
         return okWith("user" to user.toJson())

@@ -27,7 +27,7 @@ private val CHAT_MEDIA_KINDS = setOf("image", "video", "voice")
 private val CHAT_TEXT_FIELDS = setOf("kind", "body", "reply_to", "duration")
 
 /** Content types by file extension; anything else falls back to the kind's default. */
-private val CHAT_MIME = mapOf(
+internal val CHAT_MIME = mapOf(
     "jpg" to "image/jpeg", "jpeg" to "image/jpeg", "png" to "image/png", "webp" to "image/webp",
     "gif" to "image/gif", "mp4" to "video/mp4", "webm" to "video/webm", "3gp" to "video/3gpp",
     "m4a" to "audio/mp4", "aac" to "audio/aac", "ogg" to "audio/ogg", "opus" to "audio/ogg",

@@ -21,7 +21,7 @@ import kotlinx.serialization.json.put
 private val COMMENT_TARGETS = mapOf(
     "news" to listOf("news"),
     "video" to listOf("videos"),
-    "match" to listOf("matches", "matches_extra", "matches_live", "league_matches"),
+    "match" to listOf("matches", "matches_extra", "league_matches"),
 )
 private const val COMMENT_MAX = 1000
 

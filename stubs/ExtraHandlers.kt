@@ -1,5 +1,5 @@
 // The stand-in's widget, feedback and update-file scripts. widget.php reads the matches of
-// data/matches.json and data/matches_extra.json, placed on the calendar as MatchHandlers does
+// data/matches.json and data/matches_extra.json, placed on the calendar by seedMatches
 // ("day" from today, local "time" HH:mm). feedback.php starts from data/feedback.json (tickets with
 // "id", "user_id", "type", "message", "status", optional "reply", "created_at", "replied_at",
 // "contact", "app_version", "device"); new tickets live in memory.
@@ -7,14 +7,12 @@ package cc.cd.futbolizinda.stubs
 
 import java.time.Instant
 import java.time.LocalDate
-import java.time.LocalTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
@@ -151,14 +149,7 @@ internal class ExtraHandlers(private val stub: StubServer) {
 
     /** The matches of data/FILE.json with their kick-offs, placed as MatchHandlers places them. */
     private fun matches(file: String, today: LocalDate): List<Pair<JsonObject, Instant>> =
-        stub.dataList(file).map { o ->
-            val day = o.str("day")?.toLongOrNull()
-            val time = o.str("time")?.let { runCatching { LocalTime.parse(it) }.getOrNull() }
-            if (o.str("id").isNullOrBlank() || day == null || time == null) {
-                throw StubError(500, "data file $file.json: each match needs id, day and time (HH:mm)")
-            }
-            o to today.plusDays(day).atTime(time).atZone(ZoneId.systemDefault()).toInstant()
-        }
+        stub.seedMatches(file, today).map { it.data to it.kickoff }
 
     /** WidgetMatch: live ones carry the score and minute, the rest their day. */
     private fun widgetMatch(m: JsonObject, kickoff: Instant, zone: ZoneId): JsonObject {

@@ -18,7 +18,6 @@ internal class Handlers(private val stub: StubServer) {
     fun all(): Map<String, (StubRequest) -> JsonElement> = mapOf(
         "news.php" to ::news,
         "banners.php" to ::banners,
-        "matches_live.php" to ::matchesLive,
         "videos.php" to ::videos,
         "leagues.php" to ::leagues,
         "app_version.php" to ::appVersion,
@@ -43,12 +42,6 @@ internal class Handlers(private val stub: StubServer) {
     private fun banners(req: StubRequest): JsonElement {
         req.allow("GET")
         return okWith("items" to JsonArray(stub.dataList("banners")))
-    }
-
-    // LiveMatchesResponse: the matches of data/matches_live.json.
-    private fun matchesLive(req: StubRequest): JsonElement {
-        req.allow("GET")
-        return okWith("items" to JsonArray(stub.dataList("matches_live")))
     }
 
     // LeaguesResponse: data/leagues.json ({top, by_country}); total counts distinct league ids.

@@ -1,6 +1,6 @@
 // The stand-in's league, team, player, manager, World Cup and search scripts. Fixtures come from
-// data/league_matches.json, each dated by "day" (days from today, UTC) and "time", so the season
-// stays current on any day; standings are counted from its finished fixtures. Teams are
+// data/league_matches.json, each dated by "day" (days from today) and "time", placed as every
+// script places seed matches (seedKickoff), so the season stays current on any day; standings are counted from its finished fixtures. Teams are
 // data/teams.json overlaid with data/teams_detail.json; squads and per-competition season stats
 // come from data/players.json, coaches from data/managers.json, the World Cup from
 // data/worldcup.json.
@@ -34,8 +34,7 @@ internal class LeagueHandlers(private val stub: StubServer) {
         val matchday = data.intOf("matchday") ?: 0
         val home = data.str("home").orEmpty()
         val away = data.str("away").orEmpty()
-        val kickoff: Instant = LocalDate.now(ZoneOffset.UTC).plusDays((data.intOf("day") ?: 0).toLong())
-            .atTime(LocalTime.parse(data.str("time") ?: "12:00")).toInstant(ZoneOffset.UTC)
+        val kickoff: Instant = seedKickoff((data.intOf("day") ?: 0).toLong(), LocalTime.parse(data.str("time") ?: "12:00"))
         private val goals = (data["score"] as? JsonArray)?.mapNotNull { (it as? JsonPrimitive)?.intOrNull }
             ?.takeIf { it.size == 2 }
 
@@ -372,6 +371,13 @@ internal class LeagueHandlers(private val stub: StubServer) {
     }
 
     // ── Data ──────────────────────────────────────────────────────────────
+
+    /** Every fixture as a Match, for match detail and its poll (MatchHandlers). */
+    fun fixtureMatches(): List<JsonObject> {
+        val teams = teams()
+        val leagues = leagues()
+        return fixtures().map { matchJson(it, teams, leagues) }
+    }
 
     private fun fixtures(): List<Fixture> {
         val now = Instant.now()

@@ -1,6 +1,6 @@
-// The stand-in's match scripts: matches by date and the live board (main leagues from
-// data/matches.json, extra leagues from data/matches_extra.json), match detail and analysis
-// (data/match_details.json by match id), the prediction poll (data/predictions.json holds earlier
+// The stand-in's match scripts: matches by date, the live matches and the live board (main leagues
+// from data/matches.json, extra leagues from data/matches_extra.json), match detail and analysis
+// (data/match_details.json by match id) of those and of the league fixtures, the prediction poll (data/predictions.json holds earlier
 // votes; users' picks are kept in memory), referees (data/referees.json) and venues
 // (data/venues.json). A seed match has "day" (days from the stand-in's today) and "time" (its
 // local kick-off, HH:mm) instead of utcDate, which is filled at request time, so the data fits
@@ -29,8 +29,26 @@ private val PICKS = listOf("home", "draw", "away")
 /** Keys of a seed match that answers leave out. */
 private val SEED_KEYS = setOf("day", "time", "referee_id")
 
+/**
+ * Where a seed's "day" (days from today) and "time" (its local kick-off, HH:mm) fall: on this
+ * machine's calendar and clock. The one rule of every script that serves matches.
+ */
+internal fun seedKickoff(day: Long, time: LocalTime, today: LocalDate = LocalDate.now()): Instant =
+    today.plusDays(day).atTime(time).atZone(ZoneId.systemDefault()).toInstant()
+
+/** The seed matches of data/FILE.json, placed by [seedKickoff]. */
+internal fun StubServer.seedMatches(file: String, today: LocalDate = LocalDate.now()): List<SeedMatch> =
+    dataList(file).map { o ->
+        val day = o.str("day")?.toLongOrNull()
+        val time = o.str("time")?.let { runCatching { LocalTime.parse(it) }.getOrNull() }
+        if (o.str("id").isNullOrBlank() || day == null || time == null) {
+            throw StubError(500, "data file $file.json: each match needs id, day and time (HH:mm)")
+        }
+        SeedMatch(o, day, seedKickoff(day, time, today))
+    }
+
 /** A seed match placed on the calendar. */
-private class SeedMatch(val data: JsonObject, val day: Long, val kickoff: Instant) {
+internal class SeedMatch(val data: JsonObject, val day: Long, val kickoff: Instant) {
     val id: String get() = data.str("id").orEmpty()
     val status: String? get() = data.str("status")
     val homeId: String? get() = (data["homeTeam"] as? JsonObject)?.str("id")
@@ -54,11 +72,15 @@ internal class MatchHandlers(private val stub: StubServer) {
     /** Prediction picks by match id: user id -> "home", "draw" or "away". */
     private val picks = HashMap<String, LinkedHashMap<Int, String>>()
 
+    /** The league fixtures, which open in match detail too. */
+    private val leagues = LeagueHandlers(stub)
+
     fun all(): Map<String, (StubRequest) -> JsonElement> = mapOf(
         "matches.php" to { req -> byDate(req, MAIN) },
         "matches_extra.php" to { req -> byDate(req, EXTRA) },
         "live_today.php" to { req -> board(req, MAIN) },
         "live_extra.php" to { req -> board(req, EXTRA) },
+        "matches_live.php" to ::live,
         "match.php" to ::match,
         "match_analysis.php" to ::matchAnalysis,
         "prediction.php" to ::prediction,
@@ -74,18 +96,25 @@ internal class MatchHandlers(private val stub: StubServer) {
             runCatching { LocalDate.parse(it.trim()) }.getOrNull() ?: throw StubError(400, "Санаи нодуруст: $it")
         } ?: today
         val day = ChronoUnit.DAYS.between(today, date)
-        val items = load(file, today).filter { it.day == day }.sortedBy { it.kickoff }.map { it.toJson() }
+        val items = stub.seedMatches(file, today).filter { it.day == day }.sortedBy { it.kickoff }.map { it.toJson() }
         return okWith("date" to JsonPrimitive(date.toString()), "items" to JsonArray(items))
     }
 
     // LiveTodayResponse: the file's matches in play, and today's not yet started.
     private fun board(req: StubRequest, file: String): JsonElement {
         req.allow("GET")
-        val matches = load(file).sortedBy { it.kickoff }
+        val matches = stub.seedMatches(file).sortedBy { it.kickoff }
         return okWith(
             "live" to JsonArray(matches.filter { it.status in LIVE }.map { it.toJson() }),
             "upcoming" to JsonArray(matches.filter { it.day == 0L && it.status in NOT_STARTED }.map { it.toJson() }),
         )
+    }
+
+    // LiveMatchesResponse: the matches in play of both files, by kick-off.
+    private fun live(req: StubRequest): JsonElement {
+        req.allow("GET")
+        val live = (stub.seedMatches(MAIN) + stub.seedMatches(EXTRA)).filter { it.status in LIVE }.sortedBy { it.kickoff }
+        return okWith("items" to JsonArray(live.map { it.toJson() }))
     }
 
     // MatchDetailResponse: the match, its details if the data has them, and past meetings.
@@ -206,18 +235,16 @@ internal class MatchHandlers(private val stub: StubServer) {
 
     // ── Helpers ───────────────────────────────────────────────────────────
 
-    /** The seed matches of data/FILE.json, placed relative to today in this machine's zone. */
-    private fun load(file: String, today: LocalDate = LocalDate.now()): List<SeedMatch> =
-        stub.dataList(file).map { o ->
-            val day = o.str("day")?.toLongOrNull()
-            val time = o.str("time")?.let { runCatching { LocalTime.parse(it) }.getOrNull() }
-            if (o.str("id").isNullOrBlank() || day == null || time == null) {
-                throw StubError(500, "data file $file.json: each match needs id, day and time (HH:mm)")
-            }
-            SeedMatch(o, day, today.plusDays(day).atTime(time).atZone(ZoneId.systemDefault()).toInstant())
+    /** The matches of both files, then the league fixtures (LeagueHandlers') that neither holds. */
+    private fun allMatches(): List<SeedMatch> {
+        val listed = stub.seedMatches(MAIN) + stub.seedMatches(EXTRA)
+        val ids = listed.map { it.id }.toSet()
+        val today = LocalDate.now()
+        return listed + leagues.fixtureMatches().filter { it.str("id") !in ids }.map { m ->
+            val kickoff = Instant.parse(m.str("utcDate"))
+            SeedMatch(m, ChronoUnit.DAYS.between(today, kickoff.atZone(ZoneId.systemDefault()).toLocalDate()), kickoff)
         }
-
-    private fun allMatches(): List<SeedMatch> = load(MAIN) + load(EXTRA)
+    }
 
     private fun find(id: String?): SeedMatch {
         val key = id?.trim()?.takeIf { it.isNotEmpty() } ?: throw StubError(400, "Рақами бозӣ лозим аст")

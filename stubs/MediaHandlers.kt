@@ -9,7 +9,6 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.put
 
 /** Reaction types the app sends (ReactionBar), each with the data file holding its targets. */
@@ -134,6 +133,4 @@ internal class MediaHandlers(private val stub: StubServer) {
 
     private fun requiresLogin(tv: JsonObject): Boolean =
         (tv["requires_login"] as? JsonPrimitive)?.booleanOrNull ?: false
-
-    /** A whole-number field of a posted body; absent or not a number is a 400. */
 }

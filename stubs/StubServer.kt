@@ -11,6 +11,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.SecureRandom
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -220,10 +221,12 @@ fun errorJson(message: String): JsonObject = buildJsonObject {
 class StubServer(val dataDir: File) {
     private var server: HttpServer? = null
     private val lock = Any()
-    private val handlers: Map<String, (StubRequest) -> JsonElement> =
+    /** The scripts by name; a test may take one away to see the app do without it. */
+    internal val handlers: MutableMap<String, (StubRequest) -> JsonElement> = ConcurrentHashMap(
         Handlers(this).all() + AccountHandlers(this).all() + MediaHandlers(this).all() +
             MatchHandlers(this).all() + LeagueHandlers(this).all() + CommentHandlers(this).all() +
-            ChatHandlers(this).all() + QuizHandlers(this).all() + ExtraHandlers(this).all()
+            ChatHandlers(this).all() + QuizHandlers(this).all() + ExtraHandlers(this).all(),
+    )
     private val random = SecureRandom()
 
     /** Push tokens sent to push_register.php, each with the session token it came with. */

@@ -23,7 +23,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import cc.cd.futbolizinda.network.ApiClient
+import java.awt.image.BufferedImage
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : BackendTest() {
@@ -114,6 +123,29 @@ class AccountTest : BackendTest() {
         rule.waitForText("Почта ва рамз")
         assertTrue(shows("Далер Каримов"))
         assertEquals("Далер Каримов", server.users.values.first { it.username == "daler" }.fullName)
+    }
+
+    @Test
+    fun avatarPickedInTheEditorIsSentAndServed() {
+        newUser("nigina", "nigina123", "Нигина Шарипова")
+        val scenario = rule.launchApp()
+        rule.logIn("nigina", "nigina123", "Нигина Шарипова")
+        rule.click("Таҳрири профил")
+        val photo = File(app.cacheDir, "face.png")
+        ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", photo)
+        rule.click("Иваз кардани акс")
+        // The picker answers with the chosen file.
+        scenario.onActivity { activity ->
+            val request = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        }
+        rule.waitForText("Нест кардани акс")
+        // The profile's avatar is the stand-in's URL, which serves the image sent.
+        val avatar = runBlocking { app.tokenStore.userFlow.first() }?.avatar.orEmpty()
+        assertTrue(avatar, avatar.startsWith(System.getProperty(ApiClient.BASE_URL_PROPERTY) + "avatar.php?"))
+        val served = URL(avatar).openConnection() as HttpURLConnection
+        assertEquals("image/jpeg", served.contentType)
+        assertTrue(served.inputStream.use { it.readBytes() }.isNotEmpty())
     }
 
     @Test

@@ -46,6 +46,18 @@ class LeaguesTest : BackendTest() {
     }
 
     @Test
+    fun aFixtureOfTheMatchdayOpensItsMatch() {
+        openLeague()
+        rule.click("Бозиҳо")
+        rule.waitForText("Даври 6")
+        rule.click("‹ Қаблӣ")
+        rule.waitForText("Даври 5")
+        // Истиқлол 2:0 Равшан, a fixture of league_matches.json only.
+        rule.click("Равшан")
+        rule.waitForText("2 : 0")
+    }
+
+    @Test
     fun statsCategoryAndBestEleven() {
         openLeague()
         rule.click("Омор")

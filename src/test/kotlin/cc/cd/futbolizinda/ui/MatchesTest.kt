@@ -108,17 +108,15 @@ class MatchesTest : BackendTest() {
 
     @Test
     fun liveBoardFallsBackToTodaysMatches() {
-        val liveToday = File(server.dataDir, "matches.json")
-        val saved = liveToday.readText()
         // No live_today.php answer: the board is built from matches_live.php and today's matches.
-        File(server.dataDir, "matches.json").writeText("{")
+        val liveToday = server.handlers.remove("live_today.php")!!
         try {
             rule.launchApp()
             rule.openDrawer()
             rule.click("Бозиҳои зинда")
             rule.waitForText("LIVE · 67'")
         } finally {
-            liveToday.writeText(saved)
+            server.handlers["live_today.php"] = liveToday
         }
     }
 
