@@ -68,9 +68,13 @@ class CommentsTest : BackendTest() {
         rule.waitForText("Ҷавоби ман")
         assertTrue("Ҷавоби ман" in listed())
 
+        // Each order is loaded anew, and each load lands before the next step: a late one would
+        // leave another comment's delete icon first.
         rule.click("БЕҲТАРИН")
+        rule.waitForRequests()
         rule.waitForText("Шарипов имсол беҳтарин ҳамлагари лига мешавад.")
         rule.click("НАВ")
+        rule.waitForRequests()
 
         // Deleting her own comment: the delete icon is only on her own rows.
         rule.clickDesc("Нест кардан")
