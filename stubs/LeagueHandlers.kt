@@ -1,9 +1,9 @@
 // The stand-in's league, team, player, manager, World Cup and search scripts. Fixtures come from
 // data/league_matches.json, each dated by "day" (days from today) and "time", placed as every
-// script places seed matches (seedKickoff), so the season stays current on any day; standings are counted from its finished fixtures. Teams are
-// data/teams.json overlaid with data/teams_detail.json; squads and per-competition season stats
-// come from data/players.json, coaches from data/managers.json, the World Cup from
-// data/worldcup.json.
+// script places seed matches (seedKickoff), so the season stays current on any day; standings
+// are counted from its finished fixtures. Teams are data/teams.json overlaid with
+// data/teams_detail.json; squads and per-competition season stats come from data/players.json,
+// coaches from data/managers.json, the World Cup from data/worldcup.json.
 package cc.cd.futbolizinda.stubs
 
 import java.time.Instant

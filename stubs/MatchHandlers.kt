@@ -1,10 +1,11 @@
 // The stand-in's match scripts: matches by date, the live matches and the live board (main leagues
 // from data/matches.json, extra leagues from data/matches_extra.json), match detail and analysis
-// (data/match_details.json by match id) of those and of the league fixtures, the prediction poll (data/predictions.json holds earlier
-// votes; users' picks are kept in memory), referees (data/referees.json) and venues
-// (data/venues.json). A seed match has "day" (days from the stand-in's today) and "time" (its
-// local kick-off, HH:mm) instead of utcDate, which is filled at request time, so the data fits
-// any day; "referee_id" links its referee and its "venue" name its venue.
+// (data/match_details.json by match id) of those and of the league fixtures, the prediction poll
+// (data/predictions.json holds earlier votes; users' picks are kept in memory), referees
+// (data/referees.json) and venues (data/venues.json). A seed match has "day" (days from the
+// stand-in's today) and "time" (its local kick-off, HH:mm) instead of utcDate, which is filled at
+// request time, so the data fits any day; "referee_id" links its referee and its "venue" name its
+// venue.
 package cc.cd.futbolizinda.stubs
 
 import java.time.Instant
