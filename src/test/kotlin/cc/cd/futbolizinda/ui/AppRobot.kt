@@ -72,14 +72,21 @@ fun ComposeTestRule.click(text: String, substring: Boolean = false) {
 }
 
 /**
- * Waits until the app's HTTP client has no call running and the main thread has taken every
- * answer, so loads that a screen started together have all landed.
+ * Waits until the app's HTTP client has had no call running for a while and the main thread has
+ * taken every answer, so loads that a screen started together have all landed. The while covers
+ * the hops between threads before a call is queued and after its answer.
  */
 fun ComposeTestRule.waitForRequests() {
     val field = ApiClient::class.java.getDeclaredField("http").apply { isAccessible = true }
     val http = field.get(ApplicationProvider.getApplicationContext<FutboliZindaApp>().apiClient) as OkHttpClient
     waitForIdle()
-    waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); http.dispatcher.runningCallsCount() == 0 }
+    var quietSince = Long.MAX_VALUE
+    waitUntil(10_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val now = System.currentTimeMillis()
+        quietSince = if (http.dispatcher.runningCallsCount() > 0) Long.MAX_VALUE else minOf(quietSince, now)
+        now - quietSince >= 300
+    }
     shadowOf(Looper.getMainLooper()).idle()
     waitForIdle()
 }

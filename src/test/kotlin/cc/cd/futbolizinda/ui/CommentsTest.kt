@@ -1,5 +1,6 @@
 package cc.cd.futbolizinda.ui
 
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -20,6 +21,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CommentsTest : BackendTest() {
@@ -69,12 +71,13 @@ class CommentsTest : BackendTest() {
         assertTrue("Ҷавоби ман" in listed())
 
         // Each order is loaded anew, and each load lands before the next step: a late one would
-        // leave another comment's delete icon first.
+        // leave another comment's delete icon first. Her oldest comment is on the first page of
+        // the best only.
+        val oldest = "Табрик ба «Истиқлол»! Бозии хуб буд."
         rule.click("БЕҲТАРИН")
-        rule.waitForRequests()
-        rule.waitForText("Шарипов имсол беҳтарин ҳамлагари лига мешавад.")
+        rule.waitForText(oldest)
         rule.click("НАВ")
-        rule.waitForRequests()
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); !rule.shows(oldest) }
 
         // Deleting her own comment: the delete icon is only on her own rows.
         rule.clickDesc("Нест кардан")
