@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class CommentsTest : BackendTest() {
@@ -105,9 +106,14 @@ class CommentsTest : BackendTest() {
         rule.click("🚩 Ёзиб юбориш")
         rule.waitForText("Ба админ шикоят кардан")
         rule.click("Фиристодан")
+        // A running report keeps the block button disabled: its answer lands first.
+        rule.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowToast.getTextOfLatestToast() == "Шикоят қабул шуд. Ташаккур! 🙏"
+        }
         rule.onAllNodes(hasContentDescription("Бештар") and hasClickAction())[0].performSemanticsAction(SemanticsActions.OnClick)
         rule.click("🚫 Блоклаш")
         rule.click("Блок кардан")
-        rule.waitUntil(5_000) { !rule.shows("Интизори намоиши пурраи голҳо ҳастам.") }
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); !rule.shows("Интизори намоиши пурраи голҳо ҳастам.") }
     }
 }
