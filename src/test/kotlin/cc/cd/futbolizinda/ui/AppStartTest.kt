@@ -53,6 +53,8 @@ class AppStartTest : BackendTest() {
         launch()
         putOffInstallPrompt()
         waitForText("Зинда")
+        // Each of the home screen's parts comes with its own request.
+        rule.waitForRequests()
         val list = rule.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
         list.performScrollToNode(hasText("Истиқлол"))
         list.performScrollToNode(hasText("Лигаи олии Тоҷикистон"))

@@ -222,13 +222,12 @@ class ChatDuelsTest : BackendTest() {
         openChat("reader", "Хонанда Санҷиш", "Навтарин паём барои хонанда")
         val first = "Салом ба ҳама! Имрӯз кӣ бозии «Истиқлол»-ро тамошо мекунад?"
         assertFalse(rule.shows(first))
-        repeat(30) {
-            if (!rule.shows(first)) {
-                rule.onAllNodes(hasScrollAction())[0].performTouchInput { swipeDown() }
-                rule.waitForIdle()
-            }
+        // A swipe while a page loads is ignored, so the swipes go on until the first message shows.
+        rule.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (!rule.shows(first)) rule.onAllNodes(hasScrollAction())[0].performTouchInput { swipeDown() }
+            rule.shows(first)
         }
-        rule.waitForText(first)
     }
 
     @Test
@@ -264,6 +263,8 @@ class ChatDuelsTest : BackendTest() {
         }
         rule.click("⚔️ Дуэл")
         rule.click("Фиристод")
+        // The search is cleared once the invite is sent.
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); !rule.shows("⚔️ Дуэл") }
     }
 
     /**
@@ -319,8 +320,7 @@ class ChatDuelsTest : BackendTest() {
         repeat(80) {
             if (!rule.shows("😔 Шумо мағлуб шудед")) {
                 rule.mainClock.advanceTimeBy(21_000)
-                Thread.sleep(100)
-                rule.waitForIdle()
+                rule.waitForRequests()
             }
         }
         rule.waitForText("😔 Шумо мағлуб шудед")

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performTextReplacement
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import cc.cd.futbolizinda.BackendTest
 import cc.cd.futbolizinda.MainActivity
@@ -19,6 +20,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MediaTest : BackendTest() {
@@ -46,13 +48,11 @@ class MediaTest : BackendTest() {
     @Test
     fun newsListPagesToItsEnd() {
         openNewsList()
-        repeat(6) {
-            if (!rule.shows("Ҳама хабарҳо нишон дода шуд")) {
-                runCatching { rule.scrollTo("Ҳама хабарҳо нишон дода шуд") }
-                rule.waitForIdle()
-            }
+        // Each scroll to the end asks for the next page once the last one has landed.
+        rule.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            runCatching { rule.scrollTo("Ҳама хабарҳо нишон дода шуд") }.isSuccess
         }
-        rule.waitForText("Ҳама хабарҳо нишон дода шуд")
         assertTrue(rule.shows("«Истиқлол» Суперҷоми Тоҷикистонро ба даст овард"))
     }
 
@@ -88,7 +88,8 @@ class MediaTest : BackendTest() {
         rule.click("Хабарҳо")
         rule.click(firstNews)
         // daler's seeded like is one of the two; tapping it again takes it back.
-        rule.waitForText("2")
+        // The comments' chips can show "2" too: the reactions and comments land first.
+        rule.waitForRequests()
         rule.click("2")
         rule.waitUntil(5_000) { "\"likes\":1" in counts() }
         rule.waitForText("1")

@@ -64,8 +64,8 @@ class QuizTest : BackendTest() {
         repeat(40) {
             if (!rule.shows("🏁 Викторинаи имрӯз анҷом ёфт")) {
                 rule.mainClock.advanceTimeBy(21_000)
-                Thread.sleep(200)
-                rule.waitForIdle()
+                // A running answer keeps the quiz busy: each time-out lands before the next one.
+                rule.waitForRequests()
                 if (rule.shows("🏁 Натиҷа")) rule.click("🏁 Натиҷа")
             }
         }
