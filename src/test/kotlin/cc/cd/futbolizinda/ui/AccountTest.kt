@@ -156,8 +156,7 @@ class AccountTest : BackendTest() {
         rule.click("Почта ва рамз")
         // The page may load the account twice as the signed-in user is stored; a late answer would
         // replace the pending address, so both are let in first.
-        Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
+        rule.waitForRequests()
         rule.type("Почтаи электронӣ", "rustam@mail.tj")
         rule.click("Почта илова кардан")
         rule.waitForText("📨 Код ба rustam@mail.tj фиристода шуд. Онро ворид кунед:")

@@ -54,6 +54,10 @@ private fun texts(node: SemanticsNode): List<String> =
 fun ComposeTestRule.shows(text: String, substring: Boolean = false) =
     onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
 
+/** Waits until no node shows [text], as work from other threads lands. */
+fun ComposeTestRule.waitForGone(text: String) =
+    waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); !shows(text) }
+
 /** Clicks the shown clickable node with this text (the drawer's items are composed off screen too). */
 fun ComposeTestRule.click(text: String, substring: Boolean = false) {
     waitFor(hasText(text, substring) and hasClickAction(), "clickable \"$text\"")

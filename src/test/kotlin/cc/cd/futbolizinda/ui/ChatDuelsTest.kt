@@ -206,13 +206,13 @@ class ChatDuelsTest : BackendTest() {
         rule.click("Шикоят ба админ")
         rule.waitForText("Ба админ шикоят кардан")
         rule.click("Фиристодан")
-        rule.waitUntil(10_000) { !rule.shows("Ба админ шикоят кардан") }
+        rule.waitForGone("Ба админ шикоят кардан")
         assertEquals("Шикоят қабул шуд. Ташаккур! 🙏", ShadowToast.getTextOfLatestToast())
 
         longPress("Паёми Далер барои блок")
         rule.click("Блок кардан")
         rule.click("Блок кардан")
-        rule.waitUntil(10_000) { !rule.shows("Паёми Далер барои блок") }
+        rule.waitForGone("Паёми Далер барои блок")
         assertFalse(rule.shows("Паёми Далер ба ҳама"))
     }
 
@@ -237,7 +237,7 @@ class ChatDuelsTest : BackendTest() {
         // daler invites every new player on their first look at the list.
         rule.waitForText("Далер Назаров", substring = true)
         rule.click("✕")
-        rule.waitUntil(10_000) { !rule.shows("Қабул") }
+        rule.waitForGone("Қабул")
 
         inviteManija()
         rule.waitForText("Манижа Саидова", substring = true)
@@ -264,7 +264,7 @@ class ChatDuelsTest : BackendTest() {
         rule.click("⚔️ Дуэл")
         rule.click("Фиристод")
         // The search is cleared once the invite is sent.
-        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); !rule.shows("⚔️ Дуэл") }
+        rule.waitForGone("⚔️ Дуэл")
     }
 
     /**

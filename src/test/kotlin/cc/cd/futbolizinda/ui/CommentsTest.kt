@@ -78,7 +78,7 @@ class CommentsTest : BackendTest() {
         rule.click("БЕҲТАРИН")
         rule.waitForText(oldest)
         rule.click("НАВ")
-        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); !rule.shows(oldest) }
+        rule.waitForGone(oldest)
 
         // Deleting her own comment: the delete icon is only on her own rows.
         rule.clickDesc("Нест кардан")
@@ -114,6 +114,6 @@ class CommentsTest : BackendTest() {
         rule.onAllNodes(hasContentDescription("Бештар") and hasClickAction())[0].performSemanticsAction(SemanticsActions.OnClick)
         rule.click("🚫 Блоклаш")
         rule.click("Блок кардан")
-        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); !rule.shows("Интизори намоиши пурраи голҳо ҳастам.") }
+        rule.waitForGone("Интизори намоиши пурраи голҳо ҳастам.")
     }
 }

@@ -43,7 +43,7 @@ class MatchesTest : BackendTest() {
         rule.waitForText("Ҷоми Тоҷикистон")
         rule.waitForText("Помир")
         // Today's Равшан–Эсхата is gone from the list.
-        rule.waitUntil(5_000) { !rule.shows("Эсхата") }
+        rule.waitForGone("Эсхата")
         rule.click("Лигаҳои иловагӣ")
         rule.waitForText("Челси")
         assertTrue(rule.shows("Тоттенҳем"))

@@ -62,13 +62,13 @@ class MediaTest : BackendTest() {
         rule.onNode(hasSetTextAction()).performTextReplacement("Суперҷоми")
         fieldIcon(1).performClick()
         rule.waitForText("«Истиқлол» Суперҷоми Тоҷикистонро ба даст овард")
-        rule.waitUntil(5_000) { !rule.shows(firstNews) }
+        rule.waitForGone(firstNews)
         rule.click("× Тоза кардан")
         rule.waitForText(firstNews)
         fieldIcon(0).performClick()
         rule.click("Трансферҳо")
         rule.click("Татбиқ")
-        rule.waitUntil(5_000) { !rule.shows(firstNews) }
+        rule.waitForGone(firstNews)
         assertTrue(rule.shows("× Тоза кардан"))
     }
 
@@ -121,7 +121,7 @@ class MediaTest : BackendTest() {
         rule.click("Ворид шудан")
         rule.click("Варзиш ТВ")
         rule.waitForText("Варзиш ТВ")
-        rule.waitUntil(5_000) { !rule.shows("Ворид / Сабт") }
+        rule.waitForGone("Ворид / Сабт")
     }
 
     @Test
