@@ -190,10 +190,10 @@ private fun AppContent() {
 
     // Push bosilganda tegishli ekranga o'tamiz.
     val pendingPush by PushRouter.pending.collectAsState()
-    // This runs again when the pending target changes or the graph appears. Null means nothing to route.
+    // This runs again when the pending target changes or the graph appears: a push that starts
+    // the app arrives before the NavHost, composed later inside the scaffold, has set its graph.
+    // Null means nothing to route.
     // consumed() is called only after navigating, so one target is handled once.
-    // Keyed on the graph being there too: a push that starts the app arrives before the NavHost,
-    // which is composed later inside the scaffold, has set its graph.
     LaunchedEffect(pendingPush, backStack == null) {
         if (backStack == null) return@LaunchedEffect
         val target = pendingPush ?: return@LaunchedEffect
