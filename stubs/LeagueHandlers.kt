@@ -337,7 +337,7 @@ internal class LeagueHandlers(private val stub: StubServer) {
         )
     }
 
-    // SearchResponse: teams, players, managers, leagues and news whose name or title holds q.
+    // SearchResponse: teams, players, managers, leagues, news and videos whose name or title holds q.
     private fun search(req: StubRequest): JsonElement {
         req.allow("GET")
         val q = req.param("q")?.trim().orEmpty()
@@ -366,6 +366,10 @@ internal class LeagueHandlers(private val stub: StubServer) {
             "news" to JsonArray(stub.dataList("news").filter { hit(it.str("title")) && it.str("slug") != null }
                 .take(SEARCH_LIMIT).map { n ->
                     buildJsonObject { put("title", n.str("title")); put("slug", n.str("slug")) }
+                }),
+            "videos" to JsonArray(stub.dataList("videos").filter { hit(it.str("title")) && it.str("slug") != null }
+                .take(SEARCH_LIMIT).map { v ->
+                    buildJsonObject { put("title", v.str("title")); put("slug", v.str("slug")) }
                 }),
         )
     }

@@ -1,6 +1,7 @@
 package cc.cd.futbolizinda.data
 
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import retrofit2.HttpException
 
 /**
@@ -12,6 +13,9 @@ private suspend fun <T> FootballRepository.callApi(block: suspend () -> T): ApiR
     ApiResult.Error(extractErrorMessage(e))
 } catch (e: IOException) {
     ApiResult.Error(" Интернетро санҷед.")
+} catch (e: CancellationException) {
+    // A cancelled caller is not an error: the cancellation goes on up.
+    throw e
 } catch (e: Exception) {
     ApiResult.Error(e.message ?: "Хатогии номаълум рух дод")
 }

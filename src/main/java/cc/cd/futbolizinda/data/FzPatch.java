@@ -162,10 +162,20 @@ public final class FzPatch {
             }
             skipped += s;
         }
-        // The limit keeps the inflater from reading past this section into the next one.
+        // The limit keeps the inflater from reading past this section into the next one. A stream
+        // given its own Inflater leaves it open on close, so close ends it here.
         return new InflaterInputStream(
                 new BufferedInputStream(new LimitedStream(fin, len), 64 * 1024),
-                new Inflater(), 64 * 1024);
+                new Inflater(), 64 * 1024) {
+            @Override
+            public void close() throws IOException {
+                try {
+                    super.close();
+                } finally {
+                    inf.end();
+                }
+            }
+        };
     }
 
     private static void readFully(InputStream in, byte[] b, int len) throws IOException {

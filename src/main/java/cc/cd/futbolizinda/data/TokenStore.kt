@@ -38,8 +38,12 @@ class TokenStore(private val context: Context) {
     suspend fun deviceId(): String {
         val existing = context.dataStore.data.first()[Keys.DEVICE_ID]
         if (existing != null) return existing
-        val fresh = UUID.randomUUID().toString()
-        context.dataStore.edit { it[Keys.DEVICE_ID] = fresh }
+        var fresh = ""
+        // Read again inside the edit, which DataStore runs one at a time, so a second first call
+        // gets the id that the first one stored.
+        context.dataStore.edit {
+            fresh = it[Keys.DEVICE_ID] ?: UUID.randomUUID().toString().also { id -> it[Keys.DEVICE_ID] = id }
+        }
         return fresh
     }
 

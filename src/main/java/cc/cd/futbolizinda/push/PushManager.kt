@@ -145,8 +145,9 @@ object PushManager {
     fun onNewToken(context: Context, token: String) {
         scope.launch {
             // Emptying the persisted set makes every wanted topic count as new, so syncTopics
-            // subscribes all of them on the new token.
-            app(context).favorites.setSubscribedTopics(emptySet())
+            // subscribes all of them on the new token. Under the lock, so a sync still running
+            // cannot write its old set over the emptied one.
+            topicLock.withLock { app(context).favorites.setSubscribedTopics(emptySet()) }
             syncTopics(context)
             sendToken(context, token)
         }

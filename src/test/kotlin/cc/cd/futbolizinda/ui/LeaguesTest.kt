@@ -109,6 +109,16 @@ class LeaguesTest : BackendTest() {
     }
 
     @Test
+    fun searchListsVideosAndOpensOne() {
+        rule.launchApp()
+        rule.click("Ҷустуҷӯ")
+        // Only two videos' titles hold this word.
+        search("наҷот")
+        rule.click("Беҳтарин наҷотҳои моҳи феврал")
+        rule.waitForText("Дарвозабонҳои Лигаи олӣ дар беҳтарин лаҳзаҳояшон.")
+    }
+
+    @Test
     fun searchWithNoResultAndAnError() {
         rule.launchApp()
         rule.click("Ҷустуҷӯ")

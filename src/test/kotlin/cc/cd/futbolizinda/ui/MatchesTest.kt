@@ -6,6 +6,9 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import cc.cd.futbolizinda.BackendTest
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -47,6 +50,30 @@ class MatchesTest : BackendTest() {
         rule.click("Лигаҳои иловагӣ")
         rule.waitForText("Челси")
         assertTrue(rule.shows("Тоттенҳем"))
+    }
+
+    @Test
+    fun extraLeaguesAskedForTodayStayOffTomorrow() {
+        rule.launchApp()
+        rule.click("Бозиҳо")
+        rule.waitForText("Равшан")
+        rule.waitForRequests()
+        // Today's extra leagues answer only once the user has moved on to tomorrow.
+        val extra = server.handlers.getValue("matches_extra.php")
+        val asked = CountDownLatch(1)
+        val answer = CountDownLatch(1)
+        server.handlers["matches_extra.php"] = { asked.countDown(); answer.await(10, TimeUnit.SECONDS); extra(it) }
+        try {
+            rule.click("Лигаҳои иловагӣ")
+            assertTrue(asked.await(10, TimeUnit.SECONDS))
+            rule.click("Фардо")
+        } finally {
+            answer.countDown()
+            server.handlers["matches_extra.php"] = extra
+        }
+        rule.waitForText("Помир")
+        rule.waitForRequests()
+        assertFalse(rule.shows("Ливерпул"))
     }
 
     @Test

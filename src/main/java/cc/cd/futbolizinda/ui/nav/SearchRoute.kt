@@ -5,8 +5,8 @@ import androidx.navigation.NavHostController
 import cc.cd.futbolizinda.ui.screens.SearchScreen
 
 /**
- * Each result kind pushes its own detail destination by id, and news by slug. Back pops this
- * screen.
+ * Each result kind pushes its own detail destination by id, and news and videos by slug. Back pops
+ * this screen.
  */
 @Composable
 internal fun SearchRoute(navController: NavHostController) {
@@ -17,5 +17,6 @@ internal fun SearchRoute(navController: NavHostController) {
         onManagerClick = { id -> navController.navigate(Dest.managerDetail(id)) },
         onLeagueClick = { id -> navController.navigate(Dest.leagueDetail(id)) },
         onNewsClick = { slug -> navController.navigate(Dest.newsDetail(slug)) },
+        onVideoClick = { slug -> navController.navigate(Dest.videoDetail(slug)) },
     )
 }

@@ -180,13 +180,16 @@ class AuthViewModel(
     val usernameStatus = _usernameStatus.asStateFlow()
     fun clearInfo() { _info.value = null }
 
+    private var usernameJob: Job? = null
     /** Санҷиши дастрас будани ном. */
     fun checkUsername(raw: String) {
+        // Only the newest name's check may write its status.
+        usernameJob?.cancel()
         val clean = raw.trim().removePrefix("@").lowercase()
         // Names under 3 characters clear the status and send no request. A failed check leaves the
         // previous status in place.
         if (clean.length < 3) { _usernameStatus.value = null; return }
-        viewModelScope.launch {
+        usernameJob = viewModelScope.launch {
             val res = repo.usernameCheck(clean)
             if (res is ApiResult.Success) {
                 val ok = res.data.available

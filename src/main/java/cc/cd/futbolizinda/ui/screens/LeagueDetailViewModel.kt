@@ -8,6 +8,7 @@ import cc.cd.futbolizinda.data.TokenStore
 import cc.cd.futbolizinda.network.dto.LeagueMatchesResponse
 import cc.cd.futbolizinda.network.dto.ScorersResponse
 import cc.cd.futbolizinda.network.dto.StandingsResponse
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -36,6 +37,12 @@ class LeagueDetailViewModel(
 
     private var loadedLeagueId: String? = null
 
+    // Each tab's running request; a newer one for the tab cancels it, so a late answer for an
+    // earlier league or matchday cannot replace the current one.
+    private var standingsJob: Job? = null
+    private var scorersJob: Job? = null
+    private var fixturesJob: Job? = null
+
     /** Carga de golpe las 3 pestañas de la liga.
      *  Idempotente: pedir la misma liga no recarga. */
     fun ensureLoaded(leagueId: String) {
@@ -55,7 +62,8 @@ class LeagueDetailViewModel(
     fun selectTab(t: LeagueTab) { _tab.value = t }
 
     private fun loadStandings(leagueId: String) {
-        viewModelScope.launch {
+        standingsJob?.cancel()
+        standingsJob = viewModelScope.launch {
             // Reset to Loading first so data from a previously shown league is not displayed while
             // the new one loads.
             _standings.value = ApiResult.Loading
@@ -64,14 +72,16 @@ class LeagueDetailViewModel(
     }
 
     private fun loadScorers(leagueId: String) {
-        viewModelScope.launch {
+        scorersJob?.cancel()
+        scorersJob = viewModelScope.launch {
             _scorers.value = ApiResult.Loading
             _scorers.value = repo.scorers(leagueId)
         }
     }
 
     fun loadFixtures(leagueId: String, matchday: Int?) {
-        viewModelScope.launch {
+        fixturesJob?.cancel()
+        fixturesJob = viewModelScope.launch {
             _fixtures.value = ApiResult.Loading
             _fixtures.value = repo.leagueMatches(leagueId, matchday)
         }

@@ -6,6 +6,7 @@ import cc.cd.futbolizinda.data.ApiResult
 import cc.cd.futbolizinda.data.FootballRepository
 import cc.cd.futbolizinda.data.TokenStore
 import cc.cd.futbolizinda.network.dto.LeagueStatsResponse
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -17,6 +18,7 @@ class LeagueStatsViewModel(
 ) : ViewModel() {
 
     private var leagueId: String? = null
+    private var loadJob: Job? = null
 
     private val _stat = MutableStateFlow("scorers")
     val stat: StateFlow<String> = _stat.asStateFlow()
@@ -48,7 +50,9 @@ class LeagueStatsViewModel(
     fun reload(keepVisible: Boolean = false) {
         // Does nothing until ensureLoaded has set a league id.
         val id = leagueId ?: return
-        viewModelScope.launch {
+        // Only the newest chip's request may write, so a slower earlier one is cancelled.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // With keepVisible, an already shown Success stays on screen during the fetch; Loading
             // appears only if nothing successful is displayed.
             if (!keepVisible || _state.value !is ApiResult.Success) {

@@ -31,13 +31,16 @@ class MatchesViewModel(
     val extra: StateFlow<ExtraState> = _extra.asStateFlow()
 
     private var loadJob: Job? = null
+    private var extraJob: Job? = null
 
     init { load() }
 
     fun setDate(date: LocalDate) {
         if (date == _selectedDate.value) return
         _selectedDate.value = date
-        // Extra items belong to the old date, so drop them before loading the new one.
+        // Extra items belong to the old date, so drop them, and a request for them, before loading
+        // the new one.
+        extraJob?.cancel()
         _extra.value = ExtraState()
         load()
     }
@@ -47,7 +50,8 @@ class MatchesViewModel(
     }
 
     fun refresh() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _refreshing.value = true
             fetch(showLoading = false)
             // Re-fetch extra only if it was loaded before, keeping the visibility the user chose.
@@ -57,9 +61,10 @@ class MatchesViewModel(
     }
 
     private fun load() {
-        // Cancel the previous load so a slower reply for an earlier date cannot overwrite the list
-        // for the date now selected.
+        // Cancel the previous load or refresh so a slower reply for an earlier date cannot overwrite
+        // the list for the date now selected. A cancelled refresh does not end its spinner itself.
         loadJob?.cancel()
+        _refreshing.value = false
         loadJob = viewModelScope.launch { fetch(showLoading = true) }
     }
 
@@ -86,7 +91,7 @@ class MatchesViewModel(
         if (current.loaded) {
             _extra.value = current.copy(visible = !current.visible)
         } else {
-            viewModelScope.launch { fetchExtra(show = true) }
+            extraJob = viewModelScope.launch { fetchExtra(show = true) }
         }
     }
 

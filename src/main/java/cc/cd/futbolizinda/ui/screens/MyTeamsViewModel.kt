@@ -10,6 +10,7 @@ import cc.cd.futbolizinda.data.TokenStore
 import cc.cd.futbolizinda.network.dto.Match
 import cc.cd.futbolizinda.network.dto.MatchesResponse
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -27,6 +28,7 @@ class MyTeamsViewModel(
     val loading: StateFlow<Boolean> = _loading.asStateFlow()
 
     private var loadedFor: Set<String>? = null
+    private var loadJob: Job? = null
 
     /**
      * Loads today's and tomorrow's matches from both the main and the extra
@@ -40,12 +42,15 @@ class MyTeamsViewModel(
         // This is recorded before the request starts, so repeat calls during an in-flight load
         // return early.
         loadedFor = ids
+        // A load for the previous set is cancelled, so its late answer cannot replace this one.
+        loadJob?.cancel()
         // An empty set clears the list without any request.
         if (ids.isEmpty()) {
             _games.value = emptyList()
+            _loading.value = false
             return
         }
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             _loading.value = true
             val from = AppTime.today()
             val dates = listOf(from, from.plusDays(1)).map { it.toString() }

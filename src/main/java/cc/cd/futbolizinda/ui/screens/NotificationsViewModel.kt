@@ -61,7 +61,7 @@ class NotificationsViewModel(
             if (result is ApiResult.Success) {
                 _items.value = _items.value + result.data.items
                 more = result.data.items.size >= 30
-            }
+            } else more = true // a failed page may be asked for again
         }
     }
 }

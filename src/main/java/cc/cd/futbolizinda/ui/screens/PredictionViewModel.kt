@@ -7,6 +7,7 @@ import cc.cd.futbolizinda.data.FootballRepository
 import cc.cd.futbolizinda.data.TokenStore
 import cc.cd.futbolizinda.network.dto.PredictionResponse
 import cc.cd.futbolizinda.network.dto.UserDto
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -38,6 +39,7 @@ class PredictionViewModel(
     val error: StateFlow<String?> = _error.asStateFlow()
 
     private var key = ""
+    private var loadJob: Job? = null
 
     /** Загрузить на новом матче/пользователе. */
     fun bind(matchId: String, userId: Int?) {
@@ -46,8 +48,12 @@ class PredictionViewModel(
         // is not retried for the same pair.
         val k = "$matchId/$userId"
         if (k == key) return
+        // Another match drops the previous match's prediction, so a failed load shows none.
+        if (key.substringBefore('/') != matchId) _state.value = null
         key = k
-        viewModelScope.launch {
+        // Only the newest pair's load may write its answer.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             val r = repo.prediction(matchId)
             if (r is ApiResult.Success) _state.value = r.data
         }

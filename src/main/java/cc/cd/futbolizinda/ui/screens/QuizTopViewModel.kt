@@ -6,6 +6,7 @@ import cc.cd.futbolizinda.data.ApiResult
 import cc.cd.futbolizinda.data.FootballRepository
 import cc.cd.futbolizinda.data.TokenStore
 import cc.cd.futbolizinda.network.dto.QuizTop
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -26,11 +27,15 @@ class QuizTopViewModel(
     private val _loading = MutableStateFlow(false)
     val loading: StateFlow<Boolean> = _loading.asStateFlow()
 
+    private var loadJob: Job? = null
+
     fun load(period: String, force: Boolean = false) {
         // Unforced calls reuse a cached period. A failed request keeps the earlier entry, if there
         // is one.
         if (!force && _data.value.containsKey(period)) return
-        viewModelScope.launch {
+        // One request at a time, so an earlier period's answer cannot end the newer one's spinner.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _loading.value = true
             when (val r = repo.quizTop(period)) {
                 is ApiResult.Success -> _data.value = _data.value + (period to r.data)

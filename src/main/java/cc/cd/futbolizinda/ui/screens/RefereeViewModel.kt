@@ -6,6 +6,7 @@ import cc.cd.futbolizinda.data.ApiResult
 import cc.cd.futbolizinda.data.FootballRepository
 import cc.cd.futbolizinda.data.TokenStore
 import cc.cd.futbolizinda.network.dto.RefereeResponse
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,6 +23,7 @@ class RefereeViewModel(
 
     // если id поменялся, перезагрузим
     private var loadedId: String? = null
+    private var loadJob: Job? = null
 
     fun ensureLoaded(id: String) {
         // The same id does not reload; reload() refreshes explicitly.
@@ -33,7 +35,8 @@ class RefereeViewModel(
     fun reload() {
         // Does nothing until ensureLoaded has set an id.
         val id = loadedId ?: return
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Each reload shows Loading first, so earlier data is not kept during the request.
             _state.value = ApiResult.Loading
             _state.value = repo.referee(id)

@@ -53,6 +53,7 @@ fun SearchScreen(
     onManagerClick: (String) -> Unit,
     onLeagueClick: (String) -> Unit,
     onNewsClick: (String) -> Unit,
+    onVideoClick: (String) -> Unit,
 ) {
     val factory = rememberAppFactory()
     // The view model comes from the composition's ViewModelStoreOwner, so the query and results
@@ -103,11 +104,11 @@ fun SearchScreen(
                 is ApiResult.Error -> ErrorBox(s.message)
                 is ApiResult.Success -> {
                     val data = s.data
-                    // True if any of the five shown lists has entries. When false and the query isn't
+                    // True if any of the six lists has entries. When false and the query isn't
                     // blank, the "nothing found" box replaces the list.
                     val any = data.teams.isNotEmpty() || data.players.isNotEmpty() ||
                         data.managers.isNotEmpty() || data.leagues.isNotEmpty() ||
-                        data.news.isNotEmpty()
+                        data.news.isNotEmpty() || data.videos.isNotEmpty()
                     // Checked before the result lists, so a blank query always shows the prompt
                     // whatever the Success data holds.
                     if (query.isBlank()) {
@@ -150,6 +151,12 @@ fun SearchScreen(
                                 item { SectionHeader("Хабарҳо") }
                                 items(data.news) { n ->
                                     SimpleRow(n.title, null) { onNewsClick(n.slug) }
+                                }
+                            }
+                            if (data.videos.isNotEmpty()) {
+                                item { SectionHeader("Видеоҳо") }
+                                items(data.videos) { v ->
+                                    SimpleRow(v.title, null) { onVideoClick(v.slug) }
                                 }
                             }
                         }

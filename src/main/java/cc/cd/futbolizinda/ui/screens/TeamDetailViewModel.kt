@@ -9,6 +9,7 @@ import cc.cd.futbolizinda.data.TokenStore
 import cc.cd.futbolizinda.network.dto.TeamDetail
 
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,13 +23,15 @@ class TeamDetailViewModel(
 
     // Id of the last team requested; ensureLoaded skips a repeated request for it.
     private var loadedId: String? = null
+    private var loadJob: Job? = null
 
     fun ensureLoaded(teamId: String) {
         // Set before the request finishes, so calling again with the same id does nothing, even
         // after an Error.
         if (loadedId == teamId) return
         loadedId = teamId
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Reset first so the previous team's result is not shown while the new request runs.
             _state.value = ApiResult.Loading
             _state.value = repo.team(teamId)

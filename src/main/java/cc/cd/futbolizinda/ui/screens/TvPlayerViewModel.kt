@@ -7,6 +7,7 @@ import cc.cd.futbolizinda.data.FootballRepository
 import cc.cd.futbolizinda.data.TokenStore
 import cc.cd.futbolizinda.network.dto.TvChannel
 import cc.cd.futbolizinda.network.dto.UserDto
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -23,6 +24,7 @@ class TvPlayerViewModel(
      * This is the slug last requested. reload does nothing while it is null.
      */
     private var loadedSlug: String? = null
+    private var streamJob: Job? = null
 
     private val _stream = MutableStateFlow<ApiResult<String>>(ApiResult.Loading)
     val stream: StateFlow<ApiResult<String>> = _stream.asStateFlow()
@@ -54,7 +56,9 @@ class TvPlayerViewModel(
 
     fun reload() {
         val slug = loadedSlug ?: return
-        viewModelScope.launch {
+        // The previous channel's request is cancelled, so its late answer cannot show its stream.
+        streamJob?.cancel()
+        streamJob = viewModelScope.launch {
             _stream.value = ApiResult.Loading
             // This is cleared before each attempt so an earlier login prompt does not linger.
             _needsLogin.value = false

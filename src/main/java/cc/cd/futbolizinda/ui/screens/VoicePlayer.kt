@@ -21,7 +21,8 @@ internal class VoicePlayer {
         if (playingId == id) { stop(); return }
         stop()
         try {
-            val player = MediaPlayer()
+            // Kept at once, so a failing setDataSource or prepare leaves it for stop to release.
+            val player = MediaPlayer().also { mp = it }
             player.setDataSource(url)
             player.setOnPreparedListener { player.start(); playingId = id }
             player.setOnCompletionListener { stop() }
@@ -29,7 +30,6 @@ internal class VoicePlayer {
             // completion listener.
             player.setOnErrorListener { _, _, _ -> stop(); true }
             player.prepareAsync()
-            mp = player
             // The id is set before preparation finishes, so the item shows as active while it
             // buffers.
             playingId = id

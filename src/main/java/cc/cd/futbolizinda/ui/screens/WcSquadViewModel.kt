@@ -11,6 +11,7 @@ import cc.cd.futbolizinda.data.ApiResult
 import cc.cd.futbolizinda.data.FootballRepository
 import cc.cd.futbolizinda.data.TokenStore
 import cc.cd.futbolizinda.network.dto.WcSquadResponse
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -25,6 +26,7 @@ class WcSquadViewModel(
     val state: StateFlow<ApiResult<WcSquadResponse>> = _state.asStateFlow()
 
     private var loadedId: String? = null
+    private var loadJob: Job? = null
 
     fun ensureLoaded(teamId: String) {
         if (loadedId == teamId) return
@@ -36,7 +38,8 @@ class WcSquadViewModel(
 
     fun reload() {
         val id = loadedId ?: return
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Setting Loading first lets the UI show progress again during a refetch.
             _state.value = ApiResult.Loading
             _state.value = repo.worldCupSquad(id)
