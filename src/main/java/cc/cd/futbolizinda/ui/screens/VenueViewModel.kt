@@ -6,6 +6,7 @@ import cc.cd.futbolizinda.data.ApiResult
 import cc.cd.futbolizinda.data.FootballRepository
 import cc.cd.futbolizinda.data.TokenStore
 import cc.cd.futbolizinda.network.dto.VenueResponse
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -20,6 +21,7 @@ class VenueViewModel(
     val state: StateFlow<ApiResult<VenueResponse>> = _state.asStateFlow()
 
     private var loadedId: String? = null
+    private var loadJob: Job? = null
     fun ensureLoaded(id: String) {
         // The same id again is ignored; use reload to refresh it.
         if (loadedId == id) return
@@ -30,7 +32,8 @@ class VenueViewModel(
     fun reload() {
         // Does nothing until ensureLoaded has set an id.
         val id = loadedId ?: return
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Each reload replaces the previous result with Loading first.
             _state.value = ApiResult.Loading
             _state.value = repo.venue(id)
