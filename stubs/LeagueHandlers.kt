@@ -349,6 +349,11 @@ internal class LeagueHandlers(private val stub: StubServer) {
             wcSquad(wc["squads"] as? JsonObject ?: JsonObject(emptyMap()), t.str("id").orEmpty())
         }.map { ref(it.str("player_id").orEmpty(), it.str("name")) }
         val clubPlayers = players().map { ref(it.str("id").orEmpty(), it.str("name")) }
+        // News and videos alike: the title and slug of each item whose title holds q.
+        fun titleHits(name: String) = JsonArray(stub.dataList(name).filter { hit(it.str("title")) && it.str("slug") != null }
+            .take(SEARCH_LIMIT).map { n ->
+                buildJsonObject { put("title", n.str("title")); put("slug", n.str("slug")) }
+            })
         return okWith(
             "query" to JsonPrimitive(q),
             "teams" to JsonArray(teams.values.filter { hit(it.str("name"), it.str("shortName")) }
@@ -363,14 +368,8 @@ internal class LeagueHandlers(private val stub: StubServer) {
                     put("emblem", lg.str("emblem"))
                 }
             }),
-            "news" to JsonArray(stub.dataList("news").filter { hit(it.str("title")) && it.str("slug") != null }
-                .take(SEARCH_LIMIT).map { n ->
-                    buildJsonObject { put("title", n.str("title")); put("slug", n.str("slug")) }
-                }),
-            "videos" to JsonArray(stub.dataList("videos").filter { hit(it.str("title")) && it.str("slug") != null }
-                .take(SEARCH_LIMIT).map { v ->
-                    buildJsonObject { put("title", v.str("title")); put("slug", v.str("slug")) }
-                }),
+            "news" to titleHits("news"),
+            "videos" to titleHits("videos"),
         )
     }
 
