@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import cc.cd.futbolizinda.ui.screens.AccountSecurityScreen
 
 /**
- * onBackToAccount only pops one entry, so it reaches account only when account is directly below
+ * onDone only pops one entry, so it reaches account only when account is directly below
  * this screen.
  */
 internal fun AccountSecurityScreenComposable(navController: NavHostController): @Composable AnimatedContentScope.(

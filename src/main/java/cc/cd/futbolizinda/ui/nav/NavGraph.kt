@@ -171,7 +171,7 @@ private fun AppContent() {
     // Blank keys and "0" are ignored, so no user screen opens without a real key.
     fun openUser(key: String) { if (key.isNotBlank() && key != "0") nav.navigate(Dest.user(key)) }
     fun openNotifications() { nav.navigate("notifications") { launchSingleTop = true } }
-    fun openMyQuizzes() { nav.navigate("quiz_top") { launchSingleTop = true } }
+    fun openQuizTop() { nav.navigate("quiz_top") { launchSingleTop = true } }
     fun openSearch() { nav.navigate("search") { launchSingleTop = true } }
     fun openDuels() { nav.navigate("duels") { launchSingleTop = true } }
     // This is built once per controller. The local functions capture nav, scope and drawerState,
@@ -183,7 +183,7 @@ private fun AppContent() {
             openProfile = { nav.navigateTab("profile") },
             openNotifications = { openNotifications() },
             openUser = ::openUser,
-            openQuizTop = ::openMyQuizzes,
+            openQuizTop = ::openQuizTop,
             openDuels = ::openDuels,
         )
     }
@@ -377,13 +377,13 @@ internal fun AppScaffold(nav: NavHostController, currentRoute: String?, showBott
             composable("news_list") { NewsListRoute(nav) }
             composable("news/{slug}") { NewsDetailRoute(nav, it) }
             composable("videos") { VideosListRoute(nav) }
-            composable("video/{slug}") { NavGraphAppScaffoldComposable30(nav)(this, it) }
-            composable("tv") { NavGraphAppScaffoldComposable31(nav)(this, it) }
+            composable("video/{slug}") { VideoDetailRoute(nav)(this, it) }
+            composable("tv") { TvRoute(nav)(this, it) }
             // Both segments are plain path arguments, so a slug or name containing '/' must be
             // encoded or it will not match.
-            composable("tv_player/{slug}/{name}") { NavGraphAppScaffoldComposable32(nav)(this, it) }
-            composable("my_teams") { NavGraphAppScaffoldComposable33(nav)(this, it) }
-            composable("about") { NavGraphAppScaffoldComposable34(nav)(this, it) }
+            composable("tv_player/{slug}/{name}") { TvPlayerRoute(nav)(this, it) }
+            composable("my_teams") { MyTeamsRoute(nav)(this, it) }
+            composable("about") { AboutRoute(nav)(this, it) }
             composable("privacy") { PrivacyScreenComposable(nav)(this, it) }
             composable("feedback") { FeedbackScreenComposable(nav)(this, it) }
             composable("login") { LoginScreenComposable(nav)(this, it) }

@@ -6,13 +6,13 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import cc.cd.futbolizinda.ui.screens.MyTeamsScreen
 
-internal class NavGraphAppScaffoldComposable33(
+internal class MyTeamsRoute(
     private val navController: NavHostController,
 ) {
   @Composable
   operator fun invoke(
     scope: AnimatedContentScope,
-    it: NavBackStackEntry,
+    backStackEntry: NavBackStackEntry,
   ) {
     // Team and match screens push a new entry on every tap, while search is reused if it is
     // already on top.

@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import cc.cd.futbolizinda.ui.screens.VideoDetailScreen
 import java.net.URLDecoder
 
-internal class NavGraphAppScaffoldComposable30(
+internal class VideoDetailRoute(
     private val navController: NavHostController,
 ) {
   @Composable

@@ -4,23 +4,20 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import cc.cd.futbolizinda.ui.screens.TvScreen
+import cc.cd.futbolizinda.ui.screens.AboutScreen
 
-internal class NavGraphAppScaffoldComposable31(
+internal class AboutRoute(
     private val navController: NavHostController,
 ) {
   @Composable
   operator fun invoke(
     scope: AnimatedContentScope,
-    it: NavBackStackEntry,
+    backStackEntry: NavBackStackEntry,
   ) {
-    // Login uses launchSingleTop so repeated taps never stack duplicate login screens.
-    TvScreen(
+    // launchSingleTop keeps repeated taps from stacking feedback screens.
+    AboutScreen(
       onBack = { navController.popBackStack() },
-      onChannelClick = { slug, name -> navController.navigate(Dest.tvPlayer(slug, name)) },
-      onLogin = {
-        navController.navigate("login") { launchSingleTop = true }
-      },
+      onFeedback = { navController.navigate("feedback") { launchSingleTop = true } },
     )
   }
 }

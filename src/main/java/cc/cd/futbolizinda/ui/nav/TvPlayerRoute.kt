@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import cc.cd.futbolizinda.ui.screens.TvPlayerScreen
 import java.net.URLDecoder
 
-internal class NavGraphAppScaffoldComposable32(
+internal class TvPlayerRoute(
     private val navController: NavHostController,
 ) {
   @Composable

@@ -4,20 +4,23 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import cc.cd.futbolizinda.ui.screens.AboutScreen
+import cc.cd.futbolizinda.ui.screens.TvScreen
 
-internal class NavGraphAppScaffoldComposable34(
+internal class TvRoute(
     private val navController: NavHostController,
 ) {
   @Composable
   operator fun invoke(
     scope: AnimatedContentScope,
-    it: NavBackStackEntry,
+    backStackEntry: NavBackStackEntry,
   ) {
-    // launchSingleTop keeps repeated taps from stacking feedback screens.
-    AboutScreen(
+    // Login uses launchSingleTop so repeated taps never stack duplicate login screens.
+    TvScreen(
       onBack = { navController.popBackStack() },
-      onFeedback = { navController.navigate("feedback") { launchSingleTop = true } },
+      onChannelClick = { slug, name -> navController.navigate(Dest.tvPlayer(slug, name)) },
+      onLogin = {
+        navController.navigate("login") { launchSingleTop = true }
+      },
     )
   }
 }
