@@ -378,7 +378,7 @@ fun LazyListScope.groupedMatches(
             val m = groupMatches[i]
             // Keyed on onMatchClick and the match so each row keeps the same click lambda across
             // recompositions instead of getting a new one every time.
-            val onClick = remember(onMatchClick, m) { { onMatchClick(m.id.toString()) } }
+            val onClick = remember(onMatchClick, m) { { onMatchClick(m.id) } }
             MatchRow(m, onClick = onClick, modifier = Modifier.padding(bottom = 6.dp), showStartTime = showStartTime)
         }
     }

@@ -76,7 +76,7 @@ fun StreamPlayer(
         when {
             failed -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Text("Пахш нашуд", color = Color.White, fontSize = 14.sp)
-                Button(onClick = { failed = false; prepared = false; attempt++; onRetry() }, content = ComposableSingletonsStreamPlayerKt.lambda_1)
+                Button(onClick = { failed = false; prepared = false; attempt++; onRetry() }, content = StreamPlayerSlots.retryButtonLabel)
             }
             !prepared -> {
                 CircularProgressIndicator(color = Color.White)
