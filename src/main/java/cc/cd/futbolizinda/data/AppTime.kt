@@ -158,7 +158,7 @@ object AppTime {
         val sign = if (off < 0) "−" else "+"
         // Example: 19800 s gives h=5, m=30, "UTC+5:30"; zero gives "UTC+0". The minus is U+2212,
         // not a hyphen.
-        val absM = kotlin.math.abs(off); val h = absM / 3600; val m = (absM % 3600) / 60
+        val absSec = kotlin.math.abs(off); val h = absSec / 3600; val m = (absSec % 3600) / 60
         return "UTC$sign$h" + (if (m != 0) ":${m.toString().padStart(2, '0')}" else "")
     }
 }

@@ -16,6 +16,6 @@ class AppViewModelFactory(
         val ctor = modelClass.getConstructor(
             FootballRepository::class.java, TokenStore::class.java
         )
-        return ctor.newInstance(repository, tokenStore) as T
+        return ctor.newInstance(repository, tokenStore)
     }
 }

@@ -1,5 +1,3 @@
-@file:JvmName("AppViewModelFactoryKt")
-
 package cc.cd.futbolizinda.ui
 
 import androidx.compose.runtime.Composable

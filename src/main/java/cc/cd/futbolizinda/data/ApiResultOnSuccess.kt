@@ -1,5 +1,3 @@
-@file:JvmName("ApiResultKt")
-
 package cc.cd.futbolizinda.data
 
 /**
