@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Partidos de UN estadio.
+ * Partidos de UNA liga, por jornada.
  */
 @Serializable
 data class LeagueMatchesResponse(
