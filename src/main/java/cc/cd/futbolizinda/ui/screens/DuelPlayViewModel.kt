@@ -94,8 +94,7 @@ class DuelPlayViewModel(
             _busy.value = true
             val r = repo.duelsAction(action, duelId)
             _busy.value = false
-            val err = (r as? ApiResult.Error)?.message
-            onDone(err)
+            onDone((r as? ApiResult.Error)?.message)
             if (r is ApiResult.Success) load(duelId)
         }
     }

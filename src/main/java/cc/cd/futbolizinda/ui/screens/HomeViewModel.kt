@@ -34,7 +34,7 @@ class HomeViewModel(
     private val _videos = MutableStateFlow<List<VideoListItem>>(emptyList())
     val videos = _videos.asStateFlow()
 
-    private val _leagues = MutableStateFlow<List<cc.cd.futbolizinda.network.dto.LeagueRef>>(emptyList())
+    private val _leagues = MutableStateFlow<List<LeagueRef>>(emptyList())
     val leagues = _leagues.asStateFlow()
 
     private val _refreshing = MutableStateFlow(false)

@@ -156,8 +156,8 @@ class UpdateViewModel(
                     // 2) Агар патч нашуд — APK-и пурра
                     val part = File(dir, finalFile.name + ".part")
                     client.newCall(Request.Builder().url(info.apkUrl).build()).execute().use { resp ->
-                        if (!resp.isSuccessful) throw java.io.IOException("хато (HTTP ${resp.code})")
-                        val body = resp.body ?: throw java.io.IOException("Файл холӣ аст")
+                        if (!resp.isSuccessful) throw IOException("хато (HTTP ${resp.code})")
+                        val body = resp.body ?: throw IOException("Файл холӣ аст")
                         val total = body.contentLength().takeIf { it > 0 } ?: info.apkSize
                         var downloaded = 0L
                         var lastReport = 0L
@@ -183,9 +183,9 @@ class UpdateViewModel(
                     if (!expectedSha.isNullOrBlank() &&
                         !FzPatch.sha256(part).equals(expectedSha, ignoreCase = true)) {
                         part.delete()
-                        throw java.io.IOException("SHA мувофиқ нест")
+                        throw IOException("SHA мувофиқ нест")
                     }
-                    if (!part.renameTo(finalFile)) throw java.io.IOException("Файл захира нашуд")
+                    if (!part.renameTo(finalFile)) throw IOException("Файл захира нашуд")
                     finalFile
                 }
                 _phase.value = UpdatePhase.Ready(target)
@@ -212,8 +212,8 @@ class UpdateViewModel(
         val out = File(dir, finalFile.name + ".part")
         return try {
             client.newCall(Request.Builder().url(info.patchUrl!!).build()).execute().use { resp ->
-                if (!resp.isSuccessful) throw java.io.IOException("HTTP ${resp.code}")
-                val body = resp.body ?: throw java.io.IOException("холӣ")
+                if (!resp.isSuccessful) throw IOException("HTTP ${resp.code}")
+                val body = resp.body ?: throw IOException("холӣ")
                 body.byteStream().use { input ->
                     java.io.FileOutputStream(patchFile).use { output ->
                         val buf = ByteArray(65_536); var done = 0L; var lastReport = 0L
@@ -232,7 +232,7 @@ class UpdateViewModel(
             FzPatch.apply(File(ctx.applicationInfo.sourceDir), patchFile, out, null)
             if (FzPatch.sha256(out).equals(info.apkSha256, ignoreCase = true)) {
                 out.renameTo(finalFile)
-            } else throw java.io.IOException("SHA мувофиқ нест")
+            } else throw IOException("SHA мувофиқ нест")
         } catch (e: Exception) {
             out.delete(); false
         } finally {
