@@ -295,14 +295,12 @@ fun AboutScreen(onBack: () -> Unit, onFeedback: () -> Unit = {}) {
             contentPadding = PaddingValues(12.dp),
         ) {
             // Each section is its own LazyColumn item, so only sections on screen are composed.
-            // The texts stand in the section pieces (ComposableSingletonsInfoScreens*,
-            // InfoScreensLambda*, About*, FootballSection, LazyFooterLong).
-            item(content = ComposableSingletonsInfoScreensKt.lambda_1)
+            item(content = AboutHeroItem)
             item { FootballSection() }
             item { AboutScreenFeaturesItem(features) }
-            item(content = InfoScreensLambda26.content)
-            item(content = InfoScreensLambda28.content)
-            item { InfoSection("Роҳҳои дастрасӣ", Icons.Default.Devices, InfoScreensLambda29.content) }
+            item(content = AboutLeaguesItem)
+            item(content = EaseOfUseItem)
+            item { InfoSection("Роҳҳои дастрасӣ", Icons.Default.Devices, AccessWaysContent) }
             item { AboutFeedbackItem(onFeedback) }
             // The footer is a plain list item outside any card, so it sits on the screen
             // background.
@@ -324,17 +322,15 @@ fun PrivacyScreen(onBack: () -> Unit, onFeedback: () -> Unit = {}, onDeleteAccou
     ) { inner ->
         LazyColumn(modifier = Modifier.padding(inner).fillMaxSize(),
             contentPadding = PaddingValues(12.dp)) {
-            // The texts stand in the section pieces of the Info files. Sections 1–2 have no clean
-            // text in the tree, so the numbering starts at 3.
-            item(content = InfoScreensLambda3.content)
-            item(content = ComposableSingletonsInfoScreensKt11.lambda_19)
+            item(content = PrivacyHeroItem)
+            item(content = VisibilityItem)
             item(content = ExternalServicesItem)
             item(content = RetentionItem)
             // The deletion itself is left to onDeleteAccount; the web page opens in a browser.
             item { DeleteAccountItem(onDeleteAccount, context) }
-            item { FeedbackItem(onFeedback) }
+            item { PrivacyFeedbackItem(onFeedback) }
             item { ChildCareSection() }
-            item { DescriptionSection() }
+            item { PolicyChangesSection() }
             item { LazyFooterShort() }
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Supplies a lazy-list item that calls InfoSection with a fixed title, the CheckCircle icon and
- * the five-bullet column from InfoScreensLambda27.
+ * the five-bullet column from EaseOfUseContent.
  */
 package cc.cd.futbolizinda.ui.screens
 
@@ -9,6 +9,4 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.runtime.Composable
 
-object InfoScreensLambda28 {
-    val content: @Composable LazyItemScope.() -> Unit = { InfoSection("Истифодаи осон барои ҳар мухлис", Icons.Default.CheckCircle, InfoScreensLambda27.content) }
-}
+internal val EaseOfUseItem: @Composable LazyItemScope.() -> Unit = { InfoSection("Истифодаи осон барои ҳар мухлис", Icons.Default.CheckCircle, EaseOfUseContent) }

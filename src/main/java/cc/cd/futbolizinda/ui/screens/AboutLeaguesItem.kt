@@ -9,6 +9,4 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Public
 import androidx.compose.runtime.Composable
 
-object InfoScreensLambda26 {
-    val content: @Composable LazyItemScope.() -> Unit = { InfoSection("Лигаҳо ва мусобиқаҳои дастрас", Icons.Default.Public) { LeaguesPara() } }
-}
+internal val AboutLeaguesItem: @Composable LazyItemScope.() -> Unit = { InfoSection("Лигаҳо ва мусобиқаҳои дастрас", Icons.Default.Public) { LeaguesPara() } }

@@ -9,6 +9,4 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.VerifiedUser
 import androidx.compose.runtime.Composable
 
-object InfoScreensLambda3 {
-    val content: @Composable LazyItemScope.() -> Unit = { InfoHero(Icons.Default.VerifiedUser, "Сиёсати махфияти «Футболи Зинда»", "Охирин навсозӣ: $PRIVACY_UPDATED", null, false) }
-}
+internal val PrivacyHeroItem: @Composable LazyItemScope.() -> Unit = { InfoHero(Icons.Default.VerifiedUser, "Сиёсати махфияти «Футболи Зинда»", "Охирин навсозӣ: $PRIVACY_UPDATED", null, false) }

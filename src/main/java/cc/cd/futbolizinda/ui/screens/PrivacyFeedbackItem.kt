@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  * untouched.
  */
 @Composable
-internal fun LazyItemScope.FeedbackItem(
+internal fun LazyItemScope.PrivacyFeedbackItem(
     onFeedback: () -> Unit,
 ) {
     InfoSection(

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  * The body reuses PolicyPara, so wording changes belong in PolicyPara, not here.
  */
 @Composable
-internal fun LazyItemScope.DescriptionSection() = InfoSection(
+internal fun LazyItemScope.PolicyChangesSection() = InfoSection(
     title   = "Тағйири ин сиёсат",
     icon    = Icons.Default.Description,
     content = { PolicyPara() }
