@@ -17,8 +17,7 @@ import cc.cd.futbolizinda.ui.components.ErrorBox
 import cc.cd.futbolizinda.ui.theme.BrandGreen
 import cc.cd.futbolizinda.ui.theme.TextDark
 
-// The pieces that HomeScreenBoxContent (the home tab laid out as one list) names and the home
-// screen's files don't hold under these names.
+// Pieces of HomeScreenBoxContent (the home tab laid out as one list).
 
 /** The space between the two video tiles of a row. */
 internal val GridTileGap = 8.dp

@@ -19,12 +19,12 @@ import cc.cd.futbolizinda.ui.theme.PrimaryGreen
 /**
  * Lambdas of [HomeScreen].
  */
-object ComposableSingletonsHomeScreenKt {
+object HomeScreenSlots {
     /**
      * Loading placeholder of three stacked boxes. The first sits 12dp from the top and the next
      * two 14dp below the box before.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val loadingPlaceholder: @Composable () -> Unit = {
         Column {
             LoadingBox(Modifier.padding(top = 12.dp))
             LoadingBox(Modifier.padding(top = 14.dp))
@@ -36,26 +36,26 @@ object ComposableSingletonsHomeScreenKt {
      * This and the next three lambdas take LazyItemScope, so they only fit as lazy list item
      * content.
      */
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val songsHeaderItem: @Composable LazyItemScope.() -> Unit = {
         SectionHeader(title = "Сурудҳо")
     }
 
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
         LoadingBox()
     }
 
-    internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
+    internal val noNewsItem: @Composable LazyItemScope.() -> Unit = {
         EmptyBox(message = "Ҳоло хабари нав дастрас нест")
     }
 
-    internal val lambda_5: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(24.dp))
     }
 
     /**
      * Has a RowScope receiver, so it fits only a slot that supplies a row.
      */
-    internal val lambda_6: @Composable RowScope.() -> Unit = {
+    internal val seeAllLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Ҳама", color = PrimaryGreen, fontWeight = FontWeight.Bold)
     }
 }
