@@ -97,6 +97,6 @@ internal fun AccountSecurityEmailLabel(account: AccountInfo) {
 }
 
 @Composable
-internal fun RowScope.AccountSecurityOutlinedButtonContent(account: AccountInfo) {
+internal fun RowScope.AccountSecurityEmailButtonLabel(account: AccountInfo) {
     Text(if (account.email.isNullOrBlank()) "Почта илова кардан" else "Почтаро иваз кардан")
 }

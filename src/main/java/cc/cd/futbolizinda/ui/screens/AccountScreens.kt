@@ -145,7 +145,7 @@ fun AccountSecurityScreen(onBack: () -> Unit, onDone: () -> Unit = onBack, onGoL
                     }
                 } else {
                     AccCard(Icons.Default.Email, "Почтаи электронӣ") {
-                        AccountSecurityContent(acc, vm, emailCode, busyState, newEmail)
+                        AccountSecurityEmailSection(acc, vm, emailCode, busyState, newEmail)
                     }
                     Spacer(Modifier.height(12.dp))
                     AccCard(Icons.Default.Key, "Иваз кардани рамз") {

@@ -73,7 +73,6 @@ internal fun ColumnScope.DeleteAccountSectionContent(
                 } catch (e: Exception) {
                     // Failures to open the page are ignored
                 }
-                Unit
             }
         }
         OutlinedButton(

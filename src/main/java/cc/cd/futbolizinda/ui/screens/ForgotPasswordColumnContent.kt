@@ -61,9 +61,8 @@ internal class ForgotPasswordColumnContent(
                 Text("Юзерном ё почтаи электронии худро ворид кунед — ба почтаи ба акаунт пайвастшуда код меравад.",
                     color = textLight, fontSize = 13.sp, textAlign = TextAlign.Center,
                     modifier = Modifier.fillMaxWidth().padding(top = 4.dp, bottom = 14.dp))
-                val loginOk = login.value
                 OutlinedTextField(
-                    value = loginOk,
+                    value = login.value,
                     onValueChange = { login.value = it.trim().take(150) },
                     label = { AuthUsernameOrEmailLabel() }, singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
@@ -106,9 +105,7 @@ internal class ForgotPasswordColumnContent(
                     val mismatch = pass1.value != pass2.value
                     val err = if (mismatch) "Рамзҳо мувофиқ нестанд" else null
                     localErr.value = err
-                    val localErrOk = localErr.value
-                    val ready = localErrOk == null
-                    if (ready)
+                    if (localErr.value == null)
                         model.forgotReset(login.value, code.value, pass1.value) {
                             // This runs only from the success callback of forgotReset, so the
                             // toast and onDone never fire on failure.
@@ -134,9 +131,7 @@ internal class ForgotPasswordColumnContent(
             }
             // The local mismatch message takes precedence over the model error, so at most one is
             // shown.
-            val localErrOkLine = localErr.value
-            val errVal = error.value
-            (localErrOkLine ?: errVal)?.let {
+            (localErr.value ?: error.value)?.let {
                 Spacer(Modifier.height(10.dp))
                 Text(it, color = MaterialTheme.colorScheme.error, fontSize = 13.sp)
             }

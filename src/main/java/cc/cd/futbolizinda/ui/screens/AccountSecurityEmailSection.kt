@@ -37,7 +37,7 @@ import cc.cd.futbolizinda.ui.theme.textLight
  * почтаи интизорӣ ва дархости почтаи нав тавассути vm.accountAction().
  */
 @Composable
-internal fun ColumnScope.AccountSecurityContent(
+internal fun ColumnScope.AccountSecurityEmailSection(
     accountInfo: AccountInfo,
     vm: AuthViewModel,
     emailCodeState: androidx.compose.runtime.MutableState<String>,
@@ -126,15 +126,14 @@ internal fun ColumnScope.AccountSecurityContent(
     // accountAction.
     OutlinedButton(
         onClick = {
-            val ne = newEmailState.value
-            vm.accountAction("email_request", email = ne) { newEmailState.value = "" }
+            vm.accountAction("email_request", email = newEmailState.value) { newEmailState.value = "" }
         },
         enabled = !busyState.value && newEmailState.value.contains('@'),
         modifier = Modifier.fillMaxWidth()
     ) {
         // The button content and the field label both come from accountInfo, so they track the
         // current account state.
-        AccountSecurityOutlinedButtonContent(accountInfo)
+        AccountSecurityEmailButtonLabel(accountInfo)
     }
     Text(
         "Ба почтаи воридшуда код меравад. Почта танҳо пас аз ворид кардани код илова мешавад.",
