@@ -41,7 +41,7 @@ internal fun startRecording(
 ) {
     if (recorder.value != null) return
     val file = File(context.cacheDir, "voice_${System.currentTimeMillis()}.m4a")
-    val r = if (Build.VERSION.SDK_INT >= 31) MediaRecorder(context) else MediaRecorder()
+    val r = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) MediaRecorder(context) else MediaRecorder()
     try {
         r.setAudioSource(MediaRecorder.AudioSource.MIC)
         r.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)

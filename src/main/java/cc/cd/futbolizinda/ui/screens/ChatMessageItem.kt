@@ -1,15 +1,12 @@
 package cc.cd.futbolizinda.ui.screens
 
 import android.content.Context
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import cc.cd.futbolizinda.R
 import cc.cd.futbolizinda.network.dto.ChatMessage
 import cc.cd.futbolizinda.network.dto.CommentUser
@@ -42,14 +39,10 @@ internal class ChatMessageItem(
         // The first neighbour-less message always gets a day chip.
         val dayChanged = prev == null || dayLabel(time) != dayLabel(prevTime)
         // Messages from the same sender less than five minutes apart are grouped.
-        val grouped = !dayChanged && prev != null && prev.user?.id == m.user.id &&
+        val grouped = !dayChanged && prev != null && prev.user.id == m.user.id &&
             time != null && prevTime != null &&
             Duration.between(prevTime, time).toMinutes() < 5
-        Column(
-            modifier = Modifier,
-            verticalArrangement = Arrangement.Top,
-            horizontalAlignment = Alignment.Start,
-        ) {
+        Column {
             if (dayChanged) DayChip(dayLabel(time))
             ChatBubble(
                 message = m,

@@ -93,8 +93,6 @@ import java.time.OffsetDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
-import cc.cd.futbolizinda.ui.theme.textLight
-
 /**
  * Comments block for the target [targetId] of the given [type]: sorting, a composer,
  * one level of replies, and report / block / delete dialogs.

@@ -104,9 +104,7 @@ internal fun ColumnScope.DuelPlayCardContent(
                     textAlign = TextAlign.Center,
                 )
             } else if (q.status == "waiting_accept" && d.inviteUrl != null) {
-                // The branch condition already requires a non-null link; the fallback only turns
-                // the type into a non-null String for the text and the share and copy actions.
-                val url = d.inviteUrl ?: ""
+                val url = d.inviteUrl
                 DuelMessage(
                     "🔗",
                     "Истиноди даъват тайёр аст",

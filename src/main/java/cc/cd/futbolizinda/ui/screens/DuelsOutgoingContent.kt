@@ -26,24 +26,24 @@ internal fun ColumnScope.DuelsOutgoingContent(
 ) {
     for (d in list.outgoing) {
         // An opponent id of 0 marks a duel shared by link that nobody has joined yet
-        val turnTo = d.opponent.id == 0
+        val linkNotJoined = d.opponent.id == 0
         // Link duels have no opponent profile, so the tap opens the duel itself. Keying on d and
         // both callbacks rebuilds the lambda when any of them changes, so a reused row never calls
         // a stale id.
-        val clickOpponent = remember(turnTo, onOpenDuel, d, onOpenUser) {
-            { if (turnTo) onOpenDuel(d.id) else onOpenUser(d.opponent.id) }
+        val clickOpponent = remember(linkNotJoined, onOpenDuel, d, onOpenUser) {
+            { if (linkNotJoined) onOpenDuel(d.id) else onOpenUser(d.opponent.id) }
         }
         DuelUserRow(
             user = d.opponent,
             onClick = clickOpponent,
             trailing = {
-                DuelUserRowContent(d, vm, ctx, busyState) { Toast.makeText(ctx, it, Toast.LENGTH_SHORT).show() }
+                DuelOutgoingRowContent(d, vm, ctx, busyState) { Toast.makeText(ctx, it, Toast.LENGTH_SHORT).show() }
             }
         )
         // Only the first part differs between link and direct duels; both get the same
         // remaining-time suffix from leftLabel(d.expiresIn).
         val sub = when {
-            turnTo -> "🔗 Интизори дӯст: касе бо истинод ворид шавад, рақобат оғоз мешавад"
+            linkNotJoined -> "🔗 Интизори дӯст: касе бо истинод ворид шавад, рақобат оғоз мешавад"
             else -> "⏳ То қабул ҳеҷ кадоме бозӣ карда наметавонед"
         } + " · мӯҳлат: ${leftLabel(d.expiresIn)}"
         Text(

@@ -9,8 +9,7 @@ import cc.cd.futbolizinda.network.dto.ChatMessage
  * Puts the message's text on the clipboard; the caller shows the "copied" notice.
  */
 internal fun copyToClipboard(context: Context, message: ChatMessage) {
-    // "clipboard" is the value of Context.CLIPBOARD_SERVICE; the cast throws if another
-    // service comes back.
-    val clipboard = context.getSystemService("clipboard") as ClipboardManager
+    // The cast throws if another service comes back.
+    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     clipboard.setPrimaryClip(ClipData.newPlainText("chat", message.body))
 }

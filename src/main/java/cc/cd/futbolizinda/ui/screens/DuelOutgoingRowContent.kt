@@ -20,7 +20,7 @@ import cc.cd.futbolizinda.network.dto.DuelSummary
 import cc.cd.futbolizinda.ui.theme.brandGreen
 
 @Composable
-fun RowScope.DuelUserRowContent(
+fun RowScope.DuelOutgoingRowContent(
     summary: DuelSummary,
     vm: DuelsViewModel,
     context: Context,
