@@ -131,8 +131,8 @@ fun VenueScreen(venueId: String, onBack: () -> Unit, onTeamClick: (String) -> Un
     LaunchedEffect(venueId) { vm.ensureLoaded(venueId) }
     val state by vm.state.collectAsState()
     // A CompositionLocal can only be read in composable scope, so the handler is taken here and
-    // passed down to VenueDetails.
-    val context = LocalUriHandler.current
+    // passed down to VenueWhiteCardItem.
+    val uriHandler = LocalUriHandler.current
     Scaffold(topBar = { SubTopBar("Варзишгоҳ", onBack) }, containerColor = bgLight) { inner ->
         Box(modifier = Modifier.padding(inner).fillMaxSize()) {
             when (val r = state) {
@@ -149,7 +149,7 @@ fun VenueScreen(venueId: String, onBack: () -> Unit, onTeamClick: (String) -> Un
                         ) {
                             item { VenueHeader(v) }
                             item {
-                                with(VenueWhiteCardItem(v, context, onTeamClick)) { Content() }
+                                with(VenueWhiteCardItem(v, uriHandler, onTeamClick)) { Content() }
                             }
                         }
                     }

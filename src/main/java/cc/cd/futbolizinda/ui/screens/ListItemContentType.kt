@@ -7,5 +7,5 @@ class ListItemContentType(
     /**
      * Maps an index to its item's content type; index must be within items.
      */
-    override operator fun invoke(it: Int): Any? = contentType(items[it])
+    override operator fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -7,5 +7,5 @@ class ListItemKey(
     /**
      * Maps an index to its item's key; lazy lists require distinct keys.
      */
-    override operator fun invoke(it: Int): Any = key(items[it])
+    override operator fun invoke(index: Int): Any = key(items[index])
 }
