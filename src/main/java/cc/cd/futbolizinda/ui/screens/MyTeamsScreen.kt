@@ -50,7 +50,7 @@ val StarGold = Color(0xFFF59E0B)
  * Below API 33 notifications need no runtime grant, so the permission counts as held there.
  */
 private fun myTeamsHasPerm(context: Context) =
-    android.os.Build.VERSION.SDK_INT < 33 ||
+    android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU ||
         ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) ==
         PackageManager.PERMISSION_GRANTED
 

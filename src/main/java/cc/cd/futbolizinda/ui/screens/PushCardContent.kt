@@ -1,5 +1,6 @@
 package cc.cd.futbolizinda.ui.screens
 
+import android.Manifest
 import android.content.Context
 import android.os.Build
 import androidx.activity.compose.ManagedActivityResultLauncher
@@ -94,8 +95,8 @@ fun ColumnScope.PushCardContent(
                 Button(
                     onClick = {
                         // The runtime notification permission only exists from API 33 on
-                        if (Build.VERSION.SDK_INT >= 33)
-                            permLauncher.launch("android.permission.POST_NOTIFICATIONS")
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                            permLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = brandGreen)
                 ) { Text("Иҷозат додан") }

@@ -1,5 +1,6 @@
 package cc.cd.futbolizinda.ui.screens
 
+import android.Manifest
 import android.content.Context
 import android.os.Build
 
@@ -19,9 +20,9 @@ suspend fun favoriteStarActionJob(isFav: Boolean, context: Context, teamId: Stri
         PushManager.addTeam(context, FavTeam(teamId, name ?: "", crest ?: ""))
         // The permission exists only from API 33. The asked flag is set before launching, so this
         // code requests the system prompt at most once.
-        if (Build.VERSION.SDK_INT >= 33 && androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != android.content.pm.PackageManager.PERMISSION_GRANTED && !app.favorites.askedPermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != android.content.pm.PackageManager.PERMISSION_GRANTED && !app.favorites.askedPermission()) {
             app.favorites.setAskedPermission()
-            permLauncher.launch("android.permission.POST_NOTIFICATIONS")
+            permLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
         snack?.showSnackbar("⭐ Ба «Дастаҳои ман» илова шуд — огоҳинома дар бораи голҳо меоянд")
     }
