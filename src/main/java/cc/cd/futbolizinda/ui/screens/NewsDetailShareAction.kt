@@ -22,7 +22,7 @@ internal fun NewsDetailShareAction(
 ) {
     HeaderAction(Icons.Default.Share, "Мубодила") {
         // Read at tap time, so sharing uses the latest state; while loading or on error item
-        // is null and only the constructor slug is shared.
+        // is null and only the slug argument is shared.
         val item = (state.value as? ApiResult.Success)?.data
         shareContent(
             context,

@@ -4,5 +4,5 @@ package cc.cd.futbolizinda.ui.screens
  * Maps every item to a null key, whatever the item is.
  */
 private object NullItemKey : ((Any?) -> Any?) {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -22,6 +22,6 @@ internal fun NewsItem(item: NewsListItem, onNewsClick: (String) -> Unit) {
             .clip(RoundedCornerShape(14.dp))
             .background(CardLight),
     ) {
-        NewsListRow(item = item, onClick = { onNewsClick.invoke(item.slug) })
+        NewsListRow(item = item, onClick = { onNewsClick(item.slug) })
     }
 }
