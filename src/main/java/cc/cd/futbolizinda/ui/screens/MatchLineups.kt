@@ -173,10 +173,10 @@ fun LineupsPitchTab(
 
     // Keyed on data, so the icons are rebuilt only when a new response arrives.
     val icons = remember(data) { buildIcons(data) }
-    val home1 = data.match?.homeTeam
-    val away1 = data.match?.awayTeam
-    val homeName = home1?.shortName ?: home1?.name ?: "Мизбон"
-    val awayName = away1?.shortName ?: away1?.name ?: "Меҳмон"
+    val homeTeam = data.match?.homeTeam
+    val awayTeam = data.match?.awayTeam
+    val homeName = homeTeam?.shortName ?: homeTeam?.name ?: "Мизбон"
+    val awayName = awayTeam?.shortName ?: awayTeam?.name ?: "Меҳмон"
 
     // With fillWidth the tab neither fills the height nor scrolls itself, so it needs a scrolling
     // parent. Otherwise it fills the space and scrolls on its own.
@@ -282,10 +282,10 @@ fun LineupsPitchTab(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top,
         ) {
-            LineupColumn(homeName, home1?.crest, home, icons, alignEnd = false,
+            LineupColumn(homeName, homeTeam?.crest, home, icons, alignEnd = false,
                 modifier = Modifier.weight(1f), onPlayerClick = onPlayerClick)
             Box(Modifier.width(1.dp).fillMaxHeight().background(borderLight))
-            LineupColumn(awayName, away1?.crest, away, icons, alignEnd = true,
+            LineupColumn(awayName, awayTeam?.crest, away, icons, alignEnd = true,
                 modifier = Modifier.weight(1f), onPlayerClick = onPlayerClick)
         }
         Spacer(Modifier.height(24.dp))
@@ -494,21 +494,21 @@ private fun LineupColumn(
 }
 
 @Composable
-private fun LineupListRow(link: LineupPlayer, icons: Map<String, PlayerIcons>, bench: Boolean, alignEnd: Boolean, onPlayerClick: (String) -> Unit) {
-    val rating = link.rating.toFlexDouble()
-    val pi = link.id?.let { icons[it] }
+private fun LineupListRow(p: LineupPlayer, icons: Map<String, PlayerIcons>, bench: Boolean, alignEnd: Boolean, onPlayerClick: (String) -> Unit) {
+    val rating = p.rating.toFlexDouble()
+    val pi = p.id?.let { icons[it] }
     Row(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(6.dp))
-            .clickable(enabled = link.id != null) { link.id?.let(onPlayerClick) }
+            .clickable(enabled = p.id != null) { p.id?.let(onPlayerClick) }
             .padding(horizontal = 2.dp, vertical = 3.dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = if (alignEnd) Arrangement.End else Arrangement.Start,
     ) {
         // гости: рейтинг, значки, имя — фото; хозяева: фото — имя, значки, рейтинг.
         val photo: @Composable () -> Unit = {
-            PlayerPhoto(link, if (bench) 20 else 24, if (alignEnd) brandSecondary else brandGreen)
+            PlayerPhoto(p, if (bench) 20 else 24, if (alignEnd) brandSecondary else brandGreen)
         }
         val info: @Composable () -> Unit = {
             Row(horizontalArrangement = Arrangement.spacedBy(2.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -518,7 +518,7 @@ private fun LineupListRow(link: LineupPlayer, icons: Map<String, PlayerIcons>, b
                 // badges and rating beside it stay visible. It scrolls only when the name does not
                 // fit.
                 Text(
-                    text = "${link.number?.let { "$it. " } ?: ""}${link.player ?: "—"}",
+                    text = "${p.number?.let { "$it. " } ?: ""}${p.player ?: "—"}",
                     color = if (bench) textLight else textDark,
                     fontSize = if (bench) 10.sp else 11.sp,
                     maxLines = 1,

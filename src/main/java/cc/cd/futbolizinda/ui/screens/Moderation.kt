@@ -36,7 +36,7 @@ import cc.cd.futbolizinda.ui.components.SubTopBar
 import cc.cd.futbolizinda.ui.rememberAppFactory
 import cc.cd.futbolizinda.ui.theme.BgLight
 import cc.cd.futbolizinda.ui.theme.CardLight
-import cc.cd.futbolizinda.ui.theme.DangerRed as Danger
+import cc.cd.futbolizinda.ui.theme.DangerRed
 import cc.cd.futbolizinda.ui.theme.PrimaryGreen
 import cc.cd.futbolizinda.ui.theme.TextDark
 import cc.cd.futbolizinda.ui.theme.TextLight
@@ -132,7 +132,7 @@ fun BlockDialog(
         },
         confirmButton = {
             TextButton(onClick = onConfirm, enabled = !busy) {
-                Text("Блок кардан", color = Danger)
+                Text("Блок кардан", color = DangerRed)
             }
         },
         dismissButton = { TextButton(onClick = onDismiss) { Text("Бекор", color = TextLight) } },

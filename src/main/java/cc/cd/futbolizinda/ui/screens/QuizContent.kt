@@ -63,8 +63,8 @@ fun ColumnScope.QuizContent(
                 state = state,
                 q = state.question,
                 busy = busy,
-                onAnswer = { index, key -> model.answer(index, key) },
-                onTimeout = { index -> model.timeout(index) },
+                onAnswer = { questionId, key -> model.answer(questionId, key) },
+                onTimeout = { questionId -> model.timeout(questionId) },
             )
 
             state.status == "reveal" && state.question != null -> RevealCard(
