@@ -53,7 +53,7 @@ internal fun TeamDetailContent(
           return@Box
         }
         LazyColumn(contentPadding = PaddingValues(16.dp)) {
-          item { Header(d, onManagerClick) }
+          item { TeamDetailHeader(d, onManagerClick) }
           // An empty list drops its section title too, so no header appears over nothing.
           if (d.last5.isNotEmpty()) {
             item { SectionTitle("Давраи охирин 5") }

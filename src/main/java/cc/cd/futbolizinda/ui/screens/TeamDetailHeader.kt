@@ -26,7 +26,7 @@ import cc.cd.futbolizinda.ui.theme.textLight
  * onManagerClick.
  */
 @Composable
-internal fun Header(team: TeamDetail, onManagerClick: (String) -> Unit) {
+internal fun TeamDetailHeader(team: TeamDetail, onManagerClick: (String) -> Unit) {
   Column(Modifier.fillMaxWidth().padding(bottom = 16.dp), Arrangement.Top, Alignment.CenterHorizontally) {
     CrestImage(team.crest, 72)
     Spacer(Modifier.height(8.dp))

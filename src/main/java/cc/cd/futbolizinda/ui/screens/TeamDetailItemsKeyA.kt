@@ -1,16 +1,14 @@
 package cc.cd.futbolizinda.ui.screens
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * LazyDsl `items` için anahtar sarmalayıcısı: indeksteki öğenin anahtarını verir.
  */
 class TeamDetailItemsKeyA<T>(
     private val key: (T) -> Any,
     private val items: List<T>,
-) : Lambda<Any>(1), (Int) -> Any {
+) : (Int) -> Any {
     /**
      * Throws when index is outside items. Keys must be unique across the list.
      */
-    override fun invoke(index: Int): Any = key.invoke(items[index])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -1,11 +1,9 @@
 package cc.cd.futbolizinda.ui.screens
 
-import kotlin.jvm.internal.Lambda
-
 /** LazyDsl `items` için varsayılan contentType: her öğe için null. */
-object TeamDetailItemsNullA : Lambda<Void?>(1), (Any?) -> Void? {
+object TeamDetailItemsNullA : (Any?) -> Nothing? {
     /**
      * Returning null for every item puts all items in a single content type.
      */
-    override fun invoke(item: Any?): Void? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -52,7 +52,7 @@ fun TeamDetailScreen(
     CompositionLocalProvider(LocalSnackbar provides snackbarHostState) {
         Scaffold(
             topBar = { TeamDetailTopBar(onBack, state, teamId) },
-            snackbarHost = { TeamDetailSnackbar(snackbarHostState) },
+            snackbarHost = { TeamDetailSnackbarHost(snackbarHostState) },
             containerColor = BgLight,
         ) { padding ->
             TeamDetailContent(

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  * Wraps the snackbar host state as a composable slot lambda.
  */
 @Composable
-internal fun TeamDetailSnackbar(snackbar: SnackbarHostState) {
+internal fun TeamDetailSnackbarHost(snackbar: SnackbarHostState) {
   SnackbarHost(snackbar)
 }
