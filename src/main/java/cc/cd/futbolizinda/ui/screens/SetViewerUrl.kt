@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 internal class SetViewerUrl(
     private val viewerUrl: MutableState<String?>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(url: String) {
         // Overwrites any earlier url; this setter never stores null.
-        viewerUrl.value = it
+        viewerUrl.value = url
     }
 }

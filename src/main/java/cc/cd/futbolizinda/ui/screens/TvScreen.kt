@@ -298,7 +298,7 @@ fun TvPlayerScreen(
     }
 
     // rememberSaveable keeps fullscreen across configuration changes such as rotation, which is
-    // why the early return above has to handle a stream that is no longer loaded.
+    // why the early return below has to handle a stream that is no longer loaded.
     var fullscreen by rememberSaveable { mutableStateOf(false) }
 
     // Fullscreen draws only the player and returns early, so the Scaffold, top bar and channel

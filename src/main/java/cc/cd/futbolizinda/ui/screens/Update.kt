@@ -335,7 +335,7 @@ private fun UpdateCard(
 
         // Binding the phase to a local val is what lets smart casts reach total, read, file and
         // message. A property delegated with "by" cannot be smart-cast directly.
-        when (val phase0 = phase) {
+        when (val current = phase) {
             is UpdatePhase.Idle -> {
                 Button(
                     onClick = { model.startDownload(ctx) },
@@ -352,8 +352,8 @@ private fun UpdateCard(
                 // Progress is read/total, clamped to 0..1 in case read overshoots total. For
                 // example, 3 MiB read of 12 MiB gives 0.25. An unknown total (0 or less) leaves
                 // the bar at 0.
-                val progress = if (phase0.total > 0)
-                    (phase0.read.toFloat() / phase0.total).coerceIn(0f, 1f)
+                val progress = if (current.total > 0)
+                    (current.read.toFloat() / current.total).coerceIn(0f, 1f)
                 else 0f
                 // Truncated to an integer: 0.999 shows 99%, and only a full 1.0 reaches 100%.
                 val pct = (progress * 100).toInt()
@@ -369,9 +369,9 @@ private fun UpdateCard(
                 // With an unknown total, only the bytes read are shown. For example, 3,145,728 of
                 // 12,582,912 bytes shows "3.0 / 12.0 МБ" beside "25%", while a total of 0 shows
                 // "3.0 МБ" beside "...".
-                val statusText = if (phase0.total > 0)
-                    "${mb(phase0.read)} / ${mb(phase0.total)} МБ"
-                else "${mb(phase0.read)} МБ"
+                val statusText = if (current.total > 0)
+                    "${mb(current.read)} / ${mb(current.total)} МБ"
+                else "${mb(current.read)} МБ"
 
                 Row(
                     modifier = Modifier.fillMaxWidth(),
@@ -385,7 +385,7 @@ private fun UpdateCard(
                         fontWeight = FontWeight.SemiBold
                     )
                     Text(
-                        if (phase0.total > 0) "$pct%" else "...",
+                        if (current.total > 0) "$pct%" else "...",
                         fontSize = 15.sp,
                         fontWeight = FontWeight.ExtraBold,
                         color = PrimaryGreen
@@ -409,7 +409,7 @@ private fun UpdateCard(
                 // Installs the file carried by this Ready phase, so the button always acts on the
                 // file the download produced.
                 Button(
-                    onClick = { model.install(ctx, phase0.file) },
+                    onClick = { model.install(ctx, current.file) },
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(50.dp),
@@ -430,7 +430,7 @@ private fun UpdateCard(
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Icon(Icons.Default.ErrorOutline, null, tint = DangerRed)
                     Spacer(Modifier.width(6.dp))
-                    Text(phase0.message, fontSize = 12.sp, color = DangerRed)
+                    Text(current.message, fontSize = 12.sp, color = DangerRed)
                 }
                 Spacer(Modifier.height(12.dp))
                 // retry receives the same Context as startDownload. What it restarts is up to the

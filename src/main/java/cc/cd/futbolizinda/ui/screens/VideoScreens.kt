@@ -121,9 +121,9 @@ fun VideoDetailScreen(slug: String, onBack: () -> Unit, onOpenRelatedVideo: (Str
                         item { VideoPlayerBox(d) }
                         item { VideoDetailItem(d, context) { share() } }
                         item { CommentsItem(d) }
-                        if (related.isNotEmpty()) item(content = ComposableSingletonsVideoScreensKt.lambda_7)
+                        if (related.isNotEmpty()) item(content = VideoScreensSlots.relatedVideosHeaderItem)
                         items(related.size) { i -> VideoDetailItemContent(related, { onOpenRelatedVideo(it.slug) }, i) }
-                        item(content = ComposableSingletonsVideoScreensKt.lambda_8)
+                        item(content = VideoScreensSlots.bottomSpacerItem)
                     }
                 }
             }
@@ -148,7 +148,7 @@ private fun VideoPlayerBox(d: VideoDetail) {
             Button(
                 onClick = { runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link))) } },
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xCCCC0000)),
-                content = ComposableSingletonsVideoScreensKt.lambda_9,
+                content = VideoScreensSlots.openInYouTubeLabel,
             )
         }
     }

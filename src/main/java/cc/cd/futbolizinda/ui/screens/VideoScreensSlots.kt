@@ -32,41 +32,41 @@ import androidx.compose.ui.unit.sp
 import cc.cd.futbolizinda.ui.theme.PrimaryGreen
 import cc.cd.futbolizinda.ui.theme.TextDark
 
-object ComposableSingletonsVideoScreensKt {
+object VideoScreensSlots {
 
 /**
  * White back arrow that carries a content description, so accessibility services can announce it.
  */
-internal val lambda_1: @Composable () -> Unit = {
+internal val backIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Бозгашт", 
 tint = Color.White) }
 
-internal val lambda_2: @Composable () -> Unit = {
+internal val moreIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.MoreVert, contentDescription = "Амалҳо", tint = Color.White) }
 
 /**
  * Padding is applied before size, so each arrow takes 20 + 48 + 20 = 88 dp of row width while the
  * drawn icon stays 48 dp. The null description hides it from accessibility services.
  */
-internal val lambda_3: @Composable RowScope.() -> Unit = {
+internal val largeBackArrow: @Composable RowScope.() -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, modifier 
 = Modifier.padding(horizontal = 20.dp).size(48.dp), tint = Color.White)}
 
-internal val lambda_4: @Composable RowScope.() -> Unit = {
+internal val largeForwardArrow: @Composable RowScope.() -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowForward, contentDescription = null, 
 modifier = Modifier.padding(horizontal = 20.dp).size(48.dp), tint = Color.White)}
 
 /**
  * The 16 dp icon, the 6 dp spacer and the label all use PrimaryGreen, so they read as one unit.
  */
-internal val lambda_5: @Composable RowScope.() -> Unit = {
+internal val youTubeLinkLabel: @Composable RowScope.() -> Unit = {
         Icon(imageVector = Icons.Default.OpenInNew, contentDescription = null, modifier = 
 Modifier.size(16.dp), tint = PrimaryGreen)
         Spacer(modifier = Modifier.width(6.dp))
         Text("Дар YouTube", color = PrimaryGreen)
         }
 
-internal val lambda_6: @Composable RowScope.() -> Unit = {
+internal val shareLinkLabel: @Composable RowScope.() -> Unit = {
         Icon(imageVector = Icons.Default.Share, contentDescription = null, modifier = 
 Modifier.size(16.dp), tint = PrimaryGreen)
         Spacer(modifier = Modifier.width(6.dp))
@@ -76,7 +76,7 @@ Modifier.size(16.dp), tint = PrimaryGreen)
 /**
  * Padding is set only on start, top and bottom, so the heading's end edge follows the item width.
  */
-internal val lambda_7: @Composable LazyItemScope.() -> Unit = {
+internal val relatedVideosHeaderItem: @Composable LazyItemScope.() -> Unit = {
         Text(
                 "Видеоҳои дигар",
                 fontWeight = FontWeight.ExtraBold,
@@ -88,12 +88,12 @@ internal val lambda_7: @Composable LazyItemScope.() -> Unit = {
 /**
  * Adds 24 dp of empty space as its own lazy item.
  */
-internal val lambda_8: @Composable LazyItemScope.() -> Unit = {
+internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(24.dp))}
 
 /**
  * Text only, in white at 13 sp.
  */
-internal val lambda_9: @Composable RowScope.() -> Unit = {
+internal val openInYouTubeLabel: @Composable RowScope.() -> Unit = {
         Text("Дар YouTube кушодан", color = Color.White, fontSize = 13.sp)}
 }
